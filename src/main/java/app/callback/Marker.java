@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Declares no methods. Implementing it only tags a type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,25 @@
+package app.callback2;
+
+import android.app.Dialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bradatro.htappfuture.main.JavascriptInterfaceImpl;
+
+public class DialogDismissListener2 implements SweetAlertDialog.OnSweetClickListener {
+    public final JavascriptInterfaceImpl bridge;
+    public final SweetAlertDialog dialog;
+
+    public DialogDismissListener2(JavascriptInterfaceImpl bridge, SweetAlertDialog dialog) {
+        this.bridge = bridge;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.callback2;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
+
+public class DismissClickListener2 implements SweetAlertDialog.OnSweetClickListener {
+    public final JavaScriptInterfaceImplCarera bridge;
+
+    public DismissClickListener2(JavaScriptInterfaceImplCarera bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismiss();
+    }
+
+}

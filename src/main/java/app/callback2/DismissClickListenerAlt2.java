@@ -1,0 +1,19 @@
+package app.callback2;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
+
+public class DismissClickListenerAlt2 implements SweetAlertDialog.OnSweetClickListener {
+    public final JavaScriptInterfaceImplCarera bridge;
+
+    public DismissClickListenerAlt2(JavaScriptInterfaceImplCarera bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.callback2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.webkit.ValueCallback;
+import android.widget.Toast;
+
+import cn.ifssc.ocr.util.PictureProcessor;
+
+import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
+
+import e.l.b.p;
+import app.ui.layout.Base64Util;
+
+import java.io.File;
+import java.util.List;
+
+public class ImageCompressTask extends AsyncTask<String, Integer, String> {
+    public final JavaScriptInterfaceImplCarera bridge;
+    public final List sourcePaths;
+    public final List compressedFiles;
+    public final List encodedImages;
+
+    public ImageCompressTask(JavaScriptInterfaceImplCarera bridge, List sourcePaths, List compressedFiles, List encodedImages) {
+        this.bridge = bridge;
+        this.sourcePaths = sourcePaths;
+        this.compressedFiles = compressedFiles;
+        this.encodedImages = encodedImages;
+    }
+
+    @Override
+    public String doInBackground(String... arg0) {
+        PictureProcessor pictureProcessor = new PictureProcessor("");
+        String outPutPath = bridge.mActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator;
+        for (int i = 0; i < sourcePaths.size(); i++) {
+            File zoomFile = pictureProcessor.compress(new File((String) sourcePaths.get(i)), outPutPath, 500);
+            compressedFiles.add(zoomFile);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(String result) {
+        for (int i = 0; i < compressedFiles.size(); i++) {
+            String imgStr = "";
+            try {
+                Bitmap bitmap = BitmapFactory.decodeFile(((File) compressedFiles.get(i)).getPath());
+                imgStr = Base64Util.bitmapToBase64(bitmap, 100);
+                encodedImages.add(imgStr);
+            } catch (Exception e) {
+                e.printStackTrace();
+                bridge.loadDialog.dismiss();
+                bridge.showToast("图片加密失败！", Toast.LENGTH_LONG);
+            }
+        }
+        p jsonParser = new p();
+        String jsonData = jsonParser.a(encodedImages);
+        bridge.loadDialog.dismiss();
+
+        if (bridge.isFirstOpenPhotoAlbum) {
+            bridge.url = "javascript:getPhotoAlbum('" + jsonData + "')";
+        } else {
+            bridge.url = "javascript:getPhotoAlbum('photo','" + jsonData + "')";
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            bridge.mWebView.post(() -> bridge.mWebView.evaluateJavascript(bridge.url, new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String value) {
+
+                }
+            }));
+        } else {
+            bridge.mWebView.post(() -> bridge.mWebView.loadUrl(bridge.url));
+        }
+        super.onPostExecute(result);
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.callback2;
+
+import com.bradatro.htappfuture.entity.OppoBean;
+import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
+
+import e.l.b.p;
+import e.p.a.b.c_2;
+
+public class OppoBeanCallback implements c_2 {
+    public final JavaScriptInterfaceImplCarera bridge;
+
+    public OppoBeanCallback(JavaScriptInterfaceImplCarera bridge) {
+        this.bridge = bridge;
+    }
+    @Override
+    public void a(String response,Exception e) {
+        if (e == null) {
+            if(response.equals("")) {
+                return;
+            }
+            try {
+                OppoBean bean = new p().a(response, OppoBean.class);
+                bean.getCode();
+            } catch (Exception ee) {
+                ee.printStackTrace();
+            }
+        }
+    }
+}

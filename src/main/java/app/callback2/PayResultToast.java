@@ -1,0 +1,35 @@
+package app.callback2;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import e.b.g.a.d_2;
+
+/**
+ * Shows the invoice flow result as a long toast.
+ */
+public class PayResultToast implements d_2.b_2 {
+    public final InvoiceBridge owner;
+
+    public PayResultToast(InvoiceBridge invoiceBridge) {
+        this.owner = invoiceBridge;
+    }
+
+    @Override
+    public void a(int i, String memo, Bundle bundle) {
+        String message;
+        // Only code 9000 lists the bundle entries, e.g. entries a=1 and b=2 give
+        // result={a=1;b=2;}.
+        if (i == 9000) {
+            StringBuffer stringBuffer = new StringBuffer();
+            for (String key : bundle.keySet()) {
+                stringBuffer.append(String.format("%s=%s;", key, bundle.getString(key)));
+            }
+            message = String.format("endCode=%d;memo=%s;result={%s}", i, memo, stringBuffer.toString());
+            Toast.makeText(InvoiceBridge.getActivity(owner), message, 1).show();
+        } else {
+            message = String.format("endCode=%d;memo=%s", i, memo);
+            Toast.makeText(InvoiceBridge.getActivity(owner), message, 1).show();
+        }
+    }
+}

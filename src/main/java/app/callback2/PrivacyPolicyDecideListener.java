@@ -1,0 +1,20 @@
+package app.callback2;
+
+import android.view.View;
+
+import com.bradatro.htappfuture.main.PrivacyPolicyActivity;
+
+public class PrivacyPolicyDecideListener implements View.OnClickListener {
+    public final PrivacyPolicyActivity activity;
+
+    public PrivacyPolicyDecideListener(PrivacyPolicyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PrivacyPolicyActivity.saveAgreedFrom(activity);
+        PrivacyPolicyActivity.enterMainFrom(activity);
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.callback2;
+
+import android.view.View;
+
+import com.bradatro.htappfuture.main.UserPrivacyAty;
+
+public class UserPrivacyFinishListener implements View.OnClickListener {
+    public final UserPrivacyAty activity;
+
+    public UserPrivacyFinishListener(UserPrivacyAty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,45 @@
+package app.callback2;
+
+import c.H;
+import c.K;
+
+import com.tencent.mm.opensdk.utils.Log;
+
+import app.callback.Marker;
+
+/**
+ * Exchanges a WeChat auth code for tokens, then fetches the user info. Both requests finish in
+ * callbacks.
+ */
+public class WxAuthHelper implements Marker {
+
+    public String tag = WxAuthHelper.class.getSimpleName();
+
+    public final void logWeChatInfo(String info) {
+        Log.e("------", "获取到的微信信息: " + info);
+    }
+
+    public static void logWeChatMessage(WxAuthHelper loginHelper, String info) {
+        loginHelper.logWeChatInfo(info);
+    }
+
+    public void requestAccessToken(String code) {
+        // code is appended without encoding, so it must already be URL-safe.
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        H client = new H();
+        K request = new K.a_2().b(url).b().a();
+        client.a(request).a(new WxTokenCallback(this));
+    }
+
+    public final void requestUserInfo(String accessToken, String openId) {
+        // Called from WxTokenCallback with values trimmed from the token response.
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        H client = new H();
+        K request = new K.a_2().b(url).b().a();
+        client.a(request).a(new WxUserInfoCallback(this));
+    }
+
+    public static void fetchUserInfo(WxAuthHelper loginHelper, String accessToken, String openId) {
+        loginHelper.requestUserInfo(accessToken, openId);
+    }
+}

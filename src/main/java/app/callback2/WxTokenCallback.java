@@ -1,0 +1,50 @@
+package app.callback2;
+
+import c.N;
+import c.i_2;
+import c.j_2;
+
+import com.tencent.mm.opensdk.utils.Log;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads openid and access_token from the token response, then requests the user info.
+ */
+public class WxTokenCallback implements j_2 {
+    public final WxAuthHelper owner;
+
+    public WxTokenCallback(WxAuthHelper wxAuthHelper) {
+        this.owner = wxAuthHelper;
+    }
+
+    @Override
+    public void a(i_2 call, IOException iOException) {
+        // A network failure is only logged, with no retry or user message.
+        Log.d(owner.tag, "onFailure: ");
+    }
+
+    @Override
+    public void a(i_2 call, N response) throws IOException {
+        String body = response.a().t();
+        // The body carries access and refresh tokens, so it is not written to the log
+        Log.d(owner.tag, "onResponse");
+        Log.e(owner.tag, "onResponse");
+        try {
+            JSONObject jSONObject = new JSONObject(body);
+            // getString throws if a key is missing, and the user info request is then skipped.
+            String openId = jSONObject.getString("openid").toString().trim();
+            String accessToken = jSONObject.getString("access_token").toString().trim();
+            // refresh_token and expires_in are read only so that a missing key aborts; their
+            // values are discarded.
+            jSONObject.getString("refresh_token").toString().trim();
+            jSONObject.getString("expires_in").toString().trim();
+            WxAuthHelper.fetchUserInfo(owner, accessToken, openId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

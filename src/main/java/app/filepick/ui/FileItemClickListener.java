@@ -1,0 +1,70 @@
+package app.filepick.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bradatro.htappfuture.base.BaseApplication;
+import com.bradatro.htappfuture.entity.FileInfo;
+
+import e.g.a.a.a.f_2;
+import app.adapter.FileListAdapter;
+
+import java.util.List;
+
+/**
+ * @Description: 文件列表点击事件
+ */
+public class FileItemClickListener implements f_2.a_2 {
+    /**
+     * Selection state lives in BaseApplication.paramMap, keyed by file name with the path as
+     * value.
+     */
+    public final List files;
+    public final FileListAdapter adapter;
+    public final FileSelectFragment fragment;
+
+    public FileItemClickListener(FileSelectFragment fragment, List files, FileListAdapter adapter) {
+        this.fragment = fragment;
+        this.files = files;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(f_2 baseQuickAdapter, View view, int i) {
+        FileInfo bean = (FileInfo) files.get(i);
+
+        // A name already in the map means this tap deselects the file.
+        if (BaseApplication.paramMap.get(bean.getFileName()) == null) {
+
+            // The limit is checked before adding, so a tenth file is refused with a toast.
+            if (BaseApplication.paramMap.size() >= 9) {
+                Toast.makeText(fragment.getContext(), "最多只能选择9个文件！", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            BaseApplication.paramMap.put(bean.getFileName(), bean.getFilePath());
+
+            FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize());
+
+            // The limit is 10 * 1024 * 1024 = 10485760 bytes, and the running total already
+            // includes this file.
+            if (FileSelectFragment.getSelectedSize(fragment) > 10 * 1024 * 1024) {
+                Toast.makeText(fragment.getContext(), "上传文件不能大于10M!", Toast.LENGTH_LONG).show();
+                return;
+            }
+            ((FileInfo) files.get(i)).setCheck(true);
+
+        } else {
+
+            BaseApplication.paramMap.remove(bean.getFileName());
+
+            ((FileInfo) files.get(i)).setCheck(false);
+
+            FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) - bean.getFileSize());
+        }
+
+        // Redraws only the tapped row so its check mark matches the new state.
+        adapter.notifyItemChanged(i);
+    }
+
+}

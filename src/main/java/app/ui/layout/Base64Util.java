@@ -1,0 +1,53 @@
+package app.ui.layout;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Base64Util {   //编码类
+
+    public static String encodeFileToBase64(File fileName) throws Exception {
+        InputStream inputFile = null;
+        String encodedFile = null;
+        try{
+            inputFile = new FileInputStream(fileName);
+            byte[] buffer = new byte[(int)fileName.length()];
+            inputFile.read(buffer);
+            inputFile.close();
+            encodedFile =  Base64.encodeToString(buffer, Base64.NO_WRAP);
+
+            return encodedFile;
+        }catch(Exception e) {
+            throw e;
+        }
+    }
+
+    public static String bitmapToBase64(Bitmap bitmap,int quality) {
+
+        String result = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+
+            byte[] bitmapBytes = baos.toByteArray();
+            result = e.d.b.b.a.g.b_2.c(bitmapBytes,Base64.NO_WRAP);
+        } catch (Exception e) {
+            // any failure yields null
+        } finally {
+            try {
+                if (baos != null) {
+                    baos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+}

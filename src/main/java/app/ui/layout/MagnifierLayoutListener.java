@@ -1,0 +1,31 @@
+package app.ui.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Shader;
+import android.view.ViewTreeObserver;
+
+import com.bradatro.htappfuture.utils.MagnifierView;
+
+public class MagnifierLayoutListener implements
+        ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final MagnifierView view;
+
+    public MagnifierLayoutListener(final MagnifierView v) {
+        this.view = v;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        if (MagnifierView.getBitmap(view) == null) {
+            view.setX(MagnifierView.getBorderWidth(view));
+            view.setY(MagnifierView.getBorderHeight(view));
+            final Bitmap screen = MagnifierView.getScreenBm2(view);
+            MagnifierView.setBitmap(view, screen);
+
+            MagnifierView.setShader(view, new BitmapShader(MagnifierView.getBitmap(view), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            view.invalidate();
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.bradatro.htappfuture.main;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bradatro.htappfuture.base.BaseApplication;
+import com.bradatro.htappfuture.base.BaseAty;
+import com.vivo.push.R;
+import com.wuzy.photoviewex.PhotoView;
+
+import e.f.a.c_2;
+import e.f.a.k_2;
+import app.callback2.DismissOnLoadListener;
+import app.callback2.NullSafeDismissListener;
+import app.callback2.DialogDismissListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ImageViewActivity extends BaseAty {
+    public String TAG = ImageViewActivity.class.getSimpleName();
+    public String imageSource = "";
+    public PhotoView photoView;
+    public ImageView imageView;
+    public SweetAlertDialog pDialog;
+
+    public static boolean saveBase64ToFile(String imgStr, String filename) {
+        try {
+            byte[] b = Base64.decode(imgStr, Base64.NO_WRAP);
+            for (int i = 0; i < b.length; ++i) {
+                if (b[i] < 0) {
+                    b[i] += 256;
+                }
+            }
+            // 生成图像文件
+            FileOutputStream out = new FileOutputStream(filename);
+            out.write(b);
+            out.flush();
+            out.close();
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void initWindow(Bundle savedInstanceState) {
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public void close(View v) {
+        this.finish();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 23) {
+            this.requestPermissions(
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,},
+                    1);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131492984;
+    }
+
+    @Override
+    public void loadImage(Context context) {
+        photoView = (PhotoView) this.findViewById(R.id.image);
+        imageView = (ImageView) this.findViewById(R.id.imageview);
+
+        if (BaseApplication.getAccessToken() != null && !BaseApplication.getAccessToken().equals("")) {
+            imageSource = BaseApplication.getAccessToken();
+            BaseApplication.setAccessToken("");
+            pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+            pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            pDialog.setTitleText("正在加载中...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        if (!imageSource.contains("http:") && !imageSource.contains("https:")) {
+            imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
+            byte[] btImage = Base64.decode(imageSource, Base64.NO_WRAP);
+            Bitmap bmpout = BitmapFactory.decodeByteArray(btImage, 0, btImage.length);  // 解码图片
+            if (bmpout == null) {
+                //存本地文件
+                Date currentTime = new Date();
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                String dateString = formatter.format(currentTime);
+                String PdfFile = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + dateString + ".jpg";
+                imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
+                if (saveBase64ToFile(imageSource, PdfFile)) {
+                    k_2<Drawable> request = c_2.a(this).a(PdfFile);
+                    request.b(new NullSafeDismissListener(this));
+                    request.a(photoView);
+                }
+            } else {
+                k_2<Drawable> request = c_2.a(this).a(bmpout);
+                request.b(new DialogDismissListener(this));
+                request.a(photoView);
+            }
+        } else {
+            k_2<Drawable> request = c_2.a(this).a(imageSource);
+            request.b(new DismissOnLoadListener(this));
+            request.a(photoView);
+        }
+    }
+}

@@ -1,0 +1,512 @@
+package com.bradatro.htappfuture.main;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import cn.com.lorvatix.sdk.hke.HKEException;
+import cn.com.lorvatix.sdk.hke.HKEServiceType;
+import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
+import cn.com.lorvatix.sdk.hke.data.AuthenticateInfo;
+import cn.com.lorvatix.sdk.hke.data.CFCACertificate;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bradatro.htappfuture.base.BaseApplication;
+import com.bradatro.htappfuture.entity.CfcaInfo;
+import com.bradatro.htappfuture.entity.UsersInfo;
+import com.bradatro.htappfuture.entity.VerifyP7;
+import com.bradatro.htappfuture.test.CheckPasswordAty;
+import com.bradatro.htappfuture.test.UpdatePINAty;
+
+import e.a.a.a_2;
+import e.a.a.e_2;
+import e.l.b.p;
+import app.callback.Marker;
+import app.callback2.P7VerifyTask;
+import app.callback2.P1SignTask;
+import app.callback2.P1SignTask2;
+import app.callback2.UserAuthCallback;
+import app.callback2.UserAuthTask;
+import app.callback2.AuthSignTask;
+import app.callback2.CertInfoCallback;
+import app.callback2.CancelLoadingClickListener;
+import app.callback2.PinInputClickListener;
+import app.callback2.CancelLoadingDismissListener;
+import app.callback2.DownloadCertClickListener;
+import app.callback2.SignResultCallback;
+import app.ui.layout.Logger2;
+import app.ui.layout.PreferencesHelper;
+
+import java.io.IOException;
+
+import k.e.a.i_2;
+import k.e.a.k_2;
+import k.e.d_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 有证书登录
+ */
+public class JavaScriptInterfaceImplCFCA implements Marker {
+
+    public final String TAG = JavaScriptInterfaceImplCFCA.class.getSimpleName();
+    public boolean p7Result;
+    public boolean isUpdatePIN = false;
+    public Activity mActivity;
+    public WebView mWebView;
+    public String cfcaJson, url, businessText, deviceId, zhengshuJson;
+    public UsersInfo usersInfo;
+    public SweetAlertDialog loadDialog;
+    // 调用哪个公共号平台的服务
+    public String yztUrl = "";
+    // 所用命名空间值 固定
+    public String namespace = "http://service.bradatro.com/";
+    // wsdl中方法
+    public String getUserAutherInfoMethod = "getUserAutherInfo";
+    // 结果标志
+    public String AuthResult = "";
+    public String getP1SignValueMethod = "getP1SignValue";
+    public String verifyP7SignMethod = "verifyP7Sign";
+    public String p1Result = "", p1Result2 = "", jsonResult = "";
+    public int type = 0;
+
+
+    public JavaScriptInterfaceImplCFCA(Activity context, WebView wb) {
+        mActivity = context;
+        mWebView = wb;
+    }
+
+    public final void authSignture() {
+        BaseApplication.hkeApi.authenticateWithServerSignature(p1Result,
+                new CertInfoCallback(this));
+    }
+
+    /**
+     * 登录网络请求（获取授权对象）
+     */
+    public final String requestUserAuth(String random, String idType, String idNo,
+                                        String phoneNo) throws d_2 {
+        String result = "";
+        // 用于传递webservice相应方法所需参数
+        i_2 request = new i_2(namespace, getUserAutherInfoMethod);
+        request.b("random", random);
+        request.b("idType", idType);
+        request.b("idNo", idNo);
+        request.b("phoneNo", phoneNo);
+        // 获得webservice传回的参数
+        k_2 envelope = new k_2(110);
+        envelope.b = request;
+        envelope.r = false;
+        envelope.a(request); // 设置请求参数
+        // android传输
+        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+        try {
+            transport.a(yztUrl + "/getUserAutherInfo", envelope); // 调用
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+
+        // 将返回值赋值给result
+        if (envelope.a() != null) {
+            i_2 soapResult = (i_2) envelope.a;
+            result = soapResult.a(0).toString();
+            Logger2.log("requestUserAuth  -->", "返回值-->" + result + "<--");
+        }
+        return result;
+    }
+
+    /**
+     * 第一次登录请求
+     */
+    @SuppressLint("StaticFieldLeak")
+    public final void requestUserAuthAsync(String random, String idType,
+                                           String idNo, String phoneNo) {
+        UserAuthTask task = new UserAuthTask(this, random, idType, idNo,
+                phoneNo);
+        task.execute();
+    }
+
+    public final void showLogTo(HKEException e) {
+        String errMsg = e.toString().substring(e.toString().indexOf("]") + 1);
+        showToast(errMsg, 1);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("state", "0");
+            result.put("result", errMsg);
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        if (loadDialog != null) {
+            loadDialog.dismiss();
+        }
+
+        url = "javascript:signMessageWithBusinessMessage_callBack('" + result.toString() + "')";
+        if (Build.VERSION.SDK_INT >= 19) {
+            mWebView.post(() -> mWebView
+                    .evaluateJavascript(url, value -> {
+                    }));
+        } else {
+            mWebView.post(() -> mWebView
+                    .loadUrl(url));
+        }
+    }
+
+    /**
+     * 修改密码和解锁PIN
+     */
+    public void changePassword(String str) {
+        loadDialog = new SweetAlertDialog(mActivity,
+                SweetAlertDialog.PROGRESS_TYPE);
+        loadDialog.setTitleVisibility(View.GONE);
+        loadDialog.setContentText("请稍候...").show();
+        isUpdatePIN = true;
+        type = 0;
+        getCFCA(str);
+    }
+
+    /**
+     * 开始
+     */
+    public void getCFCA(String str) {
+        Logger2.log(TAG, "getCFCA      " + str);
+
+        String json = mActivity.getSharedPreferences("caiwu_YZTKey",
+                Context.MODE_PRIVATE)
+                .getString("json", "");
+        if ("".equals(json)) {
+            showToast("云证通初始化失败", 1);
+            loadDialog.dismiss();
+            url = "javascript:cancel_loading()";
+            if (Build.VERSION.SDK_INT >= 19) {
+                mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
+                }));
+            } else {
+                mWebView.post(() -> mWebView.loadUrl(url));
+            }
+            return;
+        }
+
+        try {
+            CfcaInfo info = new p().a(json, CfcaInfo.class);
+            if ("0".equals(info.getType())) {
+                HKEWithPasswordApi.initialize(mActivity,
+                        info.getName(),
+                        info.getCode(),
+                        HKEServiceType.PRODUCT);
+                BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
+            } else if ("1".equals(info.getType())) {
+                HKEWithPasswordApi.initialize(mActivity,
+                        info.getName(),
+                        info.getCode(),
+                        HKEServiceType.TEST);
+                BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
+            } else if ("2".equals(info.getType())) {
+                HKEWithPasswordApi.initialize(mActivity,
+                        info.getName(),
+                        info.getCode(),
+                        HKEServiceType.DEBUG);
+                BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        cfcaJson = str;
+        SharedPreferences register = mActivity
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        String userinfo = register.getString("data", "");
+        if (!"".equals(userinfo.trim())) {
+            e_2 jsonObject = a_2.c(userinfo);
+            if (jsonObject.d("yztUrl") != null) {
+                yztUrl = jsonObject.d("yztUrl");
+            }
+        }
+
+        if (!(yztUrl == null || yztUrl.equals("") || yztUrl.equals("null"))) {
+            if (a.f.b.b_2.a(mActivity,
+                    Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    mActivity
+                            .requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 11111);
+                } else {
+                    deviceId = getLocaldeviceId(mActivity);
+                }
+            } else {
+                deviceId = getLocaldeviceId(mActivity);
+            }
+
+            usersInfo = new p().a(str, UsersInfo.class);
+            if (BaseApplication.hkeApi == null) {
+                BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
+            }
+            if (usersInfo.getName() == null)
+                return;
+            BaseApplication.hkeApi.requestHKEServerRandom(usersInfo.getName(),
+                    usersInfo.getIdType(), usersInfo.getIdNo(),
+                    usersInfo.getPhoneNo(), deviceId,
+                    new UserAuthCallback(this, str));
+
+        } else {
+            showToast("当前没配置云证通服务地址", 1);
+            loadDialog.dismiss();
+            url = "javascript:cancel_loading()";
+            if (Build.VERSION.SDK_INT >= 19) {
+                mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
+                }));
+            } else {
+                mWebView.post(() -> mWebView.loadUrl(url));
+            }
+        }
+    }
+
+    /**
+     * 获取公钥
+     */
+    public void getCertPublicKey(String str) {
+        zhengshuJson = str;
+        type = 1;
+        String publicKey = PreferencesHelper.getInstance(mActivity)
+                .getString("certPublicKey");
+        if (TextUtils.isEmpty(publicKey)) {
+            showToast("当前用户没有证书，请先下载", 1);
+            loadDialog = new SweetAlertDialog(mActivity,
+                    SweetAlertDialog.PROGRESS_TYPE);
+            loadDialog.setTitleVisibility(View.GONE);
+            loadDialog.setContentText("请稍候...").show();
+            isUpdatePIN = false;
+            getCFCA(str);
+        } else {
+            Log.e("certPublicKey", publicKey);
+            url = "javascript:GetYZTPublicKey_callBack('" + publicKey + "')";
+            if (Build.VERSION.SDK_INT >= 19) {
+                mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
+                }));
+            } else {
+                mWebView.post(() -> mWebView.loadUrl(url));
+            }
+
+        }
+    }
+
+    public String getLocaldeviceId(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = tm.getDeviceId();
+        if (deviceId == null || deviceId.trim().length() == 0) {
+            deviceId = String.valueOf(System.currentTimeMillis());
+        }
+        return deviceId;
+    }
+
+    /**
+     * 获取P1签名值
+     */
+    public String getP1SignValue(String signContent) throws d_2 {
+        String result = "";
+        // 用于传递webservice相应方法所需参数
+        i_2 request = new i_2(namespace, getP1SignValueMethod);
+        request.b("orgSignContent", signContent);
+        Logger2.log(TAG, "getP1SignValue    " + signContent);
+        // 获得webservice传回的参数
+        k_2 envelope = new k_2(110);
+        envelope.b = request;
+        envelope.r = false;
+        envelope.a(request); // 设置请求参数
+        // android传输
+        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+        try {
+            transport.a(yztUrl + "/getP1SignValue", envelope);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        // 将返回值赋值给result
+        if (envelope.a() != null) {
+            i_2 soapResult = (i_2) envelope.a;
+            result = soapResult.a(0).toString();
+        }
+        return result;
+    }
+
+    public void getPassword() {
+        url = "javascript:cancel_loading()";
+        if (Build.VERSION.SDK_INT >= 19) {
+            mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
+            }));
+        } else {
+            mWebView.post(() -> mWebView.loadUrl(url));
+        }
+    }
+
+    public void have(AuthenticateInfo arg0) {
+        CFCACertificate cfcaCert = arg0.getCertificates().get(0);
+        if (arg0.getPinState() == 0) {
+            loadDialog.dismiss();
+        } else if (arg0.getPinState() == 1) {
+            loadDialog.dismiss();
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity,
+                    SweetAlertDialog.WARNING_TYPE);
+            sweetAlertDialog.setTitleVisibility(View.GONE);
+            sweetAlertDialog.setContentText("您尚未设置PIN码，是否现在设置？")
+                    .setCancelText("取消").setConfirmText("确定").showCancelButton(true)
+                    .setConfirmClickListener(
+                            new PinInputClickListener(this, arg0)).setCancelClickListener(new CancelLoadingClickListener(this)).show();
+        } else if (arg0.getPinState() == 2) {
+            if (isUpdatePIN) {
+                loadDialog.dismiss();
+                Intent intent = new Intent(mActivity,
+                        UpdatePINAty.class);
+                intent.putExtra("random", arg0.getPinServerRandom());
+                mActivity.startActivityForResult(intent, 1007);
+            } else {
+                loadDialog.dismiss();
+                Intent intent = new Intent(mActivity,
+                        CheckPasswordAty.class);
+                intent.putExtra("random", arg0.getPinServerRandom());
+                mActivity.startActivityForResult(intent, 1006);
+            }
+
+        }
+    }
+
+    public void notHava(String content) {
+        loadDialog.dismiss();
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity,
+                SweetAlertDialog.WARNING_TYPE);
+
+        sweetAlertDialog.setTitleVisibility(View.GONE);
+        sweetAlertDialog.setContentText(content)
+                .setCancelText("取消").setConfirmText("确定").showCancelButton(true)
+                .setConfirmClickListener(
+                        new DownloadCertClickListener(this)).setCancelClickListener(new CancelLoadingDismissListener(this)).show();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void requestP1Async() {
+        AuthSignTask task = new AuthSignTask(this);
+        task.execute();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void setSignMethod(String signContent, String businessText) {
+        if (!"".equals(signContent) && !"".equals(businessText)) {
+            loadDialog = new SweetAlertDialog(mActivity,
+                    SweetAlertDialog.PROGRESS_TYPE);
+            loadDialog.setTitleVisibility(View.GONE);
+            loadDialog.setContentText("请稍候...").show();
+            P1SignTask task = new P1SignTask(this,
+                    signContent, businessText);
+            task.execute();
+        } else {
+            P1SignTask2 task = new P1SignTask2(this,
+                    signContent, businessText);
+            task.execute();
+        }
+    }
+
+    public void showToast(String msg, int time) {
+        if (time == 1) {
+            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * @param password  密码
+     * @param signValue 随机数
+     */
+    public void signMessageWithBusinessMessage(String password, String signValue) {
+        BaseApplication.hkeApi.signMessageWithBusinessMessage(jsonResult,
+                p1Result2, password, signValue, new SignResultCallback(this));
+    }
+
+    /**
+     * 验签
+     */
+    public void verifyP7Sign(String str) {
+        isUpdatePIN = false;
+        VerifyP7 verifyP7 = new p().a(str, VerifyP7.class);
+        if (verifyP7.getData() != null) {
+            businessText = verifyP7.getData();
+        }
+        if (verifyP7.getResult() != null) {
+            requestP7AsyncJson(verifyP7.getResult());
+        }
+
+    }
+
+    /**
+     * 向服务端验证P7签名，无返回值时视为不通过
+     */
+    public boolean verifyP7SignMethod(String p7SignValue) throws d_2 {
+        String result = "";
+        // 用于传递webservice相应方法所需参数
+        i_2 request = new i_2(namespace, verifyP7SignMethod);
+        request.b("p7SignValue", p7SignValue);
+        request.b("orgContent", businessText);
+        // 获得webservice传回的参数
+        k_2 envelope = new k_2(110);
+        envelope.b = request;
+        envelope.r = false;
+        envelope.a(request); // 设置请求参数
+        // android传输
+        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+
+        try {
+            transport.a(yztUrl + "/verifyP7Sign", envelope); // 调用
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+
+        // 将返回值赋值给result
+        if (envelope.a() != null) {
+            i_2 soapResult = (i_2) envelope.a;
+            result = soapResult.a(0).toString();
+            return Boolean.parseBoolean(result);
+        } else {
+            return false;
+        }
+
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void requestP7AsyncJson(String p7SignValueJson) {
+        P7VerifyTask task = new P7VerifyTask(this,
+                p7SignValueJson);
+        task.execute();
+    }
+
+    /**
+     * @param str 数据
+     */
+    public void signMessageWithBusinessMessage(String str) {
+        Logger2.log(TAG, "signMessageWithBusinessMessage    " + str);
+        loadDialog = new SweetAlertDialog(mActivity,
+                SweetAlertDialog.PROGRESS_TYPE);
+        loadDialog.setTitleVisibility(View.GONE);
+        loadDialog.setContentText("请稍候...").show();
+        isUpdatePIN = false;
+        type = 0;
+        getCFCA(str);
+    }
+}

@@ -1,0 +1,115 @@
+package com.bradatro.htappfuture.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import app.callback2.WxAuthHelper;
+import app.ui.layout.Logger2;
+import app.ui.layout.PreferencesHelper;
+import app.json.model.JsonList;
+import app.json.model.JsonMap;
+import app.json.model.JsonParser;
+import app.net.http.HttpClient;
+import app.main.core.wechat.HttpCallback;
+import app.main.core.wechat.WxApiFactory;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    public WxAuthHelper loginTask;
+    public IWXAPI wxApi;
+
+    public String tag = WXEntryActivity.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The API must exist before handleIntent, which reports back through onReq or onResp.
+        wxApi = WxApiFactory.getInstance(WXEntryActivity.this).getApi();
+
+        // A failure here is only printed; the activity stays open.
+        try {
+            Intent intent = getIntent();
+            wxApi.handleIntent(intent, this);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Stores the new intent so getIntent below returns it instead of the launch intent.
+        setIntent(intent);
+        wxApi = WxApiFactory.getInstance(WXEntryActivity.this).getApi();
+        wxApi.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    public void onReq(BaseReq arg0) {
+        Logger2.log(tag + "onReq", arg0.toString());
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // type 1: login authorization result
+        if (resp.getType() == 1) {
+            // The activity closes right after starting the token request, without waiting for it.
+            loginTask = new WxAuthHelper();
+            loginTask.requestAccessToken(((SendAuth.Resp) resp).code);
+            finish();
+
+        } else {
+            // Every other response type is cast to a card response; any other class throws
+            // ClassCastException.
+            ChooseCardFromWXCardPackage.Resp resp1 = (ChooseCardFromWXCardPackage.Resp) resp;
+            String cardItem = resp1.cardItemList;
+            if (cardItem == null && cardItem == "[]") {
+                //未选中任何卡券
+                finish();
+
+            } else {
+                JsonList cardL = JsonParser.parseArray(resp1.cardItemList);
+
+                if (cardL == null) {
+                    finish();
+                    return;
+
+                }
+
+                if (cardL.size() != 0) {
+                    // Only the first selected card is sent.
+                    JsonMap cardItemMap = (JsonMap) cardL.get(0);
+                    // The token comes from the stored "accToken" preference.
+                    String url = "https://api.weixin.qq.com/card/invoice/reimburse/getinvoiceinfo?access_token=" + PreferencesHelper.getInstance(this).getString("accToken");
+
+                    JsonMap paramMap = new JsonMap();
+                    paramMap.put("card_id", cardItemMap.get("card_id"));
+                    paramMap.put("encrypt_code", cardItemMap.get("encrypt_code"));
+
+                    byte[] bytes = paramMap.toBytes();
+
+                    // This branch does not call finish, so the activity stays open while the post
+                    // runs.
+                    HttpClient.post(this, url, bytes, new HttpCallback(this));
+
+                } else {
+                    finish();
+                    //未选中任何卡券
+                }
+
+            }
+
+
+        }
+    }
+
+}

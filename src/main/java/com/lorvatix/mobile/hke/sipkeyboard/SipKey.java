@@ -1,0 +1,221 @@
+package com.lorvatix.mobile.hke.sipkeyboard;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+import com.lorvatix.mobile.hke.util.DisplayUtils;
+import com.lorvatix.mobile.hke.util.Swappable;
+
+/**
+ * Holds a key's fixed geometry and style. swapWith exchanges only code and label, which lets keys
+ * be shuffled in place.
+ */
+public class SipKey implements Swappable<SipKey> {
+    public final float centerX;
+    public final float centerY;
+
+    public final float spacingWidth;
+    public final float spacingHeight;
+    public final int width;
+    public final int height;
+
+    public final int fontSize;
+    public final String fixedLabel;
+    public final Rect bounds;
+    public String alternateLabel;
+    public String label;
+    public int normalValue;
+    public int pressedValue;
+    public int code;
+    public Drawable[] drawables;
+
+    public boolean pressed;
+    {
+        this.pressed = false;
+    }
+
+    public SipKey(float x, float y, float width, float height, int kWidth, int kHeight, String defaultLabel, String alternateLabel, String fixedLabel, int fontSize, int normalColor, int pressedColor, int code, Drawable[] drawables) {
+        // kWidth / 2 is integer division, so odd widths round down. For example, x 10 and kWidth
+        // 45 give centerX 32.
+        this.centerX = x + kWidth / 2;
+        this.centerY = y + kHeight / 2;
+        // Spacing is the cell size minus the key size. For example, width 50 and kWidth 45 give 5.
+        this.spacingWidth = width - kWidth;
+        this.spacingHeight = height - kHeight;
+        this.width = kWidth;
+        this.height = kHeight;
+
+        // 字体大小，颜色
+        this.label = defaultLabel;
+        this.alternateLabel = alternateLabel;
+        this.fixedLabel = fixedLabel;
+        this.fontSize = fontSize;
+        this.normalValue = normalColor;
+        this.pressedValue = pressedColor;
+
+        // 键码
+        this.code = code;
+
+        // 所用图片的背景
+        this.drawables = drawables;
+        // Bounds cover the whole cell including spacing, plus one extra pixel on the right, so
+        // neighbouring keys overlap by one column.
+        bounds = new Rect(
+                (int) x,
+                (int) y, (int) (x + width + 1),
+                (int) (y + height));
+    }
+
+
+    //float 中心x坐标、中心y坐标、补齐宽度、补齐高度
+    public float getCenterX() {
+        return centerX;
+    }
+
+    public float getCenterY() {
+        return centerY;
+    }
+
+    public float getSpacingWidth() {
+        return spacingWidth;
+    }
+
+    public float getSpacingHeight() {
+        return spacingHeight;
+    }
+
+    // 字符串 标签内容、按下时的替换标签内容
+    //字体大小
+    public int getFontSize(Context context) {
+        return DisplayUtils.sizeToPx(context, fontSize);
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getAlternateLabel() {
+        return alternateLabel;
+    }
+
+    public String getFixedLabel() {
+        return fixedLabel;
+    }
+
+    // 字体
+    public Typeface getTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    public int getAlpha() {
+        return 255;
+    }
+
+    // code
+    public int getCode() {
+        return code;
+    }
+
+    // Drawable 状态背景
+    public Drawable getBackground(boolean singleAlpha) {
+        // When singleAlpha is true, drawables needs at least two entries; otherwise only index 0
+        // is read.
+        int stateIndex = isPressed() ? 1 : 0;
+        if (!singleAlpha) {
+            stateIndex = 0;
+        }
+        return drawables[stateIndex];
+    }
+
+    //int  按住时状态值、普通时状态值
+    public int getStateValue(boolean press) {
+        // The pressed value is used only when the caller asks for it and the key is actually
+        // pressed.
+        return press && isPressed() ? pressedValue : normalValue;
+    }
+
+    // boolean 是否按下
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    public void press() {
+        this.pressed = true;
+    }
+
+    public void release() {
+        this.pressed = false;
+    }
+
+    public Rect getBounds() {
+        return bounds;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public void swapWith(SipKey objectB) {
+        // Position, size, colours, drawables and the alternate and fixed labels stay with the
+        // slot; only code and label move.
+        int tempCode = code;
+        code = objectB.code;
+        objectB.code = tempCode;
+
+        String temp = label;
+        label = objectB.label;
+        objectB.label = temp;
+    }
+
+    @Override
+    public String toString() {
+        return "[Code: " + code + " label: " + label + "]";
+    }
+
+    public void setLabel(String labelStr) {
+        this.label = labelStr;
+    }
+
+    public void setAlternateLabel(String label) {
+        this.alternateLabel = label;
+    }
+
+    public void setNormalValue(int normalColor) {
+        this.normalValue = normalColor;
+    }
+
+    public void setPressedValue(int pressedColor) {
+        this.pressedValue = pressedColor;
+    }
+
+    public void setDrawables(Drawable[] drawables) {
+        this.drawables = drawables;
+    }
+
+    public String getCaseLabel(boolean isCaseChange) {
+        if (getLabel() == null) return null;
+        // Codes 10, -4 and -2 keep the case of their label regardless of shift.
+        if (getCode() == 10 || getCode() == -4 || getCode() == -2) {
+            return getLabel();
+        } else {
+            return isCaseChange ? getLabel().toUpperCase() : getLabel().toLowerCase();
+        }
+    }
+
+
+    public String getDisplayLabel(boolean isshift, boolean isDeleted) {
+        if (getCode() == -1) {
+            // For code -1 the pressed state picks between the alternate and fixed labels, and
+            // isDeleted inverts that choice.
+            return isDeleted ? isPressed() ? getAlternateLabel() : getFixedLabel() : isPressed() ? getFixedLabel() : getAlternateLabel();
+        }
+        // Other keys show the fixed label only while pressed with shift on.
+        if (isPressed() && isshift) {
+            return getFixedLabel();
+        } else return getAlternateLabel();
+    }
+
+}

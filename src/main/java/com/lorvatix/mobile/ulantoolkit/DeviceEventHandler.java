@@ -1,0 +1,169 @@
+package com.lorvatix.mobile.ulantoolkit;
+
+import android.util.Base64;
+
+import com.lorvatix.mobile.ulantoolkit.apdu.ApduCommand;
+import com.lorvatix.mobile.ulantoolkit.apdu.ApduEngine;
+import com.lorvatix.mobile.ulantoolkit.apdu.ApduResponse;
+import com.lorvatix.mobile.ulantoolkit.apdu.CommandParams;
+import com.lorvatix.mobile.ulantoolkit.certificate.CertificateImpl;
+import com.lorvatix.mobile.ulantoolkit.common.CodeException;
+import com.lorvatix.mobile.ulantoolkit.common.ConnectType;
+import com.lorvatix.mobile.ulantoolkit.common.ConnectionProps;
+import com.lorvatix.mobile.ulantoolkit.connection.ConnectionListener;
+import com.lorvatix.mobile.ulantoolkit.seal.SealImageDecoder;
+import com.lorvatix.mobile.ulantoolkit.seal.SealResolver;
+import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
+
+/**
+ * Turns connection events and device replies into results on the session's current callback.
+ * onError2 handles the connect outcome, onFailure handles received data or receive errors, and
+ * onTimeout handles the link ending.
+ */
+public final class DeviceEventHandler implements ConnectionListener {
+    public UlanSession session;
+
+    public DeviceEventHandler(UlanSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void onTimeout() {
+        // A disconnect requested through UlanSession.disconnect is reported as success here.
+        if (UlanSession.getCommand(this.session) == ApduCommand.COMMAND_DISCONNECT) {
+            UlanSession.getCallback(this.session).onResult(true);
+        } else if (UlanSession.isProcessing(this.session)) {
+            CodeException ce = new CodeException(545689605, "not normally disconnected");
+            UlanSession.getCallback(this.session).onError(ce);
+        } else {
+            LogUtil.log(UlanSession.LOG_TAG, "Disconnect and apduEngine is not processing");
+        }
+        UlanSession.setProcessing(this.session, false);
+        // The listener is told after the callback, on every call.
+        if (UlanSession.getDisconnectListener(this.session) != null) {
+            UlanSession.getDisconnectListener(this.session).onDisconnected();
+        }
+    }
+
+    @Override
+    public final void onError2(byte[] deviceId, CodeException error, ConnectType connectType) {
+        // On success the session stores the id and type and builds the engine over the app files
+        // dir. It then runs COMMAND_ENCRYPT_TRANSMIT before reporting connected.
+        if (error == null) {
+            UlanSession.setConnectionData(this.session, deviceId);
+            UlanSession.setConnectType(this.session, connectType);
+            String datapath = UlanSession.getContext(this.session).getApplicationContext().getFilesDir().getPath();
+            UlanSession.setEngine(this.session, ApduEngine.getInstance(datapath));
+            // Passing the stored connect callback keeps it, so the caller gets ConnectionProps
+            // only after this exchange succeeds.
+            UlanSession.sendCommand(this.session, ApduCommand.COMMAND_ENCRYPT_TRANSMIT, new CommandParams(),
+                    UlanSession.getCallback(this.session));
+        } else {
+            // A connect failure goes straight to the connect callback, and no engine is created.
+            UlanSession.getCallback(this.session).onError(error);
+        }
+    }
+
+    @Override
+    public final void onFailure(byte[] deviceId, Exception e) {
+        // Here the byte array is the received reply.
+        LogUtil.logHex("Receiving Data----->", CommandParams.toHexString(deviceId));
+        // Any reply or error cancels the timeout. It is re-armed below only while more replies are
+        // expected.
+        UlanSession.stopReceiveTimeoutOf(this.session);
+        // Replies arriving when the engine has not been started are ignored.
+        if (UlanSession.getEngine(this.session).isStarted()) {
+            // A receive error ends the command with code -1.
+            if (e != null) {
+                UlanSession.setProcessing(this.session, false);
+                CodeException ce = new CodeException(-1, e);
+                if (UlanSession.getCallback(this.session) != null) {
+                    UlanSession.getCallback(this.session).onError(ce);
+                }
+            } else {
+                // The engine consumes the reply and returns success with the final data, pending
+                // with the next APDU, idle, or an error code.
+                ApduResponse response = UlanSession.getEngine(this.session).transmit(deviceId);
+                if (response.getCode() == ApduResponse.STATE_SUCCESS) {
+                    UlanSession.setProcessing(this.session, false);
+                    if (UlanSession.getCallback(this.session) != null) {
+                        // Locked so that a new request cannot change the command and callback
+                        // while the result is built.
+                        synchronized (this.session) {
+                            Object object;
+                            CodeException ce = null;
+
+                            // Maps the final reply to the type the caller's callback expects.
+                            switch (UlanSession.getCommand(this.session)) {
+                                case COMMAND_ENCRYPT_TRANSMIT:
+                                    object = new ConnectionProps(UlanSession.getConnectionData(this.session), UlanSession.getConnectType(this.session));
+                                    break;
+                                case COMMAND_DISCONNECT:
+                                case COMMAND_CONNECT:
+                                default:
+                                    object = null;
+                                    break;
+                                case COMMAND_MODIFY_PIN:
+                                    object = true;
+                                    break;
+                                case COMMAND_FETCH_CERT:
+                                    try {
+                                        // A certificate parse error is reported through onError
+                                        // instead of a result.
+                                        object = CertificateImpl.getInstance(response.getData());
+                                    } catch (CodeException e2) {
+                                        object = null;
+                                        ce = e2;
+                                    }
+                                    break;
+                                case COMMAND_SIGN:
+                                case COMMAND_SIGN_EXTERN_HASH:
+                                    object = Base64.encodeToString(response.getData(), Base64.DEFAULT);
+                                    break;
+                                case COMMAND_DECRYPT_ENVELOPE:
+                                    object = response.getData();
+                                    break;
+                                case COMMAND_FETCH_SEAL:
+                                    if (SealResolver.getInstance().resolve(response.getData())) {
+                                        object = SealImageDecoder.getInstance().decode(SealResolver.getInstance().getImageData());
+                                    } else {
+                                        object = null;
+                                        ce = new CodeException(545693697, "SealImage resolve failed");
+                                    }
+                                    break;
+                            }
+
+                            // A disconnect gets its result from onTimeout, so nothing is reported
+                            // here.
+                            if (UlanSession.getCommand(this.session) != ApduCommand.COMMAND_DISCONNECT) {
+                                if (ce == null) {
+                                    UlanSession.getCallback(this.session).onResult(object);
+                                } else {
+                                    UlanSession.getCallback(this.session).onError(ce);
+                                }
+                            }
+                        }
+                    }
+                    return;
+                } else if (response.getCode() == ApduResponse.STATE_PENDING) {
+                    // Multi-APDU exchange: the next APDU is sent here and the timeout is re-armed
+                    // below.
+                    UlanSession.getDeviceConnection(this.session).send(response.getData());
+                } else if (response.getCode() != ApduResponse.STATE_IDLE) {
+                    synchronized (this.session) {
+                        UlanSession.setProcessing(this.session, false);
+                        CodeException ce = new CodeException(response.getCode(), response.getMessage());
+                        if (UlanSession.getCallback(this.session) != null) {
+                            UlanSession.getCallback(this.session).onError(ce);
+                        }
+                    }
+
+                    return;
+                }
+
+                // Reached for pending and idle, and waits up to another 5 s for the next reply.
+                UlanSession.startReceiveTimeoutOf(this.session);
+            }
+        }
+    }
+}
