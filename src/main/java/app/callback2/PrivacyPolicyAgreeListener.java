@@ -13,6 +13,6 @@ public class PrivacyPolicyAgreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivacyPolicyActivity.exitAppFrom(activity);
+        PrivacyPolicyActivity.callExitApp(activity);
     }
 }

@@ -13,8 +13,8 @@ public class PrivacyPolicyDecideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivacyPolicyActivity.saveAgreedFrom(activity);
-        PrivacyPolicyActivity.enterMainFrom(activity);
+        PrivacyPolicyActivity.callSaveAgreed(activity);
+        PrivacyPolicyActivity.callEnterMain(activity);
     }
 
 }

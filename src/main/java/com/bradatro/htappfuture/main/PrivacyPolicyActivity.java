@@ -1,7 +1,5 @@
 package com.bradatro.htappfuture.main;
 
-import a.f.b.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +12,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.vivo.push.R;
+import androidx.core.content.ContextCompat;
+
+import com.bradatro.htappfuture.R;
 
 import app.callback2.PrivacyPolicyAgreeListener;
 import app.callback2.PrivacyPolicyDecideListener;
@@ -46,6 +46,12 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //已同意隐私政策，直接进入主界面
+        if ("1".equals(getSharedPreferences("key_privacy_status", Context.MODE_PRIVATE).getString("privacy", ""))) {
+            startActivity(new Intent(PrivacyPolicyActivity.this, MainAty.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.aty_privacy);
 
         processId = android.os.Process.myPid();
@@ -77,11 +83,11 @@ public class PrivacyPolicyActivity extends Activity {
         //点击
         UserPrivacySpan spanPrivacy = new UserPrivacySpan(PrivacyPolicyActivity.this);
         PrivacyWarnSpan spanWarn = new PrivacyWarnSpan(PrivacyPolicyActivity.this);
-        builder.setSpan(spanPrivacy, 52, 60, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder.setSpan(spanWarn, 61, 69, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(spanPrivacy, 54, 60, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(spanWarn, 63, 69, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         contentText.setText(builder);
-        contentText.setHighlightColor(b_2.a(PrivacyPolicyActivity.this, android.R.color.transparent));
+        contentText.setHighlightColor(ContextCompat.getColor(PrivacyPolicyActivity.this, android.R.color.transparent));
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         disagreeButton.setOnClickListener(new PrivacyPolicyAgreeListener(PrivacyPolicyActivity.this));

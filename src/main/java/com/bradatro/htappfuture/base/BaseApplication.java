@@ -1,0 +1,18 @@
+package com.bradatro.htappfuture.base;
+
+import android.app.Application;
+
+import com.bradatro.htappfuture.R;
+
+/**
+ * 应用入口：启动时读取服务器地址
+ */
+public class BaseApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BaseWebAty.baseUrl = getString(R.string.server_url) + "/appWeb";
+        BaseWebAty.indexUrl = BaseWebAty.baseUrl;
+    }
+}
