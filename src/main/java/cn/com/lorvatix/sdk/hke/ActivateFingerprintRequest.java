@@ -2,6 +2,8 @@ package cn.com.lorvatix.sdk.hke;
 
 import android.text.TextUtils;
 
+import cn.com.lorvatix.sdk.hke.Response.ErrorListener;
+import cn.com.lorvatix.sdk.hke.Response.SuccessListener;
 import cn.com.lorvatix.sdk.hke.data.JniResult;
 import cn.com.lorvatix.sdk.hke.util.ErrorMessages;
 import cn.com.lorvatix.sdk.hke.util.FingerprintUtils;

@@ -1,5 +1,7 @@
 package cn.com.lorvatix.sdk.hke;
 
+import cn.com.lorvatix.sdk.hke.Response.ErrorListener;
+import cn.com.lorvatix.sdk.hke.Response.SuccessListener;
 import cn.com.lorvatix.sdk.hke.data.CFCACertificate;
 import cn.com.lorvatix.sdk.hke.data.JniResult;
 import cn.com.lorvatix.sdk.hke.util.ErrorMessages;

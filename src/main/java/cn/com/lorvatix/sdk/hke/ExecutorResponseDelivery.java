@@ -72,7 +72,7 @@ public class ExecutorResponseDelivery implements ResponseDelivery {
         public void run() {
             // If this request has canceled, finish it and don't deliver.
             if (request.isCanceled()) {
-                request.finish2("canceled-at-delivery");
+                request.finish("canceled-at-delivery");
                 return;
             }
 
@@ -86,7 +86,7 @@ public class ExecutorResponseDelivery implements ResponseDelivery {
 
             // finish2 runs before afterRunnable, so afterRunnable sees a request that is already
             // finished.
-            request.finish2("done");
+            request.finish("done");
 
             // If we have been provided a post-delivery runnable, run it.
             if (afterRunnable != null) {

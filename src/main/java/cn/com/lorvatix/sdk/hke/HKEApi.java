@@ -112,7 +112,7 @@ public class HKEApi {
 
         Preconditions.checkArgument(TextUtils.isEmpty(organizationID) == false, "Parameter orgID must not be empty");
 
-        Preconditions.checkArgument(TextUtils.isEmpty(organizationID) == false, "Parameter appID must not be empty");
+        Preconditions.checkArgument(TextUtils.isEmpty(appID) == false, "Parameter appID must not be empty");
         // Only the first successful call builds the instance and starts its dispatcher. Later
         // calls with other IDs or service type are ignored.
         if (instance == null) {
@@ -145,7 +145,7 @@ public class HKEApi {
     @PublicApi
     public void authenticateWithServerSignature(String serverSignature, final Callback<AuthenticateInfo> callback) {
         // A null callback is allowed: the request still runs and its result is dropped.
-        AuthenticateRequest request = new AuthenticateRequest(serverSignature, deviceInfo.getDeviceIdentifier(), new ExecutionListener.SuccessListener<AuthenticateInfo>() {
+        AuthenticateRequest request = new AuthenticateRequest(serverSignature, deviceInfo.getKeyStore(), new ExecutionListener.SuccessListener<AuthenticateInfo>() {
             @Override
             public void onResponse(AuthenticateInfo response) {
                 if (callback != null) {
@@ -367,7 +367,7 @@ public class HKEApi {
     public void requestHKEServerRandomWithEncryptedData(String identity, String identityType, String contactjson, String cerTypeCodejson, String subscriberIdentity, String organizejson, String srSignature, String signatureCertSN, final Callback<String> callback) {
 
         final ValidatedEnterpriseServerRandomRequest request = new ValidatedEnterpriseServerRandomRequest(
-                identity, identityType == null ? "0" : identityType, contactjson, cerTypeCodejson, subscriberIdentity, signatureCertSN, organizejson, srSignature,
+                identity, identityType == null ? "0" : identityType, contactjson, cerTypeCodejson, subscriberIdentity, organizejson, srSignature, signatureCertSN,
                 new ExecutionListener.SuccessListener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -55,7 +55,7 @@ public class RequestQueue {
 
     public <T> Request<T> add(Request<T> request) {
         // Tag the request as belonging to this queue and add it to the set of current requests.
-        request.setQueue(this);
+        request.setRequestQueue(this);
         // activeRequests is a plain HashSet, so every read and write, including the cancel loops,
         // holds its monitor.
         synchronized (activeRequests) {
