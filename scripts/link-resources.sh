@@ -36,6 +36,13 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
     "${extra[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
     -F "$target/resources.ap_"
 
+# A library R class the first commit already holds in part (src/main/java/<pkg>/R$<type>.java,
+# kept by res/values/public.xml at its real ids) is not generated twice: drop that nested class.
+for part in $(cd src/main/java && find . -name 'R$*.java' | sed 's|^\./||'); do
+    r=$gen/${part%%\$*}.java type=${part##*\$}; type=${type%.java}
+    [ -e "$r" ] && sed -i "/^    public static final class $type {/,/^    }/d" "$r"
+done
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

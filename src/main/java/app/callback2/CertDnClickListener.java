@@ -7,7 +7,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.entity.UsersInfo;
 
-import jsonconvert.core.api.JsonConverter;
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ public class CertDnClickListener implements SweetAlertDialog.OnSweetClickListene
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
-        UsersInfo usersInfo = new JsonConverter().parse(downloadCallback.owner.jsInterface.cfcaJson, UsersInfo.class);
+        UsersInfo usersInfo = new Gson().fromJson(downloadCallback.owner.jsInterface.cfcaJson, UsersInfo.class);
         // This pattern with Locale.US matches the text form of java.util.Date.toString(); day and
         // month names must stay English for parsing to succeed.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);

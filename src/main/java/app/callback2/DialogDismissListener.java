@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 
 import com.bradatro.htappfuture.main.ImageViewActivity;
 
-import e.f.a.c.a_2;
-import e.f.a.c.b.B;
-import e.f.a.g.a.h_2;
-import e.f.a.g.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Same behavior as NullSafeDismissListener: dismisses progressDialog if it is set after either
  * outcome, and always returns false.
  */
-public class DialogDismissListener implements e_2<Drawable> {
+public class DialogDismissListener implements RequestListener<Drawable> {
     public final ImageViewActivity activity;
 
     public DialogDismissListener(ImageViewActivity imageViewActivity) {
@@ -21,7 +21,7 @@ public class DialogDismissListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(B error, Object model, h_2<Drawable> target, boolean isFirst) {
+    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             return false;
@@ -31,7 +31,7 @@ public class DialogDismissListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable drawable, Object model, h_2<Drawable> target, a_2 source, boolean isFirst) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             return false;

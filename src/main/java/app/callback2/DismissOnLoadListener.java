@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 
 import com.bradatro.htappfuture.main.ImageViewActivity;
 
-import e.f.a.c.a_2;
-import e.f.a.c.b.B;
-import e.f.a.g.a.h_2;
-import e.f.a.g.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the activity's progress dialog after the image load ends, whether it failed or succeeded.
  */
-public class DismissOnLoadListener implements e_2<Drawable> {
+public class DismissOnLoadListener implements RequestListener<Drawable> {
     public final ImageViewActivity activity;
 
     public DismissOnLoadListener(ImageViewActivity imageViewActivity) {
@@ -20,7 +20,7 @@ public class DismissOnLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(B error, Object model, h_2<Drawable> target, boolean isFirst) {
+    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
         // progressDialog must be set before the load ends, because it is dismissed with no null
         // check.
         activity.progressDialog.dismiss();
@@ -28,7 +28,7 @@ public class DismissOnLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable drawable, Object model, h_2<Drawable> target, a_2 source, boolean isFirst) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
         activity.progressDialog.dismiss();
         return false;
     }

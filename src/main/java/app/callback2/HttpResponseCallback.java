@@ -1,15 +1,15 @@
 package app.callback2;
 
-import httpclient.HttpCall;
-import httpclient.HttpCallback;
-import httpclient.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.bradatro.htappfuture.main.MainAty;
 
 import java.io.IOException;
 
 /** HTTP 请求完成回调 */
-public class HttpResponseCallback implements HttpCallback {
+public class HttpResponseCallback implements Callback {
     public final MainAty activity;
     public final String userId;
 
@@ -22,7 +22,7 @@ public class HttpResponseCallback implements HttpCallback {
      * Only the exception text reaches the activity.
      */
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         MainAty.showRequestFailure(activity, e.toString());
     }
 
@@ -31,7 +31,7 @@ public class HttpResponseCallback implements HttpCallback {
      * that string on the UI thread.
      */
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
         activity.runOnUiThread(new ResponseRunnable(this, body));
     }

@@ -12,7 +12,7 @@ import cn.ifssc.ocr.util.PictureProcessor;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-import e.l.b.p;
+import com.google.gson.Gson;
 import app.ui.layout.Base64Util;
 
 import java.io.File;
@@ -56,8 +56,8 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
                 bridge.showToast("图片加密失败！", Toast.LENGTH_LONG);
             }
         }
-        p jsonParser = new p();
-        String jsonData = jsonParser.a(encodedImages);
+        Gson jsonParser = new Gson();
+        String jsonData = jsonParser.toJson(encodedImages);
         bridge.loadDialog.dismiss();
 
         if (bridge.isFirstOpenPhotoAlbum) {

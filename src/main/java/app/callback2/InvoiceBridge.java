@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import e.a.a.e_2;
-import e.b.g.a.d_2;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.OpenAuthTask;
 import e.p.a.n_2;
 import crypto.AesCipher;
 import app.callback.Marker;
@@ -43,7 +43,7 @@ public class InvoiceBridge implements Marker {
     /**
      * Created in the field initializer, so every instance reports invoice results as toasts.
      */
-    public d_2.b_2 resultListener = new PayResultToast(this);
+    public OpenAuthTask.Callback resultListener = new PayResultToast(this);
 
     public InvoiceBridge(Activity _activity, WebView webView) {
         activity = _activity;
@@ -85,20 +85,20 @@ public class InvoiceBridge implements Marker {
     public void openInvoiceSelectPage() {
         Map<String, String> map = new HashMap<>();
         map.put("url", "/www/invoiceSelect.htm?scene=INVOICE_EXPENSE&einvMerchantId=YOUR_EINV_MERCHANT_ID&serverRedirectUrl=http://www.vendor.example/");
-        new d_2(activity).a("alipaysdk", d_2.a_2.Invoice, map, resultListener);
+        new OpenAuthTask(activity).execute("alipaysdk", OpenAuthTask.BizType.Invoice, map, resultListener, true);
     }
 
     public void requestWxToken() {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        e_2 createJsonObject = new e_2();
+        JSONObject createJsonObject = new JSONObject();
         createJsonObject.put("method", "get");
         // encrypt gets the timestamp as its first argument, and the same timestamp is sent in the
         // outer body, so both must come from one value.
-        String encrypt = signer.encrypt(timestamp, createJsonObject.b());
-        e_2 createJsonObject2 = new e_2();
+        String encrypt = signer.encrypt(timestamp, createJsonObject.toJSONString());
+        JSONObject createJsonObject2 = new JSONObject();
         createJsonObject2.put("timestamp", timestamp);
         createJsonObject2.put("param", encrypt);
-        String jSONString = createJsonObject2.b();
+        String jSONString = createJsonObject2.toJSONString();
         Logger2.log("json", jSONString);
         // The response is handled by WxCardResponseCallback.
         n_2.a(activity, "http://portal.vendor.example:8911/appWeixinToken/weixinToken", jSONString, new WxCardResponseCallback(this));

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bradatro.htappfuture.entity.MainPDFUrl;
 import com.bradatro.htappfuture.main.MainAty;
 
-import jsonconvert.core.api.JsonConverter;
+import com.google.gson.Gson;
 import httprequest.core.api.callback.ResponseListener;
 
 import org.json.JSONArray;
@@ -28,8 +28,8 @@ public class JsonResponseCallback implements ResponseListener {
         if (e == null) {
             Log.e(activity.TAG, "response" + response);
             try {
-                JsonConverter jsonConverter = new JsonConverter();
-                MainPDFUrl mainPDFUrl = jsonConverter.parse(response, MainPDFUrl.class);
+                Gson jsonConverter = new Gson();
+                MainPDFUrl mainPDFUrl = jsonConverter.fromJson(response, MainPDFUrl.class);
                 if ("success".equals(mainPDFUrl.getFlg())) {
                     // Every menu entry with mkid "3" overwrites the reimbursement URL with its By7
                     // value, so the last match wins. A failure on one entry is printed and the

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 
 import com.bradatro.htappfuture.main.ImageViewActivity;
 
-import e.f.a.c.a_2;
-import e.f.a.c.b.B;
-import e.f.a.g.a.h_2;
-import e.f.a.g.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Like DismissOnLoadListener, but dismissing is skipped when progressDialog is null.
  */
-public class NullSafeDismissListener implements e_2<Drawable> {
+public class NullSafeDismissListener implements RequestListener<Drawable> {
     public final ImageViewActivity activity;
 
     public NullSafeDismissListener(ImageViewActivity imageViewActivity) {
@@ -20,7 +20,7 @@ public class NullSafeDismissListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(B error, Object model, h_2<Drawable> target, boolean isFirst) {
+    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
         // Only the dismiss depends on the null check; both branches return false.
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
@@ -31,7 +31,7 @@ public class NullSafeDismissListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable drawable, Object model, h_2<Drawable> target, a_2 source, boolean isFirst) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             return false;

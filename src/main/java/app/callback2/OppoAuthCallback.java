@@ -3,7 +3,7 @@ package app.callback2;
 import com.bradatro.htappfuture.entity.OppoAuthBean;
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-import e.l.b.p;
+import com.google.gson.Gson;
 import e.p.a.b.c_2;
 
 public class OppoAuthCallback implements c_2 {
@@ -24,7 +24,7 @@ public class OppoAuthCallback implements c_2 {
                 return;
             }
             try {
-                OppoAuthBean authBean = new p().a(response, OppoAuthBean.class);
+                OppoAuthBean authBean = new Gson().fromJson(response, OppoAuthBean.class);
                 if (authBean.getCode()==0){
                     bridge.authToken= authBean.getData().getAuth_token();
                     if (action.equals("set")){

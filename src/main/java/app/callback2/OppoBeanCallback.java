@@ -3,7 +3,7 @@ package app.callback2;
 import com.bradatro.htappfuture.entity.OppoBean;
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-import e.l.b.p;
+import com.google.gson.Gson;
 import e.p.a.b.c_2;
 
 public class OppoBeanCallback implements c_2 {
@@ -19,7 +19,7 @@ public class OppoBeanCallback implements c_2 {
                 return;
             }
             try {
-                OppoBean bean = new p().a(response, OppoBean.class);
+                OppoBean bean = new Gson().fromJson(response, OppoBean.class);
                 bean.getCode();
             } catch (Exception ee) {
                 ee.printStackTrace();

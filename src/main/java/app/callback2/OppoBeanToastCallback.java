@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.bradatro.htappfuture.entity.OppoBean;
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-import e.l.b.p;
+import com.google.gson.Gson;
 import e.p.a.b.c_2;
 
 public class OppoBeanToastCallback implements c_2 {
@@ -24,7 +24,7 @@ public class OppoBeanToastCallback implements c_2 {
                 return;
             }
             try {
-                OppoBean bean = new p().a(response, OppoBean.class);
+                OppoBean bean = new Gson().fromJson(response, OppoBean.class);
                 bean.getCode();
             } catch (Exception ee) {
                 ee.printStackTrace();

@@ -3,12 +3,12 @@ package app.callback2;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import e.b.g.a.d_2;
+import com.alipay.sdk.app.OpenAuthTask;
 
 /**
  * Shows the invoice flow result as a long toast.
  */
-public class PayResultToast implements d_2.b_2 {
+public class PayResultToast implements OpenAuthTask.Callback {
     public final InvoiceBridge owner;
 
     public PayResultToast(InvoiceBridge invoiceBridge) {
@@ -16,7 +16,7 @@ public class PayResultToast implements d_2.b_2 {
     }
 
     @Override
-    public void a(int i, String memo, Bundle bundle) {
+    public void onResult(int i, String memo, Bundle bundle) {
         String message;
         // Only code 9000 lists the bundle entries, e.g. entries a=1 and b=2 give
         // result={a=1;b=2;}.

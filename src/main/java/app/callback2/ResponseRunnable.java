@@ -3,7 +3,7 @@ package app.callback2;
 import com.bradatro.htappfuture.entity.SendPostBean;
 import com.bradatro.htappfuture.main.MainAty;
 
-import jsonkit.core.api.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 /** Http 响应处理 Runnable（UI 线程） */
 public class ResponseRunnable implements Runnable {
@@ -22,7 +22,7 @@ public class ResponseRunnable implements Runnable {
     @Override
     public void run() {
         if (response != null) {
-            SendPostBean bean = JsonParser.parse(response, SendPostBean.class);
+            SendPostBean bean = JSON.parseObject(response, SendPostBean.class);
             if (bean != null) {
                 if (bean.getStatus() != null) {
                     if (bean.isSuccess()) {

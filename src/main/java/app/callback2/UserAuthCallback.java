@@ -7,8 +7,8 @@ import cn.com.lorvatix.sdk.hke.HKEException;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import jsonkit.core.api.JsonMap;
-import jsonkit.core.api.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /** 用户鉴权证书回调 */
 public class UserAuthCallback implements Callback<String> {
@@ -29,7 +29,7 @@ public class UserAuthCallback implements Callback<String> {
         // The "data" field of json is parsed only when usersInfo has data; jsonResult then holds
         // the same text as businessText, which P1SignTask2 signs.
         if (jsInterface.usersInfo.getData() != null) {
-            JsonMap jsonMap = JsonParser.parseMap(json);
+            JSONObject jsonMap = JSON.parseObject(json);
             jsInterface.businessText = jsonMap.getString("data");
             jsInterface.jsonResult = jsInterface.businessText;
         }

@@ -1,7 +1,7 @@
 package app.callback2;
 
-import c.H;
-import c.K;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -26,17 +26,17 @@ public class WxAuthHelper implements Marker {
     public void requestAccessToken(String code) {
         // code is appended without encoding, so it must already be URL-safe.
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
-        H client = new H();
-        K request = new K.a_2().b(url).b().a();
-        client.a(request).a(new WxTokenCallback(this));
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).get().build();
+        client.newCall(request).enqueue(new WxTokenCallback(this));
     }
 
     public final void requestUserInfo(String accessToken, String openId) {
         // Called from WxTokenCallback with values trimmed from the token response.
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
-        H client = new H();
-        K request = new K.a_2().b(url).b().a();
-        client.a(request).a(new WxUserInfoCallback(this));
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).get().build();
+        client.newCall(request).enqueue(new WxUserInfoCallback(this));
     }
 
     public static void fetchUserInfo(WxAuthHelper loginHelper, String accessToken, String openId) {

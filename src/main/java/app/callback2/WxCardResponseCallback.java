@@ -2,8 +2,8 @@ package app.callback2;
 
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 
-import e.a.a.a_2;
-import e.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import e.p.a.b.c_2;
 import app.ui.layout.Logger2;
 import app.ui.layout.PreferencesHelper;
@@ -24,8 +24,8 @@ public class WxCardResponseCallback implements c_2 {
         // A non-null error ends here with no toast.
         if (error == null) {
             try {
-                e_2 json = a_2.c(body);
-                // A null result from a_2.c shows a failure toast and stops.
+                JSONObject json = JSON.parseObject(body);
+                // A null result from JSON.parseObject shows a failure toast and stops.
                 if (json == null) {
                     invoiceHelper.showToast("请求失败", 1);
                     return;
@@ -34,8 +34,8 @@ public class WxCardResponseCallback implements c_2 {
                 if ("success".equals(json.get("flg"))) {
                     // Token and ticket are stored in memory and in preferences before the install
                     // check, so they are kept even when WeChat is missing.
-                    InvoiceBridge.setAccessToken(invoiceHelper, json.d("token"));
-                    InvoiceBridge.setTicket(invoiceHelper, json.d("ticket"));
+                    InvoiceBridge.setAccessToken(invoiceHelper, json.getString("token"));
+                    InvoiceBridge.setTicket(invoiceHelper, json.getString("ticket"));
                     PreferencesHelper.getInstance(InvoiceBridge.getActivity(invoiceHelper)).putString("accToken", InvoiceBridge.getAccessToken(invoiceHelper));
                     PreferencesHelper.getInstance(InvoiceBridge.getActivity(invoiceHelper)).putString("ticket", InvoiceBridge.getTicket(invoiceHelper));
                     if (!InvoiceBridge.getWxApi(invoiceHelper).isWXAppInstalled()) {
@@ -61,7 +61,7 @@ public class WxCardResponseCallback implements c_2 {
                     }
                 } else {
                     // Any flg other than success shows the response's result text.
-                    invoiceHelper.showToast(json.d("result"), 1);
+                    invoiceHelper.showToast(json.getString("result"), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

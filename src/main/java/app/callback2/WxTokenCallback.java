@@ -1,8 +1,8 @@
 package app.callback2;
 
-import c.N;
-import c.i_2;
-import c.j_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Reads openid and access_token from the token response, then requests the user info.
  */
-public class WxTokenCallback implements j_2 {
+public class WxTokenCallback implements Callback {
     public final WxAuthHelper owner;
 
     public WxTokenCallback(WxAuthHelper wxAuthHelper) {
@@ -22,14 +22,14 @@ public class WxTokenCallback implements j_2 {
     }
 
     @Override
-    public void a(i_2 call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // A network failure is only logged, with no retry or user message.
         Log.d(owner.tag, "onFailure: ");
     }
 
     @Override
-    public void a(i_2 call, N response) throws IOException {
-        String body = response.a().t();
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
         // The body carries access and refresh tokens, so it is not written to the log
         Log.d(owner.tag, "onResponse");
         Log.e(owner.tag, "onResponse");

@@ -6,7 +6,8 @@ import android.widget.Toast;
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.entity.FileInfo;
 
-import e.g.a.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.adapter.FileListAdapter;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * @Description: 文件列表点击事件
  */
-public class FileItemClickListener implements f_2.a_2 {
+public class FileItemClickListener implements OnItemClickListener {
     /**
      * Selection state lives in BaseApplication.paramMap, keyed by file name with the path as
      * value.
@@ -30,7 +31,7 @@ public class FileItemClickListener implements f_2.a_2 {
     }
 
     @Override
-    public void a(f_2 baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         FileInfo bean = (FileInfo) files.get(i);
 
         // A name already in the map means this tap deselects the file.

@@ -55,7 +55,7 @@ public class FileSelectFragment extends Fragment {
         adapter.isMedia = isMedia;
         recyclerView.setAdapter(adapter);
         // The adapter and the listener share one list, so click positions index the same items.
-        adapter.a(new FileItemClickListener(this, simpleFiles, adapter));
+        adapter.setOnItemClickListener(new FileItemClickListener(this, simpleFiles, adapter));
     }
 
     public static long getSelectedSize(FileSelectFragment fragment) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bradatro.htappfuture.test.SpeakTestAty;
 import com.bradatro.htappfuture.test.TestWebViewAty;
 
-public class HelpItemClickListener implements e.g.a.a.a.f_2.a_2 {
+public class HelpItemClickListener implements com.chad.library.adapter.base.listener.OnItemClickListener {
     public final SpeakTestAty activity;
 
     public HelpItemClickListener(SpeakTestAty activity) {
@@ -14,7 +14,7 @@ public class HelpItemClickListener implements e.g.a.a.a.f_2.a_2 {
     }
 
     @Override
-    public void a(e.g.a.a.a.f_2 adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(activity, TestWebViewAty.class);
         // Entries whose getBy1 is "pdf" open in the bundled viewer under assets/pdfjs, with
         // getLjdz as its file parameter. Others load getLjdz directly.

@@ -5,7 +5,7 @@ import com.bradatro.htappfuture.entity.SpeakInfo;
 
 import java.util.List;
 
-public class HelpListAdapter extends e.g.a.a.a.f_2<SpeakInfo.HelpListBean, e.g.a.a.a.g_2> {
+public class HelpListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SpeakInfo.HelpListBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
     public HelpListAdapter(int layoutResId, List<SpeakInfo.HelpListBean> data) {
         super(layoutResId, data);
     }
@@ -14,7 +14,7 @@ public class HelpListAdapter extends e.g.a.a.a.f_2<SpeakInfo.HelpListBean, e.g.a
      * Puts each help entry's getWdmc value into the help_item_title view of its row.
      */
     @Override
-    public void a(e.g.a.a.a.g_2 helper, SpeakInfo.HelpListBean item) {
-        helper.a(R.id.help_item_title, item.getWdmc());
+    public void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, SpeakInfo.HelpListBean item) {
+        helper.setText(R.id.help_item_title, item.getWdmc());
     }
 }

@@ -16,7 +16,7 @@ public class SpeakLoadCallback implements e.p.a.b.c_2 {
         // parse. In those cases the old entries remain.
         if (error == null) {
             try {
-                SpeakInfo speakInfo = new e.l.b.p().a(response, SpeakInfo.class);
+                SpeakInfo speakInfo = new com.google.gson.Gson().fromJson(response, SpeakInfo.class);
                 SpeakTestAty.getHelpList(activity).clear();
                 SpeakTestAty.getHelpList(activity).addAll(speakInfo.getHelpList());
                 SpeakTestAty.initList(activity);

@@ -6,7 +6,7 @@ import com.bradatro.htappfuture.test.FolderAty;
 /**
  * Keeps the pager in step with the tab bar; the other two callbacks do nothing.
  */
-public class TabSelectListener implements TabLayout.c_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final FolderAty activity;
 
     public TabSelectListener(FolderAty activity) {
@@ -15,17 +15,17 @@ public class TabSelectListener implements TabLayout.c_2 {
 
     // Switches the pager to the position of the given tab
     @Override
-    public void b(TabLayout.e_2 tab) {
-        FolderAty.getViewPager(activity).setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        FolderAty.getViewPager(activity).setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.e_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -2,8 +2,10 @@ package app.ui.layout;
 
 import android.text.TextUtils;
 
-import c.D;
-import c.N;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-public class DownloadCallback implements c.j_2 {
+public class DownloadCallback implements Callback {
 
     public final Downloader holder;
     public final Downloader.DownloadListener2 listener;
@@ -24,12 +26,12 @@ public class DownloadCallback implements c.j_2 {
     }
 
     @Override
-    public void a(c.i_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         listener.onError(e);
     }
 
     @Override
-    public void a(c.i_2 call, final N response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -44,7 +46,7 @@ public class DownloadCallback implements c.j_2 {
         Logger2.log("download",fileName);
         File save;
         if(TextUtils.isEmpty(fileName)) {
-            D realUrl = response.z().g();
+            HttpUrl realUrl = response.request().url();
             Logger2.log("zmm","real:"+realUrl);
             if(realUrl!=null) {
                 String path = realUrl.toString();
@@ -84,8 +86,8 @@ public class DownloadCallback implements c.j_2 {
         Logger2.log("file",save.getAbsolutePath());
 
         try {
-            is = response.a().a();
-            long total = response.a().c();
+            is = response.body().byteStream();
+            long total = response.body().contentLength();
             long sum = 0;
             fos = new FileOutputStream(save);
             while ((len = is.read(buf)) != -1) {

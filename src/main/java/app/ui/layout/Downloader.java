@@ -2,9 +2,9 @@ package app.ui.layout;
 
 import android.text.TextUtils;
 
-import c.H;
-import c.K;
-import c.N;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 
@@ -19,21 +19,21 @@ public class Downloader {
         return instance;
     }
 
-    public final H client = new H();
+    public final OkHttpClient client = new OkHttpClient();
 
     public void download(String url, String savePath, DownloadListener2 listener) {
-        K.a_2 builder = new K.a_2();
-        builder.a("Accept-Encoding", "identity"); /* 注意加上这句 */
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("Accept-Encoding", "identity"); /* 注意加上这句 */
+        builder.url(url);
         /* 构造请求 */
-        K request = builder.a();
-        client.a(request).a(new DownloadCallback(this,listener,savePath));
+        Request request = builder.build();
+        client.newCall(request).enqueue(new DownloadCallback(this,listener,savePath));
     }
-    public static String getFileName(Downloader holder, final N response){
+    public static String getFileName(Downloader holder, final Response response){
         return holder.parseFileName(response);
     }
-    public final String parseFileName(final N response){
-        String fileName = response.b("Content-Disposition");
+    public final String parseFileName(final Response response){
+        String fileName = response.header("Content-Disposition");
         if(!TextUtils.isEmpty(fileName)){
             fileName.replace("attachment;filename=", "");
             fileName.replace("filename*=utf-8", "");

@@ -1,26 +1,27 @@
 package app.ui.layout;
 
-import c.H;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientHolder {
 
-    public static volatile H client;
+    public static volatile OkHttpClient client;
 
     public HttpClientHolder() {
-        H.a_2 builder = new H.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 设置超时时间
-        builder.b(100,  TimeUnit.SECONDS);
-        builder.a(60,  TimeUnit.SECONDS);
-        builder.c(60, TimeUnit.SECONDS);
-        builder.a(new c.p(32, 5, TimeUnit.MINUTES));
+        builder.readTimeout(100,  TimeUnit.SECONDS);
+        builder.connectTimeout(60,  TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.connectionPool(new ConnectionPool(32, 5, TimeUnit.MINUTES));
 
-        client = builder.a();
+        client = builder.build();
     }
 
-    public static H getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientHolder.class) {
                 if (client == null) {

@@ -22,8 +22,8 @@ import com.bradatro.htappfuture.base.BaseAty;
 import com.vivo.push.R;
 import com.wuzy.photoviewex.PhotoView;
 
-import e.f.a.c_2;
-import e.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.callback2.DismissOnLoadListener;
 import app.callback2.NullSafeDismissListener;
 import app.callback2.DialogDismissListener;
@@ -127,19 +127,19 @@ public class ImageViewActivity extends BaseAty {
                 String PdfFile = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + dateString + ".jpg";
                 imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
                 if (saveBase64ToFile(imageSource, PdfFile)) {
-                    k_2<Drawable> request = c_2.a(this).a(PdfFile);
-                    request.b(new NullSafeDismissListener(this));
-                    request.a(photoView);
+                    RequestBuilder<Drawable> request = Glide.with(this).load(PdfFile);
+                    request.listener(new NullSafeDismissListener(this));
+                    request.into(photoView);
                 }
             } else {
-                k_2<Drawable> request = c_2.a(this).a(bmpout);
-                request.b(new DialogDismissListener(this));
-                request.a(photoView);
+                RequestBuilder<Drawable> request = Glide.with(this).load(bmpout);
+                request.listener(new DialogDismissListener(this));
+                request.into(photoView);
             }
         } else {
-            k_2<Drawable> request = c_2.a(this).a(imageSource);
-            request.b(new DismissOnLoadListener(this));
-            request.a(photoView);
+            RequestBuilder<Drawable> request = Glide.with(this).load(imageSource);
+            request.listener(new DismissOnLoadListener(this));
+            request.into(photoView);
         }
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import cn.com.lorvatix.sdk.hke.HKEException;
 import cn.com.lorvatix.sdk.hke.HKEServiceType;
 import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
@@ -29,9 +31,8 @@ import com.bradatro.htappfuture.entity.VerifyP7;
 import com.bradatro.htappfuture.test.CheckPasswordAty;
 import com.bradatro.htappfuture.test.UpdatePINAty;
 
-import e.a.a.a_2;
-import e.a.a.e_2;
-import e.l.b.p;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import app.callback.Marker;
 import app.callback2.P7VerifyTask;
 import app.callback2.P1SignTask;
@@ -204,7 +205,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
 
         try {
-            CfcaInfo info = new p().a(json, CfcaInfo.class);
+            CfcaInfo info = new Gson().fromJson(json, CfcaInfo.class);
             if ("0".equals(info.getType())) {
                 HKEWithPasswordApi.initialize(mActivity,
                         info.getName(),
@@ -233,14 +234,14 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
                 .getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String userinfo = register.getString("data", "");
         if (!"".equals(userinfo.trim())) {
-            e_2 jsonObject = a_2.c(userinfo);
-            if (jsonObject.d("yztUrl") != null) {
-                yztUrl = jsonObject.d("yztUrl");
+            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(userinfo);
+            if (jsonObject.getString("yztUrl") != null) {
+                yztUrl = jsonObject.getString("yztUrl");
             }
         }
 
         if (!(yztUrl == null || yztUrl.equals("") || yztUrl.equals("null"))) {
-            if (a.f.b.b_2.a(mActivity,
+            if (ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mActivity
@@ -252,7 +253,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
                 deviceId = getLocaldeviceId(mActivity);
             }
 
-            usersInfo = new p().a(str, UsersInfo.class);
+            usersInfo = new Gson().fromJson(str, UsersInfo.class);
             if (BaseApplication.hkeApi == null) {
                 BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
             }
@@ -443,7 +444,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
      */
     public void verifyP7Sign(String str) {
         isUpdatePIN = false;
-        VerifyP7 verifyP7 = new p().a(str, VerifyP7.class);
+        VerifyP7 verifyP7 = new Gson().fromJson(str, VerifyP7.class);
         if (verifyP7.getData() != null) {
             businessText = verifyP7.getData();
         }

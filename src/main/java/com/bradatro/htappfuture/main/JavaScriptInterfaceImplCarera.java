@@ -24,6 +24,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -56,10 +57,10 @@ import app.ui.layout.Logger2;
 import app.ui.layout.SignUtil;
 
 import e.F.a.c_2;
-import e.a.a.a_2;
-import e.a.a.e_2;
-import e.l.b.p;
-import e.l.b.y;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import e.p.a.g_2;
 import e.p.a.n_2;
 
@@ -114,9 +115,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void openCamera() {
         isFirstOpenPhotoAlbum = false;
-        if((a.f.b.b_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.CAMERA)
+        if((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED)){
             openCameraChild();
         }else {
@@ -151,9 +152,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void openPhotoAlbum() {
         isFirstOpenPhotoAlbum = true;
-        if((a.f.b.b_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.CAMERA)
+        if((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED)){
             openPhotoAlbumChild();
         }else {
@@ -184,8 +185,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void openPhotoAlbum2() {
         isFirstOpenPhotoAlbum = false;
-        if((a.f.b.b_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)){
             openPhotoAlbumChild();
         }else {
@@ -216,11 +217,11 @@ public class JavaScriptInterfaceImplCarera implements Marker {
     // 别名设置
     public void setAlias(String json) {
         Logger2.log(TAG,"data   == "+json);
-        p parser = new p();
+        Gson parser = new Gson();
         SetTagsBean tags = null;
         StringBuffer sb = new StringBuffer();
         try {
-            tags = parser.a(json, SetTagsBean.class);
+            tags = parser.fromJson(json, SetTagsBean.class);
             sb.append(tags.getSchoolid() + "_" + tags.getRybh());
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +249,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
 
     // 别名删除
     public void deleteAlias(String json) {
-        p parser = new p();
-        SetTagsBean tags = parser.a(json, SetTagsBean.class);
+        Gson parser = new Gson();
+        SetTagsBean tags = parser.fromJson(json, SetTagsBean.class);
         StringBuffer sb = new StringBuffer();
         sb.append(tags.getSchoolid() + "_" + tags.getRybh());
         try {
@@ -282,9 +283,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         Logger2.log(TAG, "data   == " + json);
         String[] tags = new String[1];
         StringBuffer sb = new StringBuffer();
-        p parser = new p();
+        Gson parser = new Gson();
         try {
-            SetTagsBean bean = parser.a(json, SetTagsBean.class);
+            SetTagsBean bean = parser.fromJson(json, SetTagsBean.class);
             sb.append(bean.getSchoolid() + "_" + bean.getRybh());
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,8 +322,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      * @Return: void
      */
     public void openDocument() {
-        if((a.f.b.b_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED)&& (a.f.b.b_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)&& (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)){
             openDocumentChild();
         }else {
@@ -347,8 +348,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      * @Return: void
      */
     public void callSweetalert(String json) {
-        e_2 map = a_2.c(json);
-        String s = map.d("m");
+        JSONObject map = JSON.parseObject(json);
+        String s = map.getString("m");
         Dialog dialog = BaseApplication.getLoadingDialog();
         if ("load".equals(s)) {
             if (dialog != null) {
@@ -356,7 +357,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
             sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            sweetAlertDialog.setTitleText(map.d("msg"));
+            sweetAlertDialog.setTitleText(map.getString("msg"));
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.show();
             BaseApplication.setLoadingDialog(sweetAlertDialog);
@@ -365,7 +366,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
                 dialog.dismiss();
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
-            sweetAlertDialog.setContentText(map.d("msg"));
+            sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListener2(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
@@ -374,7 +375,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
                 dialog.dismiss();
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
-            sweetAlertDialog.setContentText(map.d("msg"));
+            sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
@@ -383,7 +384,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
                 dialog.dismiss();
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.ERROR_TYPE);
-            sweetAlertDialog.setContentText(map.d("msg"));
+            sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt2(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
@@ -392,11 +393,11 @@ public class JavaScriptInterfaceImplCarera implements Marker {
                 dialog.dismiss();
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
-            sweetAlertDialog.setContentText(map.d("msg"));
+            sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setCancelText("取消");
-            String callback = map.d("mcbconfirm");
-            String callbacks = map.d("mcbcancel");
+            String callback = map.getString("mcbconfirm");
+            String callbacks = map.getString("mcbcancel");
             //点击确定
             sweetAlertDialog.setConfirmClickListener(new ScriptClickListener(JavaScriptInterfaceImplCarera.this, callback));
             //点击取消
@@ -534,8 +535,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void doBiometrics(String json) {
         try {
-            p parser = new p();
-            biometricsEntity = parser.a(json, BiometricsEntity.class);
+            Gson parser = new Gson();
+            biometricsEntity = parser.fromJson(json, BiometricsEntity.class);
         if (Build.VERSION.SDK_INT < 23) {
             showToast("您的系统版本过低，不支持指纹功能", 1);
         } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 28) {
@@ -633,7 +634,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      * @Return: void
      */
     public void openUploadMenu(String json) {
-        UploadMenu uploadMenu = new p().a(json, UploadMenu.class);
+        UploadMenu uploadMenu = new Gson().fromJson(json, UploadMenu.class);
         List<m.a.a.d_2> list = new ArrayList<>();
         if (uploadMenu.getPhoto().equals("1")) {
             list.add(new m.a.a.d_2("拍照"));
@@ -657,9 +658,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
     public void initHttpSet_alias(String data) {
         SharedPreferences mPreferences = mActivity.getSharedPreferences("oppo_push", Context.MODE_PRIVATE);
         String register_id = mPreferences.getString("registerID", "");
-        y mapjson = new y();
-        mapjson.a("registration_id", register_id);
-        mapjson.a("alias", data);
+        JsonObject mapjson = new JsonObject();
+        mapjson.addProperty("registration_id", register_id);
+        mapjson.addProperty("alias", data);
         e.p.a.c.b_2 headers = new e.p.a.c.b_2();
         headers.a("auth_token", authToken);
         headers.a("Content-Type", "application/json");
@@ -672,9 +673,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
     public void initHttpDelete_alias(String data) {
         SharedPreferences mPreferences = mActivity.getSharedPreferences("oppo_push", Context.MODE_PRIVATE);
         String register_id = mPreferences.getString("registerID", "");
-        y mapjson = new y();
-        mapjson.a("registration_id", register_id);
-        mapjson.a("alias", data);
+        JsonObject mapjson = new JsonObject();
+        mapjson.addProperty("registration_id", register_id);
+        mapjson.addProperty("alias", data);
         e.p.a.c.b_2 headers = new e.p.a.c.b_2();
         headers.a("auth_token", authToken);
         n_2.a(mActivity, "https://api-device.push.heytapmobi.com/server/v1/device/delete_alias", headers,

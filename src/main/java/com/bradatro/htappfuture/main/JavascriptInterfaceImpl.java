@@ -45,14 +45,13 @@ import com.bradatro.htappfuture.faceReg.FaceLivenessExpActivity;
 import com.bradatro.htappfuture.gesturelock.GestureActivity;
 import com.vivo.push.R;
 
-import e.a.a.e_2;
 import e.d.a.a.b.b.b_2;
 import e.d.b.b.a.a_2;
 import e.d.b.b.a.c_2;
 import e.d.b.b.a.k_2;
 import e.d.c.a.a.y;
 import e.d.e.a.a.f_2;
-import e.l.b.p;
+import com.google.gson.Gson;
 import app.callback.Marker;
 import app.callback2.AccessTokenListener;
 import app.callback2.BluetoothDialogClickListener;
@@ -343,8 +342,8 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void downloadData(String outData) {
-        e_2 json = e.a.a.a_2.c(outData);
-        String url = json.d("url");
+        com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(outData);
+        String url = json.getString("url");
         if (TextUtils.isEmpty(url)) {
             showToast("未发现下载文档", Toast.LENGTH_LONG);
             return;
@@ -590,20 +589,20 @@ public class JavascriptInterfaceImpl implements Marker {
     public void jumpTo(String outData) {
         String userinfo = mActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("data", "");
         if ("".equals(userinfo.trim())) {
-            e_2 json = new e_2();
+            com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             json.put("m", "error");
             json.put("msg", "登录信息失效,请重新登录。");
             return;
         }
-        e_2 userinfoJson = e.a.a.a_2.c(userinfo);
-        if (userinfoJson.d("rybh") == null || "".equals(userinfoJson.d("rybh").trim())) {
-            e_2 json = new e_2();
+        com.alibaba.fastjson.JSONObject userinfoJson = com.alibaba.fastjson.JSON.parseObject(userinfo);
+        if (userinfoJson.getString("rybh") == null || "".equals(userinfoJson.getString("rybh").trim())) {
+            com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             json.put("m", "error");
             json.put("msg", "登录信息失效,请重新登录。");
             return;
         }
-        e_2 json = e.a.a.a_2.c(outData);
-        String url = json.d("url");
+        com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(outData);
+        String url = json.getString("url");
         mWebView.post(() -> mWebView.loadUrl(url));
     }
 
@@ -776,7 +775,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     public void setAccounts(String accounts) {
         try {
-            SetTagsBean setTagsBean = new p().a(accounts, SetTagsBean.class);
+            SetTagsBean setTagsBean = new Gson().fromJson(accounts, SetTagsBean.class);
             Event loginEvent = new LoginEvent("android", true);
             loginEvent.addKeyValue("人员编号-学校ID", setTagsBean.getRybh() + "-" + setTagsBean.getSchoolid());
             JAnalyticsInterface.onEvent(mActivity.getApplicationContext(), loginEvent);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -14,9 +17,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import app.callback2.WxAuthHelper;
 import app.ui.layout.Logger2;
 import app.ui.layout.PreferencesHelper;
-import app.json.model.JsonList;
-import app.json.model.JsonMap;
-import app.json.model.JsonParser;
 import app.net.http.HttpClient;
 import app.main.core.wechat.HttpCallback;
 import app.main.core.wechat.WxApiFactory;
@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
 
             } else {
-                JsonList cardL = JsonParser.parseArray(resp1.cardItemList);
+                JSONArray cardL = JSON.parseArray(resp1.cardItemList);
 
                 if (cardL == null) {
                     finish();
@@ -87,15 +87,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (cardL.size() != 0) {
                     // Only the first selected card is sent.
-                    JsonMap cardItemMap = (JsonMap) cardL.get(0);
+                    JSONObject cardItemMap = (JSONObject) cardL.get(0);
                     // The token comes from the stored "accToken" preference.
                     String url = "https://api.weixin.qq.com/card/invoice/reimburse/getinvoiceinfo?access_token=" + PreferencesHelper.getInstance(this).getString("accToken");
 
-                    JsonMap paramMap = new JsonMap();
+                    JSONObject paramMap = new JSONObject();
                     paramMap.put("card_id", cardItemMap.get("card_id"));
                     paramMap.put("encrypt_code", cardItemMap.get("encrypt_code"));
 
-                    byte[] bytes = paramMap.toBytes();
+                    byte[] bytes = JSON.toJSONBytes(paramMap);
 
                     // This branch does not call finish, so the activity stays open while the post
                     // runs.
