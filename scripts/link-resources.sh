@@ -28,6 +28,8 @@ for aar in "$target"/aar/test/*.aar; do
     [ -e "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes"
 done
 
+# App packages whose classes name R unqualified get an R too.
+packages+=(com.lorvatix.mobile.ulanview)
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 assets=()

@@ -17,7 +17,7 @@ import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
 
 /**
  * Turns connection events and device replies into results on the session's current callback.
- * onError2 handles the connect outcome, onFailure handles received data or receive errors, and
+ * onConnectResult handles the connect outcome, onFailure handles received data or receive errors, and
  * onTimeout handles the link ending.
  */
 public final class DeviceEventHandler implements ConnectionListener {
@@ -46,7 +46,7 @@ public final class DeviceEventHandler implements ConnectionListener {
     }
 
     @Override
-    public final void onError2(byte[] deviceId, CodeException error, ConnectType connectType) {
+    public final void onConnectResult(byte[] deviceId, CodeException error, ConnectType connectType) {
         // On success the session stores the id and type and builds the engine over the app files
         // dir. It then runs COMMAND_ENCRYPT_TRANSMIT before reporting connected.
         if (error == null) {

@@ -231,7 +231,7 @@ public class UlanSession {
             if (!processing) {
                 try {
                     // Requires a completed connection, since engine is set only in
-                    // DeviceEventHandler.onError2.
+                    // DeviceEventHandler.onConnectResult.
                     engine.start(command, params);
                     // A null callback keeps the stored one, which the connect handshake relies on.
                     if (callback != null) this.callback = callback;

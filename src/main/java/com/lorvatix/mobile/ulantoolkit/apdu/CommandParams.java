@@ -35,7 +35,7 @@ public class CommandParams
 	 */
 	public boolean contentFlag;
 
-	public boolean extraFlag;
+	public boolean externHash;
 
 	/**
 	 * 签名摘要或待签名得数据
