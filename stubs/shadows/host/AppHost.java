@@ -26,7 +26,8 @@ import java.io.FileOutputStream;
  * Stand-in for the Android device: runs the app in Robolectric through its real Application and
  * manifest. It launches the launcher activity (or the one named by -Dactivity=), follows the
  * activities each screen starts, taps the views named by -Dtap=id1,id2 (resource id names) in turn,
- * then saves a picture of the last screen under target/ and prints the texts on it.
+ * then saves a picture of the last screen under target/ and prints the texts on it. With
+ * -Dulankey=ID a Bluetooth key with that id is within reach (bluekey.BlueKey).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,9 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("ulankey", "").isEmpty()) {
+            bluekey.BlueKey.install(app, System.getProperty("ulankey"));
+        }
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
