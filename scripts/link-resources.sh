@@ -28,6 +28,8 @@ for aar in "$target"/aar/test/*.aar; do
     [ -e "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes"
 done
 
+# Stand-ins (stubs/java) of libraries whose R the code names: their R is the app's merged R.
+packages+=(com.just.agentweb)
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 assets=()

@@ -6,12 +6,12 @@ import com.bradatro.htappfuture.entity.MainPDFUrl;
 import com.bradatro.htappfuture.main.MainAty;
 
 import com.google.gson.Gson;
-import httprequest.core.api.callback.ResponseListener;
+import e.p.a.b.c_2;
 
 import org.json.JSONArray;
 
 /** JSON 请求响应回调 */
-public class JsonResponseCallback implements ResponseListener {
+public class JsonResponseCallback implements c_2 {
     public final MainAty activity;
     public final JSONArray menuArray;
 
@@ -24,7 +24,7 @@ public class JsonResponseCallback implements ResponseListener {
      * e is null on success; otherwise only the network error is shown.
      */
     @Override
-    public void onComplete(String response, Exception e) {
+    public void a(String response, Exception e) {
         if (e == null) {
             Log.e(activity.TAG, "response" + response);
             try {

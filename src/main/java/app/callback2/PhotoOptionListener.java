@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-import bottommenu.c_2;
+import m.a.a.c_2;
 
 public class PhotoOptionListener  implements c_2.a_2 {
     public final JavaScriptInterfaceImplCarera bridge;

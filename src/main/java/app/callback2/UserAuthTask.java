@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import signkit.error.SignException;
+import k.e.d_2;
 
 /** 用户鉴权异步任务 */
 public class UserAuthTask extends AsyncTask<String, Integer, String> {
@@ -32,7 +32,7 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... params) {
         try {
             jsInterface.AuthResult = jsInterface.requestUserAuth(name, idType, idNo, phoneNo);
-        } catch (SignException e) {
+        } catch (d_2 e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
