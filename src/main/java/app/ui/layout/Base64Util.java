@@ -36,7 +36,7 @@ public class Base64Util {   //编码类
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
             byte[] bitmapBytes = baos.toByteArray();
-            result = e.d.b.b.a.g.b_2.c(bitmapBytes,Base64.NO_WRAP);
+            result = Base64.encodeToString(bitmapBytes,Base64.NO_WRAP);
         } catch (Exception e) {
             // any failure yields null
         } finally {
