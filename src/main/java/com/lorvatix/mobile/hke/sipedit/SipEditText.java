@@ -117,18 +117,18 @@ public class SipEditText extends EditText implements KeyboardListener {
   private void configureKeyboard() {
     keyboard.setKeyboardType(getSipKeyboardType());
     keyboard.setShuffleEnabled(params.isEnabled());
-    keyboard.setCipherWidth(params.getCipherLength());
+    keyboard.setCipherLength(params.getCipherLength());
     keyboard.setKeyboardIndex(params.getCipherMode());
     keyboard.setInputLimit(params.getMaxLength());
     keyboard.setMinInput(params.getMinLength());
-    keyboard.setSecureInput(params.isVibrate());
+    keyboard.setSecureInput(params.isSecure());
     keyboard.setShiftVisible(params.isShuffle());
     keyboard.setEnabled(params.isShuffle() && params.isShowDivider());
-    keyboard.setTouchFeedback(params.isSecure());
+    keyboard.setTouchFeedback(params.isVibrate());
     keyboard.setCipherEnabled(params.isSound());
     keyboard.setInputPattern(params.getPattern());
     keyboard.setDisorderType(params.getDisorderType());
-    keyboard.setCipherLength(params.getCipherFlag());
+    keyboard.setCipherMode(params.getCipherFlag());
 
     if (!TextUtils.isEmpty(params.getTitle())) {
       keyboard.setInputText(params.getTitle());
@@ -209,7 +209,7 @@ public class SipEditText extends EditText implements KeyboardListener {
     // 获取键盘尺寸
     int[] vessel = DisplayUtils.getKeyboardSize(context);
     keyboardHeight = vessel[1];
-    keyboard = new SipKeyboard(context, this, vessel[0], vessel[1], isPortrait);
+    keyboard = new SipKeyboard(context, this, vessel[0], vessel[1], !isPortrait);
 
     // 设置 InputType
     setInputType(InputType.TYPE_CLASS_TEXT);
@@ -373,7 +373,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    * 隐藏键盘
    */
   public void hideSecurityKeyBoard() {
-    if (keyboard.isKeyboardShown()) keyboard.hideKeyboardNow();
+    if (keyboard.isKeyboardShown()) keyboard.requestHide();
   }
 
   /**
@@ -579,7 +579,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    */
   public void setErrorLanguage(int value) {
     params.setCipherFlag(value);
-    keyboard.setCipherLength(value);
+    keyboard.setCipherMode(value);
   }
 
   public DisorderType getDisorderType() {
@@ -692,7 +692,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    */
   public void setOutSideDisappear(boolean enabled) {
     params.setSecure(enabled);
-    keyboard.setTouchFeedback(enabled);
+    keyboard.setSecureInput(enabled);
   }
 
   /**
@@ -702,7 +702,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    */
   public void setLastCharacterShown(boolean enabled) {
     params.setVibrate(enabled);
-    keyboard.setSecureInput(enabled);
+    keyboard.setTouchFeedback(enabled);
   }
 
   /**

@@ -76,8 +76,8 @@ public class KeyboardLayout {
                 KeyboardData.SymbolLayout.codes,
                 KeyboardData.scale(width, KeyboardData.SymbolLayout.xOffsets),
                 KeyboardData.scale(height, KeyboardData.SymbolLayout.yOffsets),
-                KeyboardData.scale(width, KeyboardData.SymbolLayout.heights),
-                KeyboardData.scale(height, KeyboardData.SymbolLayout.widths),
+                KeyboardData.scale(width, KeyboardData.SymbolLayout.widths),
+                KeyboardData.scale(height, KeyboardData.SymbolLayout.heights),
                 KeyboardData.SymbolLayout.flags(width),
                 KeyboardData.SymbolLayout.tags(height));
 

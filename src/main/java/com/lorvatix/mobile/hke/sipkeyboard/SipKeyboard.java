@@ -237,7 +237,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         }
         config.setErrorText(text);
         config.setPopupColors(symbolTextColor, symbolBgColor);
-        getSymbolKeyboard().insertText(text, symbolTextColor, symbolBgColor);
+        getSymbolKeyboard().setSwitchLetterLabel(text, symbolTextColor, symbolBgColor);
         keyboardView.invalidateKey(currentKeyboard.findKey(-4));
     }
 
@@ -306,7 +306,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         String value = isShifted ? key.getLabel().toUpperCase() :
                 key.getLabel().toLowerCase();
         if (inputCount < config.getMaxLength() && matchesPattern(value)) {
-            if (config.isEnabled() && !cryptor.setServerRandom(
+            if (config.isEnabled() && !cryptor.insertMappedValue(
                     cryptor.getMappedValue(value))) {
                 return;
             }

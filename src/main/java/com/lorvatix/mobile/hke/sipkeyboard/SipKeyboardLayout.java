@@ -154,10 +154,10 @@ public class SipKeyboardLayout {
     if (keyboardType == SIPKeyboardType.NUMBER_KEYBOARD) {
       setOperationKeyDrawable(sipOperationKeyType,
           new Drawable[]{
-              DrawableFactory.createStrokedDrawable(-6379583,
+              DrawableFactory.createBorderedDrawable(-6379583,
                   DisplayUtils.dpToPx(context, 1),
                   activeColor),
-              DrawableFactory.createStrokedDrawable(-6379583,
+              DrawableFactory.createBorderedDrawable(-6379583,
                   DisplayUtils.dpToPx(context, 1),
                   deactivatedColor)});
       return;
@@ -166,18 +166,18 @@ public class SipKeyboardLayout {
     Drawable[] largeDrawables = new Drawable[]{
         DrawableFactory.createRoundedDrawable(activeColor, activeColor,
             DisplayUtils.dpToPx(context, 4),
-            DisplayUtils.fractionalDpToPx(context, 0.5F), -6379583),
+            DisplayUtils.floatDpToPx(context, 0.5F), -6379583),
         DrawableFactory.createRoundedDrawable(deactivatedColor, deactivatedColor,
             DisplayUtils.dpToPx(context, 4),
-            DisplayUtils.fractionalDpToPx(context, 0.5F), -6379583)
+            DisplayUtils.floatDpToPx(context, 0.5F), -6379583)
     };
     Drawable[] smallDrawables = new Drawable[]{
         DrawableFactory.createRoundedDrawable(activeColor, activeColor,
             DisplayUtils.dpToPx(context, 4),
-            DisplayUtils.fractionalDpToPx(context, 0.5F), -6379583),
+            DisplayUtils.floatDpToPx(context, 0.5F), -6379583),
         DrawableFactory.createRoundedDrawable(deactivatedColor, deactivatedColor,
             DisplayUtils.dpToPx(context, 4),
-            DisplayUtils.fractionalDpToPx(context, 0.5F), -6379583)
+            DisplayUtils.floatDpToPx(context, 0.5F), -6379583)
     };
 
     // Any other keyboard type builds the arrays but applies nothing.
