@@ -4,10 +4,14 @@ import android.app.Application;
 
 import com.bradatro.htappfuture.R;
 
+import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
+
 /**
  * 应用入口：启动时读取服务器地址
  */
 public class BaseApplication extends Application {
+
+    public static HKEWithPasswordApi hkeApi;
 
     @Override
     public void onCreate() {

@@ -101,7 +101,7 @@ public class ImageViewActivity extends BaseAty {
     }
 
     @Override
-    public void loadImage(Context context) {
+    public void initView(Context context) {
         photoView = (PhotoView) this.findViewById(R.id.image);
         imageView = (ImageView) this.findViewById(R.id.imageview);
 

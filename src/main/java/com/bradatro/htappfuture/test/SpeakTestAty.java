@@ -78,7 +78,7 @@ public class SpeakTestAty extends BaseAty {
     }
 
     @Override
-    public void initViews(Context context) {
+    public void initView(Context context) {
         speakEdit = (EditText) findViewById(R.id.et_speak);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         fabPrimary = (FloatingActionButton) findViewById(R.id.fab_speak);

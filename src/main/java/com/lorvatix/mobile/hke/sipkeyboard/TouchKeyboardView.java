@@ -128,7 +128,7 @@ public class TouchKeyboardView extends KeyboardView {
             key.release();
             invalidateKey(key);
             synchronized (this) {
-                for (KeyListener keyListener : listeners) {
+                for (KeyListener keyListener : new ArrayList<>(listeners)) {
                     keyListener.onKeyReleased(key, isPaused());
                 }
             }
@@ -212,7 +212,7 @@ public class TouchKeyboardView extends KeyboardView {
 
     private void notifyCancelled() {
         synchronized (this) {
-            for (KeyListener keyListener : listeners) {
+            for (KeyListener keyListener : new ArrayList<>(listeners)) {
                 keyListener.onCancelled();
             }
         }

@@ -37,7 +37,10 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
-/** The certificate SDK as an app calls it, against the stand-in HKE server. */
+/**
+ * The certificate SDK as an app calls it, against the stand-in HKE server. Its static helpers
+ * (start, stop, sign, await, x509, assertSigned) serve the other tests that drive the SDK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HKEWithPasswordApiTest {
 
@@ -46,12 +49,22 @@ public class HKEWithPasswordApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HKEWithPasswordApi api;
 
-    private interface Call<T> {
+    public interface Call<T> {
         void run(Callback<T> callback) throws Exception;
     }
 
     @Before
     public void setUp() throws Exception {
+        api = start(app);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    /** Starts the SDK for app, with the business server's key trusted by the HKE server. */
+    public static HKEWithPasswordApi start(Application app) throws Exception {
         if (business == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
@@ -59,11 +72,11 @@ public class HKEWithPasswordApiTest {
         }
         HkeServer.trust(business.getPublic());
         HKEWithPasswordApi.initialize(app, "org-1", "app-1", HKEServiceType.TEST);
-        api = HKEWithPasswordApi.getInstance();
+        return HKEWithPasswordApi.getInstance();
     }
 
-    @After
-    public void tearDown() {
+    /** Stops the SDK's dispatcher and forgets the SDK, for the next start. */
+    public static void stop() {
         HKEApi.instance.requestDispatcher.stopDispatcher();
         HKEApi.instance = null;
         HKEWithPasswordApi.instance = null;
@@ -152,7 +165,7 @@ public class HKEWithPasswordApiTest {
     }
 
     /** The business server's P1 signature (SHA256withRSA, Base64), as getP1SignValue gives it. */
-    private static String sign(String text) throws Exception {
+    public static String sign(String text) throws Exception {
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(business.getPrivate());
         signer.update(text.getBytes(StandardCharsets.UTF_8));
@@ -174,19 +187,19 @@ public class HKEWithPasswordApiTest {
         return unlocked[0];
     }
 
-    private static X509Certificate x509(CFCACertificate cert) throws Exception {
+    public static X509Certificate x509(CFCACertificate cert) throws Exception {
         return (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(cert.getContent()));
     }
 
-    private static void assertSigned(X509Certificate cert, String text, String p7) throws Exception {
+    public static void assertSigned(X509Certificate cert, String text, String p7) throws Exception {
         CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(text.getBytes(StandardCharsets.UTF_8)),
                 Base64.getDecoder().decode(p7));
         assertTrue(signed.getSignerInfos().iterator().next().verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T await(Call<T> call) throws Exception {
+    public static <T> T await(Call<T> call) throws Exception {
         Object[] outcome = new Object[2];
         call.run(new Callback<T>() {
             @Override
