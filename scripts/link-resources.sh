@@ -28,6 +28,9 @@ for aar in "$target"/aar/test/*.aar; do
     [ -e "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes"
 done
 
+# App packages whose classes name R unqualified, and stand-ins (stubs/java) of libraries whose R
+# the code names, get the app's merged R too.
+packages+=(com.lorvatix.mobile.ulanview com.just.agentweb)
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 assets=()
