@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradatro.htappfuture.base.BaseApplication;
+import com.bradatro.htappfuture.base.BaseWebAty;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import java.io.FileOutputStream;
  * manifest. It launches the launcher activity (or the one named by -Dactivity=), follows the
  * activities each screen starts, taps the views named by -Dtap=id1,id2 (resource id names) in turn,
  * then saves a picture of the last screen under target/ and prints the texts on it. With
- * -Dulankey=ID a Bluetooth key with that id is within reach (bluekey.BlueKey).
+ * -Dulankey=ID a Bluetooth key with that id is within reach (bluekey.BlueKey). The servers the
+ * app calls are the local stand-in (servers.LocalServer), started on the settings' addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,8 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        servers.LocalServer.start();
+        System.out.println("Servers (stand-in): " + BaseApplication.serverUrl + " (index page " + BaseWebAty.indexUrl + ")");
         if (!System.getProperty("ulankey", "").isEmpty()) {
             bluekey.BlueKey.install(app, System.getProperty("ulankey"));
         }

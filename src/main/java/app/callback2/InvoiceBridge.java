@@ -13,6 +13,7 @@ import crypto.AesCipher;
 import app.callback.Marker;
 import app.ui.layout.Logger2;
 import app.wxapi.WxApiFactory;
+import com.bradatro.htappfuture.base.BaseApplication;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -101,7 +102,7 @@ public class InvoiceBridge implements Marker {
         String jSONString = createJsonObject2.toJSONString();
         Logger2.log("json", jSONString);
         // The response is handled by WxCardResponseCallback.
-        n_2.a(activity, "http://portal.vendor.example:8911/appWeixinToken/weixinToken", jSONString, new WxCardResponseCallback(this));
+        n_2.a(activity, BaseApplication.portalUrl + "/appWeixinToken/weixinToken", jSONString, new WxCardResponseCallback(this));
     }
 
     /**

@@ -6,6 +6,7 @@ import okhttp3.Request;
 import com.tencent.mm.opensdk.utils.Log;
 
 import app.callback.Marker;
+import com.bradatro.htappfuture.base.BaseApplication;
 
 /**
  * Exchanges a WeChat auth code for tokens, then fetches the user info. Both requests finish in
@@ -25,7 +26,7 @@ public class WxAuthHelper implements Marker {
 
     public void requestAccessToken(String code) {
         // code is appended without encoding, so it must already be URL-safe.
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = BaseApplication.wxApiUrl + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new WxTokenCallback(this));
@@ -33,7 +34,7 @@ public class WxAuthHelper implements Marker {
 
     public final void requestUserInfo(String accessToken, String openId) {
         // Called from WxTokenCallback with values trimmed from the token response.
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = BaseApplication.wxApiUrl + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new WxUserInfoCallback(this));

@@ -9,10 +9,19 @@ import com.bradatro.htappfuture.R;
  */
 public class BaseApplication extends Application {
 
+    public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl;
+
     @Override
     public void onCreate() {
         super.onCreate();
-        BaseWebAty.baseUrl = getString(R.string.server_url) + "/appWeb";
+        serverUrl = getString(R.string.server_url);
+        portalUrl = getString(R.string.portal_url);
+        wxApiUrl = getString(R.string.wx_api_url);
+        oppoAuthUrl = getString(R.string.oppo_auth_url);
+        oppoDeviceUrl = getString(R.string.oppo_device_url);
+        adminUrl = getString(R.string.admin_url);
+        previewUrl = getString(R.string.preview_url);
+        BaseWebAty.baseUrl = serverUrl + "/appWeb";
         BaseWebAty.indexUrl = BaseWebAty.baseUrl;
     }
 }

@@ -210,7 +210,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         headers.a("app_key", "YOUR_OPPO_APP_KEY");
         headers.a("sign", sign);
         headers.a("timestamp", String.valueOf(time));
-        g_2.a(mActivity,"https://api.push.oppomobile.com/server/v1/auth",headers,
+        g_2.a(mActivity,BaseApplication.oppoAuthUrl + "/server/v1/auth",headers,
                 new OppoAuthCallback(JavaScriptInterfaceImplCarera.this,action,extra));
     }
 
@@ -664,7 +664,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         e.p.a.c.b_2 headers = new e.p.a.c.b_2();
         headers.a("auth_token", authToken);
         headers.a("Content-Type", "application/json");
-        n_2.a(mActivity,"https://api-device.push.heytapmobi.com/server/v1/device/set_alias",headers,
+        n_2.a(mActivity,BaseApplication.oppoDeviceUrl + "/server/v1/device/set_alias",headers,
                 mapjson.toString(), new OppoBeanCallback(this));
     }
 
@@ -678,7 +678,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         mapjson.addProperty("alias", data);
         e.p.a.c.b_2 headers = new e.p.a.c.b_2();
         headers.a("auth_token", authToken);
-        n_2.a(mActivity, "https://api-device.push.heytapmobi.com/server/v1/device/delete_alias", headers,
+        n_2.a(mActivity, BaseApplication.oppoDeviceUrl + "/server/v1/device/delete_alias", headers,
                 mapjson.toString(), new OppoBeanToastCallback(this));
     }
 }

@@ -298,7 +298,7 @@ public class JavascriptInterfaceImpl implements Marker {
             editor.commit();
             finish();
             mActivity.startActivity(new Intent(mActivity, MainAty.class));
-            BaseWebAty.indexUrl = "http://203.0.113.10/appWeb";
+            BaseWebAty.indexUrl = BaseWebAty.baseUrl;
             return "success";
 
         }
@@ -337,7 +337,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void downloadCFCA(String outData) {
-        mWebView.post(() -> mWebView.loadUrl("http://admin.example/custom_manage_pro/tologinAdminMobile"));
+        mWebView.post(() -> mWebView.loadUrl(BaseApplication.adminUrl + "/custom_manage_pro/tologinAdminMobile"));
     }
 
     @JavascriptInterface
@@ -1017,9 +1017,9 @@ public class JavascriptInterfaceImpl implements Marker {
     public void readPdf(String url1, String cacheCode) {
         String url;
         if (url1.contains("https")) {
-            url = "http://ow365.cn/?ssl=1&i=" + cacheCode + "&furl=" + url1;
+            url = BaseApplication.previewUrl + "/?ssl=1&i=" + cacheCode + "&furl=" + url1;
         } else {
-            url = "http://ow365.cn/?i=" + cacheCode + "&furl=" + url1;
+            url = BaseApplication.previewUrl + "/?i=" + cacheCode + "&furl=" + url1;
         }
         Logger2.log("------", url);
         mWebView.post(() -> mWebView.loadUrl(url));

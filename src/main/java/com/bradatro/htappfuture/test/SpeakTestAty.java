@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.voicerecognition.android.ui.BaiduASRDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bradatro.htappfuture.R;
+import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.base.BaseAty;
 import com.bradatro.htappfuture.entity.SpeakInfo;
 
@@ -133,7 +134,7 @@ public class SpeakTestAty extends BaseAty {
     public final void requestHelpList(String msg) {
         e.p.a.c.b_2 param = new e.p.a.c.b_2();
         param.a("jsonStr", msg);
-        g_2.a(this, "http://203.0.113.10/appWeb2/getHelpList", param,
+        g_2.a(this, BaseApplication.serverUrl + "/appWeb2/getHelpList", param,
                 new SpeakLoadCallback(this));
     }
 

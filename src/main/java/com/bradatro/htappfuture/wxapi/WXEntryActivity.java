@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.callback2.WxAuthHelper;
+import com.bradatro.htappfuture.base.BaseApplication;
 import app.ui.layout.Logger2;
 import app.ui.layout.PreferencesHelper;
 import app.net.http.HttpClient;
@@ -89,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Only the first selected card is sent.
                     JSONObject cardItemMap = (JSONObject) cardL.get(0);
                     // The token comes from the stored "accToken" preference.
-                    String url = "https://api.weixin.qq.com/card/invoice/reimburse/getinvoiceinfo?access_token=" + PreferencesHelper.getInstance(this).getString("accToken");
+                    String url = BaseApplication.wxApiUrl + "/card/invoice/reimburse/getinvoiceinfo?access_token=" + PreferencesHelper.getInstance(this).getString("accToken");
 
                     JSONObject paramMap = new JSONObject();
                     paramMap.put("card_id", cardItemMap.get("card_id"));
