@@ -33,7 +33,7 @@ import java.util.Map;
  * showing the document.</li>
  * </ul>
  */
-final class AppWebService {
+public final class AppWebService {
     /** The help documents: title and file. */
     private static final String[][] HELP = {
             {"发票查验操作指南", "invoice-check.pdf"},
@@ -158,7 +158,7 @@ final class AppWebService {
     }
 
     /** A one-page PDF 1.4 document (Helvetica) showing the text. */
-    static byte[] pdf(String text) {
+    public static byte[] pdf(String text) {
         String content = "BT /F1 18 Tf 72 770 Td (" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",

@@ -22,6 +22,9 @@ public class MagnifierLayoutListener implements
             view.setX(MagnifierView.getBorderWidth(view));
             view.setY(MagnifierView.getBorderHeight(view));
             final Bitmap screen = MagnifierView.getScreenBm2(view);
+            if (screen == null) {
+                return;
+            }
             MagnifierView.setBitmap(view, screen);
 
             MagnifierView.setShader(view, new BitmapShader(MagnifierView.getBitmap(view), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

@@ -1,10 +1,19 @@
 package com.bradatro.htappfuture.base;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Handler;
 
 import com.bradatro.htappfuture.R;
 
 import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import e.d.b.b.a.k_2;
 
 /**
  * 应用入口：启动时读取服务器地址
@@ -13,6 +22,43 @@ public class BaseApplication extends Application {
 
     public static HKEWithPasswordApi hkeApi;
     public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl;
+    /** 活体检测动作 */
+    public static List<k_2> faceListeners = new ArrayList<>();
+    /** 活体动作是否随机 */
+    public static boolean initialized = false;
+    /** 网页的加载框 */
+    public static Dialog loadingDialog;
+    /** 选中的附件（给网页） */
+    public static Object stringCache;
+    /** 选中的文件：文件名 -> 路径 */
+    public static Map<String, String> paramMap = new HashMap<>();
+    /** 查看的图片（Base64 或 http 地址） */
+    public static String accessToken;
+    /** 主界面的消息处理（MainAty 创建时设置） */
+    public static Handler mainHandler;
+
+    public static Dialog getLoadingDialog() {
+        return loadingDialog;
+    }
+
+    public static void setLoadingDialog(Dialog dialog) {
+        loadingDialog = dialog;
+    }
+
+    public static String getAccessToken() {
+        return accessToken;
+    }
+
+    public static void setAccessToken(String token) {
+        accessToken = token;
+    }
+
+    /** 推送已连接：通知主界面 */
+    public static void sendMainMessage() {
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(1);
+        }
+    }
 
     @Override
     public void onCreate() {

@@ -123,7 +123,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         }else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 2);
+                        Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 3);
             }else {
                 openCameraChild();
             }

@@ -43,7 +43,7 @@ import com.bradatro.htappfuture.entity.SetTagsBean;
 import com.bradatro.htappfuture.faceReg.FaceDetectExpActivity;
 import com.bradatro.htappfuture.faceReg.FaceLivenessExpActivity;
 import com.bradatro.htappfuture.gesturelock.GestureActivity;
-import com.vivo.push.R;
+import com.bradatro.htappfuture.R;
 
 import e.d.a.a.b.b.b_2;
 import e.d.b.b.a.a_2;
@@ -171,7 +171,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void asyncExec(String funcName, String params) {
-        DelayedCallbackThread delayedCallbackThread = new DelayedCallbackThread(this, params, funcName);
+        DelayedCallbackThread delayedCallbackThread = new DelayedCallbackThread(this, funcName, params);
         delayedCallbackThread.start();
     }
 
@@ -193,6 +193,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void callsign(String outData1) {
+        strjssignres = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -539,12 +540,13 @@ public class JavascriptInterfaceImpl implements Marker {
     }
 
     @JavascriptInterface
-    public void getScreenDirection() {
+    public String getScreenDirection() {
 
         List<Object> list = new ArrayList<>();
         if (mActivity instanceof MainAty) {
             list.addAll(((MainAty) mActivity).getScreenDirections());
         }
+        return TextUtils.join(",", list);
     }
 
     @JavascriptInterface
@@ -592,6 +594,7 @@ public class JavascriptInterfaceImpl implements Marker {
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             json.put("m", "error");
             json.put("msg", "登录信息失效,请重新登录。");
+            callSweetalert(json.toJSONString());
             return;
         }
         com.alibaba.fastjson.JSONObject userinfoJson = com.alibaba.fastjson.JSON.parseObject(userinfo);
@@ -599,6 +602,7 @@ public class JavascriptInterfaceImpl implements Marker {
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             json.put("m", "error");
             json.put("msg", "登录信息失效,请重新登录。");
+            callSweetalert(json.toJSONString());
             return;
         }
         com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(outData);
@@ -820,7 +824,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void setGestureLockOpenOrClose(boolean set) {
-        char[] password = GestureUtils.loadPassword(mActivity);
+        int[] password = GestureUtils.loadPassword(mActivity);
         if (password.length > 0) {
             GestureUtils.setGestureEnabled(mActivity, set);
         } else {

@@ -103,7 +103,7 @@ public class JavascriptfaceBluetooth {
     //设置屏幕方向
     public void SetLandScape(String isLandscape)
     {
-        isLandScape = 0;
+        isLandScape = "1".equals(isLandscape) ? 1 : 0;
         int oldv = mActivity.getRequestedOrientation();
         if (oldv != SCREEN_ORIENTATION_LANDSCAPE && isLandScape==1)
         {

@@ -79,6 +79,30 @@ public class MagnifierView extends View {
         return null;
     }
 
+    public static Bitmap getScreenBm2(MagnifierView view) {
+        return view.getScreenBm();
+    }
+
+    public static Bitmap getBitmap(MagnifierView view) {
+        return view.magnifiedBitmap;
+    }
+
+    public static void setBitmap(MagnifierView view, Bitmap bitmap) {
+        view.magnifiedBitmap = bitmap;
+    }
+
+    public static void setShader(MagnifierView view, BitmapShader shader) {
+        view.shader = shader;
+    }
+
+    public static int getBorderWidth(MagnifierView view) {
+        return view.borderWidth;
+    }
+
+    public static int getBorderHeight(MagnifierView view) {
+        return view.borderHeight;
+    }
+
     public MagnifierView(MagnifierView.Builder builder, Context context) {
         super(context);
 
