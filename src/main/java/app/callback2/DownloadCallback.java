@@ -1,7 +1,5 @@
 package app.callback2;
 
-import android.os.Looper;
-
 import com.bradatro.htappfuture.main.JavascriptInterfaceImpl;
 
 import app.ui.layout.Downloader;
@@ -20,8 +18,6 @@ public class DownloadCallback implements Downloader.DownloadListener2 {
     public void onSuccess(File file) {
         Logger2.log(bridge.TAG, "下載成功,文件已存入手机内部存储设备根目录下Download文件夾中");
         bridge.mActivity.runOnUiThread(new PrintPdfTask(this, file));
-        Looper.prepare();
-        Looper.loop();
     }
 
     @Override
