@@ -57,7 +57,7 @@ public class AccessToken2 extends JsonResponse {
         }
         // expires_in is in seconds; for example 3600 puts expiresAt one hour (3,600,000 ms) from
         // now.
-        final long expires = new Date().getTime() + result.getInt("expires_in") * 1000;
+        final long expires = new Date().getTime() + result.getInt("expires_in") * 1000L;
         this.expiresAt = new Date(expires);
 
         // refresh token expiration date

@@ -12,11 +12,13 @@ import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
 public class BaseApplication extends Application {
 
     public static HKEWithPasswordApi hkeApi;
+    public static String authUrl;
 
     @Override
     public void onCreate() {
         super.onCreate();
         BaseWebAty.baseUrl = getString(R.string.server_url) + "/appWeb";
         BaseWebAty.indexUrl = BaseWebAty.baseUrl;
+        authUrl = getString(R.string.auth_url);
     }
 }
