@@ -26,7 +26,8 @@ import java.util.Set;
  * on each address the settings name (res/values/settings.xml, read by BaseApplication). The
  * answers are computed from the requests by CertificateService (SOAP, at {@link #YZT_PATH}),
  * AppWebService (pages, help list, menu list, invoice check, files, admin page, preview),
- * WeChatService (invoice portal and WeChat's API) and OppoPushService.
+ * WeChatService (invoice portal and WeChat's API), OppoPushService and AuthService (the session
+ * SDK's OAuth server).
  *
  * <p>{@link #start()} is idempotent. A port already taken is taken by this stand-in started by an
  * earlier Robolectric sandbox of the same JVM; it answers the same way, with the same key, so it is
@@ -97,7 +98,8 @@ public final class LocalServer {
         }
         Set<String> addresses = new LinkedHashSet<>();
         for (String url : new String[]{BaseApplication.serverUrl, BaseApplication.portalUrl, BaseApplication.wxApiUrl,
-                BaseApplication.oppoAuthUrl, BaseApplication.oppoDeviceUrl, BaseApplication.adminUrl, BaseApplication.previewUrl}) {
+                BaseApplication.oppoAuthUrl, BaseApplication.oppoDeviceUrl, BaseApplication.adminUrl, BaseApplication.previewUrl,
+                BaseApplication.authUrl}) {
             URI uri = URI.create(url);
             addresses.add(uri.getHost() + ":" + (uri.getPort() < 0 ? 80 : uri.getPort()));
         }
@@ -127,6 +129,7 @@ public final class LocalServer {
         AppWebService app = new AppWebService();
         WeChatService weChat = new WeChatService();
         OppoPushService oppo = new OppoPushService();
+        AuthService auth = new AuthService();
         Map<String, Route> routes = new HashMap<>();
         routes.put(YZT_PATH, certificates::handle);
         routes.put("/appWeb", app::page);
@@ -143,6 +146,8 @@ public final class LocalServer {
         routes.put("/server/v1/auth", oppo::auth);
         routes.put("/server/v1/device/set_alias", oppo::setAlias);
         routes.put("/server/v1/device/delete_alias", oppo::deleteAlias);
+        routes.put("/oauth/authorize", auth::authorize);
+        routes.put("/oauth/token", auth::token);
         return routes;
     }
 
