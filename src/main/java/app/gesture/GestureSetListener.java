@@ -3,7 +3,7 @@ package app.gesture;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.just.agentweb.R;
+import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.gesturelock.GestureActivity;
 import com.bradatro.htappfuture.gesturelock.widget.CustomLockView;
 

@@ -71,7 +71,7 @@ public class GestureUtils {
         String[] numStrings = pwdString.split(",");
         nums = new int[numStrings.length];
         // split drops the trailing empty piece left by savePassword, so "3,1,4," gives {3, 1, 4}.
-        if (numStrings.length > 1) {
+        if (numStrings.length > 0) {
             for (int i = 0; i < numStrings.length; i++) {
                 nums[i] = Integer.valueOf(numStrings[i]);
             }
