@@ -43,16 +43,16 @@ public class FileItemClickListener implements OnItemClickListener {
                 return;
             }
 
-            BaseApplication.paramMap.put(bean.getFileName(), bean.getFilePath());
-
-            FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize());
-
-            // The limit is 10 * 1024 * 1024 = 10485760 bytes, and the running total already
-            // includes this file.
-            if (FileSelectFragment.getSelectedSize(fragment) > 10 * 1024 * 1024) {
+            // The limit is 10 * 1024 * 1024 = 10485760 bytes for the running total with this file;
+            // a refused file is neither selected nor counted.
+            if (FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize() > 10 * 1024 * 1024) {
                 Toast.makeText(fragment.getContext(), "上传文件不能大于10M!", Toast.LENGTH_LONG).show();
                 return;
             }
+
+            BaseApplication.paramMap.put(bean.getFileName(), bean.getFilePath());
+
+            FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize());
             ((FileInfo) files.get(i)).setCheck(true);
 
         } else {

@@ -6,12 +6,20 @@ import com.bradatro.htappfuture.R;
 
 import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 应用入口：启动时读取服务器地址
  */
 public class BaseApplication extends Application {
 
     public static HKEWithPasswordApi hkeApi;
+    /** Files chosen in FolderAty (name -> path), and what it hands to the page. */
+    public static Map<String, String> paramMap = new HashMap<String, String>();
+    public static Object stringCache;
+    /** The picture ImageViewActivity shows next (Base64 or an http(s) address). */
+    public static String accessToken;
     public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl;
 
     @Override
@@ -26,5 +34,13 @@ public class BaseApplication extends Application {
         previewUrl = getString(R.string.preview_url);
         BaseWebAty.baseUrl = serverUrl + "/appWeb";
         BaseWebAty.indexUrl = BaseWebAty.baseUrl;
+    }
+
+    public static String getAccessToken() {
+        return accessToken;
+    }
+
+    public static void setAccessToken(String accessToken) {
+        BaseApplication.accessToken = accessToken;
     }
 }

@@ -19,7 +19,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.base.BaseAty;
-import com.vivo.push.R;
+import com.bradatro.htappfuture.R;
 import com.wuzy.photoviewex.PhotoView;
 
 import com.bumptech.glide.Glide;
@@ -40,7 +40,7 @@ public class ImageViewActivity extends BaseAty {
     public String imageSource = "";
     public PhotoView photoView;
     public ImageView imageView;
-    public SweetAlertDialog pDialog;
+    public SweetAlertDialog progressDialog;
 
     public static boolean saveBase64ToFile(String imgStr, String filename) {
         try {
@@ -108,11 +108,11 @@ public class ImageViewActivity extends BaseAty {
         if (BaseApplication.getAccessToken() != null && !BaseApplication.getAccessToken().equals("")) {
             imageSource = BaseApplication.getAccessToken();
             BaseApplication.setAccessToken("");
-            pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            pDialog.setTitleText("正在加载中...");
-            pDialog.setCancelable(false);
-            pDialog.show();
+            progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText("正在加载中...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         if (!imageSource.contains("http:") && !imageSource.contains("https:")) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -202,4 +203,28 @@ public class SpeakTestAty extends BaseAty {
         }
     }
 
+    public static List<SpeakInfo.HelpListBean> getHelpList(SpeakTestAty activity) {
+        return activity.helpList;
+    }
+
+    public static void initList(SpeakTestAty activity) {
+        activity.initList();
+    }
+
+    public static void checkPermissions(SpeakTestAty activity) {
+        activity.permissionCheck();
+    }
+
+    public static EditText getSpeakEdit(SpeakTestAty activity) {
+        return activity.speakEdit;
+    }
+
+    public static void searchHelp(SpeakTestAty activity, String json) {
+        activity.requestHelpList(json);
+    }
+
+    public static void showMessage(SpeakTestAty activity, String tag, String msg) {
+        Log.d(tag, msg);
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
 }
