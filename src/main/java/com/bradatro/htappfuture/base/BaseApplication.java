@@ -21,44 +21,20 @@ import e.d.b.b.a.k_2;
 public class BaseApplication extends Application {
 
     public static HKEWithPasswordApi hkeApi;
-    public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl;
+    public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl, authUrl;
+    /** Files chosen in FolderAty (name -> path), and what it hands to the page. */
+    public static Map<String, String> paramMap = new HashMap<String, String>();
+    public static Object stringCache;
+    /** The picture ImageViewActivity shows next (Base64 or an http(s) address). */
+    public static String accessToken;
     /** 活体检测动作 */
     public static List<k_2> faceListeners = new ArrayList<>();
     /** 活体动作是否随机 */
     public static boolean initialized = false;
     /** 网页的加载框 */
     public static Dialog loadingDialog;
-    /** 选中的附件（给网页） */
-    public static Object stringCache;
-    /** 选中的文件：文件名 -> 路径 */
-    public static Map<String, String> paramMap = new HashMap<>();
-    /** 查看的图片（Base64 或 http 地址） */
-    public static String accessToken;
     /** 主界面的消息处理（MainAty 创建时设置） */
     public static Handler mainHandler;
-
-    public static Dialog getLoadingDialog() {
-        return loadingDialog;
-    }
-
-    public static void setLoadingDialog(Dialog dialog) {
-        loadingDialog = dialog;
-    }
-
-    public static String getAccessToken() {
-        return accessToken;
-    }
-
-    public static void setAccessToken(String token) {
-        accessToken = token;
-    }
-
-    /** 推送已连接：通知主界面 */
-    public static void sendMainMessage() {
-        if (mainHandler != null) {
-            mainHandler.sendEmptyMessage(1);
-        }
-    }
 
     @Override
     public void onCreate() {
@@ -70,7 +46,31 @@ public class BaseApplication extends Application {
         oppoDeviceUrl = getString(R.string.oppo_device_url);
         adminUrl = getString(R.string.admin_url);
         previewUrl = getString(R.string.preview_url);
+        authUrl = getString(R.string.auth_url);
         BaseWebAty.baseUrl = serverUrl + "/appWeb";
         BaseWebAty.indexUrl = BaseWebAty.baseUrl;
+    }
+
+    public static String getAccessToken() {
+        return accessToken;
+    }
+
+    public static void setAccessToken(String accessToken) {
+        BaseApplication.accessToken = accessToken;
+    }
+
+    public static Dialog getLoadingDialog() {
+        return loadingDialog;
+    }
+
+    public static void setLoadingDialog(Dialog dialog) {
+        loadingDialog = dialog;
+    }
+
+    /** 推送已连接：通知主界面 */
+    public static void sendMainMessage() {
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(1);
+        }
     }
 }
