@@ -333,13 +333,14 @@ public class MainAty extends BaseWebAty {
     public final void checkInvoiceByQr(String qrCode) {
         JSONArray menuArray = new JSONArray(Arrays.asList(qrCode.split(",")));
         e.p.a.c.b_2 params = new e.p.a.c.b_2();
-        params.a("userId", String.valueOf(getUser(this).getUserId()));
+        String userId = getUser(this).getUserId();
+        params.a("userId", userId != null ? userId : "");
         e.p.a.g_2.a(this, BaseApplication.serverUrl + "/appWeb2/getMenuList", params,
                 new JsonResponseCallback(this, menuArray));
     }
 
     public void checkInvoice(String url, String userId, String userName, String menuJson) {
-        FormBody body = new FormBody.Builder().add("userId", userId).add("userName", String.valueOf(userName))
+        FormBody body = new FormBody.Builder().add("userId", userId).add("userName", userName != null ? userName : "")
                 .add("jsonStr", menuJson).build();
         HttpClientHolder.getClient().newCall(new Request.Builder().url(url).post(body).build())
                 .enqueue(new HttpResponseCallback(this, userId));
