@@ -9,8 +9,6 @@ import com.bradatro.htappfuture.entity.UsersInfo;
 
 import com.google.gson.Gson;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -33,17 +31,10 @@ public class CertDnClickListener implements SweetAlertDialog.OnSweetClickListene
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
         UsersInfo usersInfo = new Gson().fromJson(downloadCallback.owner.jsInterface.cfcaJson, UsersInfo.class);
-        // This pattern with Locale.US matches the text form of java.util.Date.toString(); day and
-        // month names must stay English for parsing to succeed.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
-        Date dateBefore = null;
-        Date dateAfter = null;
-        try {
-            dateAfter = sdf.parse(certificate.getNotAfter().toString());
-            dateBefore = sdf.parse(certificate.getNotBefore().toString());
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // The dates are taken as they are; parsing their text form (Date.toString) back failed for
+        // zone names the parser does not know and left them null.
+        Date dateBefore = certificate.getNotBefore();
+        Date dateAfter = certificate.getNotAfter();
         // Both dates are stored as decimal text of milliseconds since the epoch.
         usersInfo.setNotAfter(String.valueOf(dateAfter.getTime()));
         usersInfo.setNotBefore(String.valueOf(dateBefore.getTime()));

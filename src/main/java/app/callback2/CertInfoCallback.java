@@ -29,14 +29,14 @@ public class CertInfoCallback implements Callback<AuthenticateInfo> {
                 // The first certificate's Base64 is saved under "certPublicKey" before branching,
                 // so every path below can read it.
                 PreferencesHelper.getInstance(jsInterface.mActivity).putString("certPublicKey", certBase64);
-                // type 1 takes priority over isUpdatePIN. With neither, a null getUsePIN leads to
-                // setSignMethod with empty values, otherwise to have.
+                // type 1 takes priority over isUpdatePIN. With neither, a null data or getUsePIN
+                // leads to setSignMethod with empty values, otherwise to have.
                 if (jsInterface.type == 1) {
                     jsInterface.getCertPublicKey(jsInterface.zhengshuJson);
                 } else if (jsInterface.isUpdatePIN) {
                     jsInterface.have(authenticateInfo);
                 } else {
-                    if (jsInterface.usersInfo.getData().getUsePIN() == null) {
+                    if (jsInterface.usersInfo.getData() == null || jsInterface.usersInfo.getData().getUsePIN() == null) {
                         jsInterface.setSignMethod("", "");
                     } else {
                         jsInterface.have(authenticateInfo);

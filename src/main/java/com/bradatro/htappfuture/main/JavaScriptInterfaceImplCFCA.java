@@ -294,6 +294,10 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             isUpdatePIN = false;
             getCFCA(str);
         } else {
+            // 先下载证书再取公钥时，此前显示的加载框由这里关闭
+            if (loadDialog != null) {
+                loadDialog.dismiss();
+            }
             Log.e("certPublicKey", publicKey);
             url = "javascript:GetYZTPublicKey_callBack('" + publicKey + "')";
             if (Build.VERSION.SDK_INT >= 19) {

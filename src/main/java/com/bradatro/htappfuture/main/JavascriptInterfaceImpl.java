@@ -52,6 +52,8 @@ import e.d.b.b.a.k_2;
 import e.d.c.a.a.y;
 import e.d.e.a.a.f_2;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import app.callback.Marker;
 import app.callback2.AccessTokenListener;
 import app.callback2.BluetoothDialogClickListener;
@@ -920,7 +922,16 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void toWx() {
-
+        IWXAPI wxApi = InvoiceBridge.getWxApi(javascriptInterfaceImplWX);
+        if (!wxApi.isWXAppInstalled()) {
+            javascriptInterfaceImplWX.showToast("当前手机未安装微信", 1);
+            return;
+        }
+        // 微信登录：回答的 code 在 WXEntryActivity 换取 token 与用户信息（snsapi_userinfo）
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "htappfuture";
+        wxApi.sendReq(req);
     }
 
     public void toSfzCamera(String outData) {

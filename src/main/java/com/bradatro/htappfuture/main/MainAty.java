@@ -73,6 +73,8 @@ public class MainAty extends BaseWebAty {
     public static final String JS_NAME = "android";
     public static boolean isSubPage;
     public static String techainInfo;
+    /** 正在显示的主界面（微信回调页把发票信息交给它的网页） */
+    public static MainAty current;
 
     public String TAG = MainAty.class.getSimpleName();
     public WebView webView;
@@ -106,6 +108,7 @@ public class MainAty extends BaseWebAty {
         webView.getSettings().setDomStorageEnabled(true);
         jsInterface = new JavascriptInterfaceImpl(this, webView);
         webView.addJavascriptInterface(jsInterface, JS_NAME);
+        current = this;
         webView.setWebViewClient(new MainWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -173,6 +176,9 @@ public class MainAty extends BaseWebAty {
     @Override
     protected void onDestroy() {
         BaseApplication.mainHandler = null;
+        if (current == this) {
+            current = null;
+        }
         super.onDestroy();
     }
 
@@ -229,6 +235,8 @@ public class MainAty extends BaseWebAty {
             case 0:
                 // 蓝牙 Key（SigActivity）：签名、证书、加密的结果由网页轮询 getSign / getDn / getEncryptRes
                 if (!data.getBooleanExtra("UlanSignature.SigActivity.SUCCESS", false)) {
+                    // SigActivity 出错即关闭：它报的错（如 PIN 错误）在这里显示，网页仍得到 "0"（无结果）
+                    showError(data.getStringExtra("UlanSignature.SigActivity.SignatureResult"));
                     break;
                 }
                 String result = data.getStringExtra("UlanSignature.SigActivity.SignatureResult");

@@ -20,7 +20,7 @@ import app.ui.layout.Logger2;
 import app.ui.layout.PreferencesHelper;
 import app.net.http.HttpClient;
 import app.main.core.wechat.HttpCallback;
-import app.main.core.wechat.WxApiFactory;
+import app.wxapi.WxApiFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public WxAuthHelper loginTask;
@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // ClassCastException.
             ChooseCardFromWXCardPackage.Resp resp1 = (ChooseCardFromWXCardPackage.Resp) resp;
             String cardItem = resp1.cardItemList;
-            if (cardItem == null && cardItem == "[]") {
+            if (cardItem == null || "[]".equals(cardItem)) {
                 //未选中任何卡券
                 finish();
 
