@@ -25,6 +25,7 @@ import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.base.BaseWebAty;
 import com.bradatro.htappfuture.entity.UserInfoSSS;
+import com.bradatro.htappfuture.gesturelock.LoginLockActivity;
 import com.bradatro.htappfuture.utils.MagnifierView;
 import com.bradatro.htappfuture.view.CoolIndicatorLayout;
 import com.bradatro.htappfuture.view.FloatingDraftButton;
@@ -47,6 +48,8 @@ import app.callback2.PhotoPickCallback;
 import app.callback2.ResultCallback;
 import app.callback2.SpeakTestClickListener;
 import app.callback2.ToggleClickListener;
+import app.gesture.util.GestureUtils;
+import app.gesture.util.SpHelper;
 import app.ui.layout.BankCardRecognizer;
 import app.ui.layout.Base64Util;
 import app.ui.layout.HttpClientHolder;
@@ -148,6 +151,11 @@ public class MainAty extends BaseWebAty {
         HeytapPushManager.register(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new OppoPushCallback(this));
 
         loadPage(getIntent());
+        // 已开启手势密码：先解锁
+        if (getSharedPreferences(SpHelper.PREF_NAME, MODE_PRIVATE).getBoolean("isopenpwd", false)
+                && GestureUtils.loadPassword(this).length > 0) {
+            startActivity(new Intent(this, LoginLockActivity.class));
+        }
     }
 
     public final FloatingActionButton addMenuButton(int id) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bradatro.htappfuture.R;
+import com.bradatro.htappfuture.main.JavascriptInterfaceImpl;
+import com.bradatro.htappfuture.main.MainAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,26 @@ public class GestureLockTest {
 
         draw(lock, 6);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void thePageSetsTheLockAndTurnsItOnAndOffForTheNextStart() {
+        MainAty main = Robolectric.setupActivity(MainAty.class);
+        JavascriptInterfaceImpl page = (JavascriptInterfaceImpl) shadowOf(main.webView).getJavascriptInterface("android");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        page.setGestureLockOpenOrClose(true);
+        assertEquals("您还未设置手势密码", ShadowToast.getTextOfLatestToast());
+
+        page.setGestureLock();
+        assertEquals(GestureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        GestureActivity set = Robolectric.setupActivity(GestureActivity.class);
+        draw(set, 0, 4, 8);
+        draw(set, 0, 4, 8);
+        MainAty locked = Robolectric.setupActivity(MainAty.class);
+        assertEquals(LoginLockActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+
+        page.setGestureLockOpenOrClose(false);
+        assertNull(shadowOf(Robolectric.setupActivity(MainAty.class)).getNextStartedActivity());
     }
 
     private static String tip(Activity activity) {
