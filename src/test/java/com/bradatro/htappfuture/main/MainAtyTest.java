@@ -101,7 +101,7 @@ public class MainAtyTest {
     }
 
     @Test
-    public void navigationAndUtilities() {
+    public void navigationAndUtilities() throws InterruptedException {
         page.readPdf("/files/a.pdf");
         idle();
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=/files/a.pdf", web.getLastLoadedUrl());
@@ -123,6 +123,7 @@ public class MainAtyTest {
 
         page.asyncExec("onDone", "42");
         for (int i = 0; i < 500 && !web.getLastLoadedUrl().startsWith("javascript:onDone"); i++) {
+            Thread.sleep(10); // the delayed call's own thread must get to run
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("javascript:onDone('42 from android ')", web.getLastLoadedUrl());
