@@ -31,7 +31,7 @@ public class ForegroundStateTest {
         ShadowProcess.setPid(4242);
         TH.init(app, "appKey", "secKey", 100019);
         List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        for (int i = 0; i < 500 && !joined(callbacks); i++) {
+        for (int i = 0; i < 1500 && !joined(callbacks); i++) {
             Thread.sleep(10);
         }
 

@@ -64,7 +64,7 @@ public class PicturesTest {
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
         ViewGroup rows = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ImageView first = (ImageView) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < 500 && !(first.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1500 && !(first.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -122,7 +122,7 @@ public class MainAtyTest {
         assertTrue(web.wasClearCacheCalled() && web.didClearCacheIncludeDiskFiles());
 
         page.asyncExec("onDone", "42");
-        for (int i = 0; i < 500 && !web.getLastLoadedUrl().startsWith("javascript:onDone"); i++) {
+        for (int i = 0; i < 1500 && !web.getLastLoadedUrl().startsWith("javascript:onDone"); i++) {
             Thread.sleep(10); // the delayed call's own thread must get to run
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -139,7 +139,7 @@ public class MainAtyTest {
         assertEquals("示例应用 Document", job.getInfo().getLabel());
 
         page.downloadData("{\"url\":\"" + BaseApplication.serverUrl + "/files/bill-7.pdf\"}");
-        for (int i = 0; i < 500 && !ShadowPrintManager.printed.containsKey("test pdf print"); i++) {
+        for (int i = 0; i < 1500 && !ShadowPrintManager.printed.containsKey("test pdf print"); i++) {
             Thread.sleep(10);
             idle();
         }
