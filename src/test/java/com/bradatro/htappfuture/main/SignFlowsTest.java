@@ -10,14 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -33,14 +26,12 @@ import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.test.CheckPasswordAty;
 import com.bradatro.htappfuture.test.InputPasswordAty;
 import com.bradatro.htappfuture.test.UpdatePINAty;
-import com.bradatro.htappfuture.wxapi.WXEntryActivity;
 import com.lorvatix.mobile.ulankey.UlanKey;
 import com.lorvatix.mobile.ulantoolkit.UlanSession;
 import com.lorvatix.mobile.ulantoolkit.apdu.ApduEngine;
 import com.lorvatix.mobile.ulantoolkit.connection.ConnectionManager;
 import com.lorvatix.mobile.ulantoolkit.connection.ble.BleGatt;
 import com.lorvatix.mobile.ulanview.SigActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -59,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +64,7 @@ import app.callback2.InvoiceBridge;
 import app.ui.layout.PreferencesHelper;
 import app.wxapi.WxApiFactory;
 import bluekey.BlueKey;
+import host.WeChatApp;
 import servers.LocalServer;
 
 /**
@@ -107,6 +99,7 @@ public class SignFlowsTest {
         HKEApi.instance = null;
         HKEWithPasswordApi.instance = null;
         BaseApplication.hkeApi = null;
+        WxApiFactory.instance = null; // it holds this run's device, where WeChat is installed
         UlanKey.instance = null;
         UlanSession.instance = null;
         ConnectionManager.instance = null;
@@ -171,7 +164,7 @@ public class SignFlowsTest {
 
         page.callsign(text);
         keyPin(BlueKey.DEFAULT_PIN);
-        java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
+        Signature verifier = Signature.getInstance("SHA1withRSA");
         verifier.initVerify(key.signCertificate());
         verifier.update(text.getBytes());
         assertTrue(verifier.verify(Base64.decode(page.getSign(), 0)));
@@ -201,65 +194,30 @@ public class SignFlowsTest {
 
     @Test
     public void weChatInvoiceCardReachesThePageAndLoginFetchesTheUserInfo() throws Exception {
-        // the WeChat app: installed and signed as the SDK checks it, answering card requests
-        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        certificate.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+        WeChatApp.install(app);
 
         page.getWxfp();
-        await(() -> WeChat.cardRequest != null);
-        String[] req = WeChat.cardRequest;
+        await(() -> WeChatApp.cardRequest != null);
+        String[] req = WeChatApp.cardRequest;
         String ticket = PreferencesHelper.getInstance(app).getString("ticket");
         assertEquals(InvoiceBridge.sha1Hex(ticket + req[0] + req[4] + req[5] + "INVOICE"), req[3]);
         ChooseCardFromWXCardPackage.Resp card = new ChooseCardFromWXCardPackage.Resp();
         card.cardItemList = "[{\"card_id\":\"pCard1\",\"encrypt_code\":\"ENC1\"}]";
         card.transaction = req[9];
-        weChatAnswers(card);
+        WeChatApp.answer(app, card);
         JSONObject invoice = JSON.parseObject(script("setWxfpResult('"));
         assertEquals("ok", invoice.getString("errmsg"));
         assertEquals("pCard1", invoice.getString("card_id"));
 
         page.toWx();
         Intent[] auth = new Intent[1];
-        await(() -> (auth[0] = shadowOf(app).getNextStartedActivity()) != null && "com.tencent.mm".equals(auth[0].getComponent().getPackageName()));
+        await(() -> (auth[0] = shadowOf(app).getNextStartedActivity()) != null && WeChatApp.PACKAGE.equals(auth[0].getComponent().getPackageName()));
         assertEquals("snsapi_userinfo", auth[0].getStringExtra("_wxapi_sendauth_req_scope"));
         SendAuth.Resp login = new SendAuth.Resp();
         login.code = "wx-code-7";
         login.state = auth[0].getStringExtra("_wxapi_sendauth_req_state");
-        weChatAnswers(login);
+        WeChatApp.answer(app, login);
         await(() -> ShadowLog.getLogsForTag("------").stream().anyMatch(l -> l.msg.contains("\"nickname\":\"微信用户")));
-    }
-
-    /** WeChat's content provider: keeps the card chooser's request. */
-    public static class WeChat extends ContentProvider {
-        static String[] cardRequest;
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            cardRequest = uri.getPath().endsWith("chooseCardFromWX") ? args : cardRequest;
-            return null;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** WeChat's answer as it reaches the app: WXEntryActivity started with the response and its checksum. */
-    private void weChatAnswers(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        int version = 638058496;
-        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
     /** SigActivity asked by callsign, the key's PIN typed when asked. */
@@ -316,12 +274,12 @@ public class SignFlowsTest {
                 .replaceAll(m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
     }
 
-    /** Lets the device's time pass (20 s at most) until done. */
+    /** Lets time pass (15 s at most, for work on other threads) until done. */
     private static void await(BooleanSupplier done) {
         boolean reached = done.getAsBoolean();
-        for (int i = 0; i < 800 && !reached; i++) {
+        for (long end = System.currentTimeMillis() + 15000; !reached && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            LockSupport.parkNanos(5_000_000);
+            LockSupport.parkNanos(10_000_000);
             reached = done.getAsBoolean();
         }
         assertTrue(reached);
