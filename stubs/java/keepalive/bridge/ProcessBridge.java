@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 /**
  * Stand-in for the Baidu Techain SDK's bridge to its plugins (keepalive.bridge.ProcessBridge):
@@ -18,6 +19,8 @@ import java.util.TreeSet;
  * - 100019, push: isPushEnabled (true once TH.init started push); addTags / deleteTags (one
  *   String[] argument), cleanTags and listTags, which answer the tags then set. Tags need push
  *   started; they are kept in the app's SharedPreferences "techain_push" (key "tags").
+ *   getDeviceId (once push started) answers Pair(0, this device's id): made at the first ask and
+ *   kept there (key "device_id").
  * - 100028, keep-alive: onReceiveProcessActive(pid) and onReceiveProcessBgActive(), the
  *   foreground state keepalive.active reports when an activity resumes or stops: foregroundPid
  *   is the pid last reported in front, 0 once it went to the background.
@@ -43,6 +46,13 @@ public class ProcessBridge {
         }
         if (pluginId == 100019 && "isPushEnabled".equals(method)) {
             return new Pair<Integer, Object>(0, pushEnabled);
+        }
+        if (pluginId == 100019 && pushEnabled && "getDeviceId".equals(method)) {
+            SharedPreferences prefs = ContextInitializer.context.getSharedPreferences("techain_push", 0);
+            if (!prefs.contains("device_id")) {
+                prefs.edit().putString("device_id", UUID.randomUUID().toString().replace("-", "")).apply();
+            }
+            return new Pair<Integer, Object>(0, new Pair<Integer, String>(0, prefs.getString("device_id", null)));
         }
         if (pluginId == 100019 && pushEnabled && method.endsWith("Tags")) {
             SharedPreferences prefs = ContextInitializer.context.getSharedPreferences("techain_push", 0);

@@ -14,8 +14,9 @@ import com.bradatro.htappfuture.main.MainAty;
 import javax.crypto.Cipher;
 
 /**
- * Asks for a fingerprint over the cipher of the key store's key; a recognised finger runs the
- * page's callbackMethod, an unknown one is told and may try again, an error closes the dialog.
+ * Asks for a fingerprint over the cipher of the key store's key; a recognised finger gives the
+ * page this device's id (setDoBiometricsResult), an unknown one is told and may try again, an error
+ * closes the dialog. The button titled callbackTitle runs the page's callbackMethod instead.
  */
 public class FingerprintDialog extends DialogFragment {
     public Cipher cipher;
@@ -32,8 +33,10 @@ public class FingerprintDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity()).setTitle(biometricsEntity.getCallbackTitle())
-                .setMessage("请验证指纹").setNegativeButton("取消", null).create();
+        return new AlertDialog.Builder(getActivity()).setTitle("指纹验证").setMessage("请验证指纹")
+                .setPositiveButton(biometricsEntity.getCallbackTitle(),
+                        (dialog, which) -> MainAty.getJsInterface((MainAty) getActivity()).otherTxtMethord())
+                .setNegativeButton("取消", null).create();
     }
 
     @Override
@@ -45,7 +48,7 @@ public class FingerprintDialog extends DialogFragment {
                 new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        MainAty.getJsInterface((MainAty) getActivity()).otherTxtMethord();
+                        MainAty.getJsInterface((MainAty) getActivity()).setDoBiometricsResult();
                         dismiss();
                     }
 

@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // MainAty.
                         JSONObject json = new JSONObject(extra2);
 
-                        if (json.optString("pushType")!=null){
+                        if (json.has("pushType")){
                             // optString returns "" for a missing key, so only pushType "link"
                             // opens a page here. Any other value, empty included, starts nothing.
                             if (!json.optString("pushType").equals("")&& json.optString("pushType").equals("link")){

@@ -242,6 +242,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             entry.enabled = true;
             entry.alias = tags.getSchoolid() + "_" + tags.getRybh();
             TagAliasHelper.getInstance().handleAction(mActivity.getApplicationContext(), sequence, entry);
+            initHttpAuthToken("set", sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,6 +273,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             entry.enabled = true;
             entry.alias = tags.getSchoolid() + "_" + tags.getRybh();
             TagAliasHelper.getInstance().handleAction(mActivity.getApplicationContext(), sequence, entry);
+            initHttpAuthToken("delete", sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,7 +64,6 @@ import app.callback2.InvoiceBridge;
 import app.callback2.MhpScriptRunner;
 import app.callback2.PageUrlLoader;
 import app.callback2.ScriptUrlLoader;
-import app.callback2.UrlLoader;
 import app.gesture.util.GestureUtils;
 import app.ui.layout.Downloader;
 import app.ui.layout.Logger2;
@@ -452,8 +451,6 @@ public class JavascriptInterfaceImpl implements Marker {
                 base64Code = PhotoFileUtil.toBase64(path);
             } catch (Exception e) {
                 e.printStackTrace();
-
-                mWebView.post(new UrlLoader(this));
 
                 String url = "javascript:setMHP('" + 1 + "','" + "data:image/png;base64," + base64Code + "')";
                 mWebView.post(new PageUrlLoader(this, url));
