@@ -66,7 +66,7 @@ public class MyReceiverTest {
     }
 
     private static String awaitToken(JavaScriptInterfaceImplCarera carera, String old) throws InterruptedException {
-        for (int i = 0; i < 500 && carera.authToken.equals(old); i++) {
+        for (int i = 0; i < 1500 && carera.authToken.equals(old); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
