@@ -26,12 +26,8 @@ import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.test.CheckPasswordAty;
 import com.bradatro.htappfuture.test.InputPasswordAty;
 import com.bradatro.htappfuture.test.UpdatePINAty;
-import com.lorvatix.mobile.ulankey.UlanKey;
-import com.lorvatix.mobile.ulantoolkit.UlanSession;
-import com.lorvatix.mobile.ulantoolkit.apdu.ApduEngine;
-import com.lorvatix.mobile.ulantoolkit.connection.ConnectionManager;
-import com.lorvatix.mobile.ulantoolkit.connection.ble.BleGatt;
 import com.lorvatix.mobile.ulanview.SigActivity;
+import com.lorvatix.mobile.ulanview.SigActivityTest;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -100,11 +96,7 @@ public class SignFlowsTest {
         HKEWithPasswordApi.instance = null;
         BaseApplication.hkeApi = null;
         WxApiFactory.instance = null; // it holds this run's device, where WeChat is installed
-        UlanKey.instance = null;
-        UlanSession.instance = null;
-        ConnectionManager.instance = null;
-        BleGatt.instance = null;
-        ApduEngine.instance = null;
+        SigActivityTest.resetToolkit();
     }
 
     @Test

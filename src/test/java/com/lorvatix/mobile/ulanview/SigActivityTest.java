@@ -61,7 +61,11 @@ public class SigActivityTest {
 
     @After
     public void tearDown() {
-        // The toolkit's singletons end with the app's process.
+        resetToolkit();
+    }
+
+    /** The toolkit's singletons end with the app's process. */
+    public static void resetToolkit() {
         UlanKey.instance = null;
         UlanSession.instance = null;
         ConnectionManager.instance = null;
