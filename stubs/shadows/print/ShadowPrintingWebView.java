@@ -1,5 +1,6 @@
 package print;
 
+import android.graphics.Picture;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -7,10 +8,12 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
@@ -21,10 +24,32 @@ import servers.AppWebService;
 /**
  * Robolectric's WebView with the print renderer a WebView has: createPrintDocumentAdapter prints
  * the page as a one-page PDF. Robolectric's WebView loads nothing, so the page's address (the last
- * URL loaded) stands for its content.
+ * URL loaded) stands for its content. The WebView takes the size its layout gives it, as a View does
+ * (Robolectric's measures it 0x0), and capturePicture records what it draws, at that size.
  */
 @Implements(WebView.class)
 public class ShadowPrintingWebView extends ShadowWebView {
+    @RealObject
+    private WebView webView;
+
+    @Implementation
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        webView.new PrivateAccess().setMeasuredDimension(View.getDefaultSize(0, widthMeasureSpec),
+                View.getDefaultSize(0, heightMeasureSpec));
+    }
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return webView.new PrivateAccess().super_setFrame(left, top, right, bottom);
+    }
+
+    @Implementation
+    protected Picture capturePicture() {
+        Picture picture = new Picture();
+        webView.draw(picture.beginRecording(webView.getWidth(), webView.getHeight()));
+        picture.endRecording();
+        return picture;
+    }
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter() {

@@ -198,6 +198,18 @@ public class MainAtyTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void magnifierOpensOverThePageAndClosesOnTheNextTap() {
+        View magnifier = activity.findViewById(R.id.main_menu_magnifier);
+        magnifier.performClick();
+        idle();
+        assertTrue(activity.magnifierView.isAttachedToWindow());
+        assertEquals(activity.webView.getWidth(), activity.magnifierView.magnifiedBitmap.getWidth());
+        assertEquals(activity.webView.getHeight(), activity.magnifierView.magnifiedBitmap.getHeight());
+        magnifier.performClick();
+        assertNull(activity.magnifierView.getParent());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
