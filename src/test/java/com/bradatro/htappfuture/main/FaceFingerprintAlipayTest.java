@@ -22,6 +22,7 @@ import android.util.Base64;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.H5OpenAuthActivity;
+import com.alipay.sdk.app.OpenAuthTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,11 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import host.AlipayApp;
 
 /** The page's face, fingerprint and Alipay invoice calls on window.android, read back as the page sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,9 +143,7 @@ public class FaceFingerprintAlipayTest {
 
     @Test
     public void alipayInvoiceOpensTheSdksPageWithoutTheAlipayAppAndARepeatIsRefused() {
-        // the device has been up for more than the SDK's 3 s between two requests
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        page.openAuth();
+        openAuthAfterAPause();
         Intent landing = screen.getNextStartedActivity();
         assertEquals(H5OpenAuthActivity.class.getName(), landing.getComponent().getClassName());
         String scheme = Uri.parse(landing.getStringExtra("url")).getQueryParameter("scheme");
@@ -150,6 +153,35 @@ public class FaceFingerprintAlipayTest {
         page.openAuth();
         idle();
         assertEquals("endCode=5000;memo=3s 内重复支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayAnswersThePickedInvoicesOrTheCancelToTheToast() throws Exception {
+        AlipayApp.install(activity);
+        openAuthAfterAPause();
+        Map<String, String> picked = new HashMap<>();
+        picked.put("endCode", "9000");
+        picked.put("invoiceCode", "044031900111");
+        picked.put("invoiceNo", "12345678");
+        AlipayApp.answer(activity, screen.getNextStartedActivity(), picked);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("endCode=9000;memo=OK;result={") && toast.contains("invoiceCode=044031900111;")
+                && toast.contains("invoiceNo=12345678;"));
+
+        openAuthAfterAPause();
+        picked.clear();
+        picked.put("endCode", "6001");
+        picked.put("memo", "用户取消");
+        AlipayApp.answer(activity, screen.getNextStartedActivity(), picked);
+        toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("endCode=6001;") && toast.contains("memo=用户取消;"));
+    }
+
+    /** The page's openAuth once the SDK's 3 s between two requests have passed (its static time of the last request outlives a test; the clock does not). */
+    private void openAuthAfterAPause() {
+        OpenAuthTask.f = -1;
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        page.openAuth();
     }
 
     /** Runs the face screen the bridge started and hands its result to MainAty. */
