@@ -4,6 +4,7 @@ import static bluekey.KeyProtocol.*;
 
 import android.content.Context;
 
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
@@ -48,7 +49,8 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for the Bluetooth key (蓝牙盾): its store (a PIN with 5 tries, RSA-2048 sign and
  * encrypt key pairs with certificates from a test CA, a seal) and its answers to the frames of
- * {@link KeyProtocol}. {@link #install} puts it within the app's Bluetooth reach ({@link KeyRadio}).
+ * {@link KeyProtocol}. {@link #install} puts it within the app's Bluetooth reach ({@link KeyRadio}),
+ * {@link #plug} into its USB port ({@link ShadowKeyUsbConnection}).
  */
 public final class BlueKey {
     public static final String DEFAULT_PIN = "123456";
@@ -88,6 +90,13 @@ public final class BlueKey {
     public static BlueKey install(Context context, String id) throws Exception {
         BlueKey key = new BlueKey(id);
         new KeyRadio(context, key).start();
+        return key;
+    }
+
+    /** Plugs a key with this id into the device's USB port (OTG), the app allowed to use it. */
+    public static BlueKey plug(Context context, String id) throws Exception {
+        BlueKey key = new BlueKey(id);
+        ShadowKeyUsbConnection.plug(context, key);
         return key;
     }
 
@@ -211,8 +220,9 @@ public final class BlueKey {
         Signature signature = Signature.getInstance(hashGiven ? "NONEwithRSA" : digest + "withRSA");
         signature.initSign(signing.getPrivate());
         if (hashGiven) {
+            // PKCS#1 v1.5 (RFC 8017): the hash's AlgorithmIdentifier with NULL parameters
             AlgorithmIdentifier algorithm = new DefaultDigestAlgorithmIdentifierFinder().find(digest.replace("SHA", "SHA-"));
-            data = new DigestInfo(algorithm, data).getEncoded();
+            data = new DigestInfo(new AlgorithmIdentifier(algorithm.getAlgorithm(), DERNull.INSTANCE), data).getEncoded();
         }
         signature.update(data);
         return signature.sign();

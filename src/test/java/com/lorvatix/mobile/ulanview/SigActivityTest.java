@@ -32,6 +32,7 @@ import com.lorvatix.mobile.ulantoolkit.connection.ble.BleGatt;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import javax.crypto.Cipher;
 
 /** SigActivity started as the app's JavascriptfaceBluetooth starts it, against the simulated key. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +68,11 @@ public class SigActivityTest {
         resetToolkit();
     }
 
-    /** The toolkit's singletons end with the app's process. */
+    /** The toolkit's singletons and its USB thread end with the app's process. */
     public static void resetToolkit() {
+        if (ConnectionManager.instance != null && ConnectionManager.instance.otgConnection != null) {
+            ConnectionManager.instance.otgConnection.controller.stop();
+        }
         UlanKey.instance = null;
         UlanSession.instance = null;
         ConnectionManager.instance = null;
@@ -83,19 +90,35 @@ public class SigActivityTest {
         assertEquals(key.id, result.getStringExtra(SigActivity.SIGNATURE_KEYID));
         assertTrue(result.getStringExtra(SigActivity.SIGNATURE_RESULT)
                 .contains("SubjectDN is : " + key.signCertificate().getSubjectX500Principal().getName() + "\nSubjectCN is : 张三"));
-        sig.findViewById(R.id.cancel2).performClick();
+        // the long result scrolls; 完成 stays on the screen
+        View done = sig.findViewById(R.id.cancel2);
+        await(() -> done.getHeight() > 0 && done.getBottom() <= ((View) done.getParent()).getHeight());
+        done.performClick();
         await(sig::isFinishing);
     }
 
     @Test
     public void signsAfterPinEntry() throws Exception {
         SigActivity sig = signWith(BlueKey.DEFAULT_PIN);
-        Intent result = shadowOf(sig).getResultIntent();
-        assertTrue(result.getBooleanExtra(SigActivity.SIGNATURE_SUCCESS, false));
-        Signature verifier = Signature.getInstance("SHA1withRSA");
-        verifier.initVerify(key.signCertificate());
-        verifier.update(data);
-        assertTrue(verifier.verify(Base64.decode(result.getStringExtra(SigActivity.SIGNATURE_RESULT), Base64.DEFAULT)));
+        assertSignedData(shadowOf(sig).getResultIntent());
+    }
+
+    @Test
+    public void signsOverUsbOtg() throws Exception {
+        BlueKey.plug(app, "UK20240002");
+        SigActivity sig = sign(start(SigActivity.ACTION_SIGN_MANUAL, data, ConnectType.OTG, SignHash.SHA1), BlueKey.DEFAULT_PIN);
+        assertSignedData(shadowOf(sig).getResultIntent());
+    }
+
+    @Test
+    public void signsAnExternalHashAsPkcs1() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(data);
+        SigActivity sig = sign(start(SigActivity.ACTION_SIGN_EXTERN_HASH, hash, ConnectType.BLE, SignHash.SHA256), BlueKey.DEFAULT_PIN);
+        byte[] signature = Base64.decode(shadowOf(sig).getResultIntent().getStringExtra(SigActivity.SIGNATURE_RESULT), Base64.DEFAULT);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, key.signCertificate().getPublicKey());
+        // PKCS#1 v1.5's DigestInfo: SHA-256's AlgorithmIdentifier with NULL parameters, then the hash
+        assertEquals("3031300d060960864801650304020105000420" + Hex.toHexString(hash), Hex.toHexString(rsa.doFinal(signature)));
     }
 
     @Test
@@ -134,9 +157,22 @@ public class SigActivityTest {
         assertTrue(result.getStringExtra(SigActivity.SIGNATURE_RESULT).startsWith("User: 张三\nOrganization: Ulan Test"));
     }
 
+    /** The result is the data's signature (SHA1withRSA) by the key's signing key. */
+    private void assertSignedData(Intent result) throws Exception {
+        assertTrue(result.getBooleanExtra(SigActivity.SIGNATURE_SUCCESS, false));
+        Signature verifier = Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(key.signCertificate());
+        verifier.update(data);
+        assertTrue(verifier.verify(Base64.decode(result.getStringExtra(SigActivity.SIGNATURE_RESULT), Base64.DEFAULT)));
+    }
+
     /** Action 1 as callsign asks it (RSA2048, SHA1, PKCS#1), the PIN typed when asked. */
     private SigActivity signWith(String pin) {
-        SigActivity sig = start(SigActivity.ACTION_SIGN_MANUAL, data);
+        return sign(start(SigActivity.ACTION_SIGN_MANUAL, data), pin);
+    }
+
+    /** The PIN typed when the signing screen asks it. */
+    private static SigActivity sign(SigActivity sig, String pin) {
         EditText pinField = sig.findViewById(R.id.pin);
         await(() -> pinField.getVisibility() == View.VISIBLE);
         pinField.setText(pin);
@@ -145,17 +181,21 @@ public class SigActivityTest {
         return sig;
     }
 
-    /** The intent JavascriptfaceBluetooth builds for the action, started for result with request code 0. */
     private SigActivity start(int action, byte[] signatureData) {
+        return start(action, signatureData, ConnectType.BLE, SignHash.SHA1);
+    }
+
+    /** The intent JavascriptfaceBluetooth builds for the action, started for result with request code 0. */
+    private SigActivity start(int action, byte[] signatureData, ConnectType link, SignHash hash) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent();
         intent.setClass(caller, SigActivity.class);
-        intent.putExtra("UlanSignature.SigActivity.ConnectType", ConnectType.BLE.getValue());
+        intent.putExtra("UlanSignature.SigActivity.ConnectType", link.getValue());
         intent.putExtra("UlanSignature.SigActivity.CertType", CertType.RSA2048.getValue());
         if (action == SigActivity.ACTION_ENCRYPT_ENVELOPE) {
             intent.putExtra("UlanSignature.SigActivity.aynAlgName", 1);
-        } else if (action == SigActivity.ACTION_SIGN_MANUAL) {
-            intent.putExtra("UlanSignature.SigActivity.HashAlgorithm", SignHash.SHA1.getValue());
+        } else if (action == SigActivity.ACTION_SIGN_MANUAL || action == SigActivity.ACTION_SIGN_EXTERN_HASH) {
+            intent.putExtra("UlanSignature.SigActivity.HashAlgorithm", hash.getValue());
             intent.putExtra("UlanSignature.SigActivity.SignatureFormat", SignFormat.P1.getValue());
         }
         if (signatureData != null) {
