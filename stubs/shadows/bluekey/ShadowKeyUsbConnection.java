@@ -95,13 +95,14 @@ public class ShadowKeyUsbConnection extends ShadowUsbDeviceConnection {
                     return -1;
                 }
             }
-            if (!answered || reply == null) {
-                answered = false;
+            byte[] given = answered ? reply : null;
+            answered = false;
+            if (given == null) {
                 return -1;
             }
-            answered = false;
-            System.arraycopy(reply, 0, buffer, 0, Math.min(reply.length, length));
-            return Math.min(reply.length, length);
+            int count = Math.min(given.length, length);
+            System.arraycopy(given, 0, buffer, 0, count);
+            return count;
         }
     }
 
