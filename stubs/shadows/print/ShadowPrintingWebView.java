@@ -3,6 +3,7 @@ package print;
 import android.graphics.Picture;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -23,8 +24,8 @@ import servers.AppWebService;
 
 /**
  * Robolectric's WebView with the print renderer a WebView has: createPrintDocumentAdapter prints
- * the page as a one-page PDF. Robolectric's WebView loads nothing, so the page's address (the last
- * URL loaded) stands for its content. The WebView takes the size its layout gives it, as a View does
+ * the page as a one-page PDF (called on the UI thread only, as a WebView's methods are). Robolectric's
+ * WebView loads nothing, so the page's address (the last URL loaded) stands for its content. The WebView takes the size its layout gives it, as a View does
  * (Robolectric's measures it 0x0), and capturePicture records what it draws, at that size.
  */
 @Implements(WebView.class)
@@ -58,6 +59,9 @@ public class ShadowPrintingWebView extends ShadowWebView {
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter(String documentName) {
+        if (Looper.myLooper() != Looper.getMainLooper()) { // as a WebView does, off its thread
+            throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'.");
+        }
         String page = getLastLoadedUrl();
         return new PrintDocumentAdapter() {
             @Override

@@ -51,10 +51,10 @@ public class ImageViewActivity extends BaseAty {
                 }
             }
             // 生成图像文件
-            FileOutputStream out = new FileOutputStream(filename);
-            out.write(b);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(filename)) {
+                out.write(b);
+                out.flush();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class ImageViewActivity extends BaseAty {
             if (bmpout == null) {
                 //存本地文件
                 Date currentTime = new Date();
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dateString = formatter.format(currentTime);
                 String PdfFile = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + dateString + ".jpg";
                 imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
@@ -130,6 +130,8 @@ public class ImageViewActivity extends BaseAty {
                     RequestBuilder<Drawable> request = Glide.with(this).load(PdfFile);
                     request.listener(new NullSafeDismissListener(this));
                     request.into(photoView);
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             } else {
                 RequestBuilder<Drawable> request = Glide.with(this).load(bmpout);

@@ -158,7 +158,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             loadDialog.dismiss();
         }
 
-        url = "javascript:signMessageWithBusinessMessage_callBack('" + result.toString() + "')";
+        url = "javascript:signMessageWithBusinessMessage_callBack(" + JSONObject.quote(result.toString()) + ")";
         if (Build.VERSION.SDK_INT >= 19) {
             mWebView.post(() -> mWebView
                     .evaluateJavascript(url, value -> {
@@ -246,6 +246,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mActivity
                             .requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 11111);
+                    return; // MainAty starts again once the device id may be read
                 } else {
                     deviceId = getLocaldeviceId(mActivity);
                 }
@@ -257,8 +258,10 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             if (BaseApplication.hkeApi == null) {
                 BaseApplication.hkeApi = HKEWithPasswordApi.getInstance();
             }
-            if (usersInfo.getName() == null)
+            if (usersInfo.getName() == null) {
+                loadDialog.dismiss();
                 return;
+            }
             BaseApplication.hkeApi.requestHKEServerRandom(usersInfo.getName(),
                     usersInfo.getIdType(), usersInfo.getIdNo(),
                     usersInfo.getPhoneNo(), deviceId,

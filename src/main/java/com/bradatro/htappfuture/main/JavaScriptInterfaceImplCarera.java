@@ -354,7 +354,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         String s = map.getString("m");
         Dialog dialog = BaseApplication.getLoadingDialog();
         if ("load".equals(s)) {
-            if (dialog != null) {
+            if (dialog != null && dialog.isShowing()) {
                 return;
             }
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
@@ -481,7 +481,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         Date date = null;
         try {
             Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINESE);
-            Calendar current = Calendar.getInstance();
+            Calendar current = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             current.set(Calendar.YEAR, ca.get(Calendar.YEAR));
             current.set(Calendar.MONTH, ca.get(Calendar.MONTH));
             current.set(Calendar.DAY_OF_MONTH, ca.get(Calendar.DAY_OF_MONTH));

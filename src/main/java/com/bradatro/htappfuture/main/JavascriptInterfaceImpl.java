@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -243,7 +244,7 @@ public class JavascriptInterfaceImpl implements Marker {
             status = "1";
         }
 
-        url = "javascript:setCheckBiometricsResult('" + status + "')";
+        String url = "javascript:setCheckBiometricsResult('" + status + "')";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
             }));
@@ -263,19 +264,21 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void createWebPrintJob() {
+        // WebView methods run on the UI thread only; the bridge calls this on its own thread
+        mWebView.post(() -> {
+            PrintManager printManager = (PrintManager) mActivity.getSystemService(Context.PRINT_SERVICE);
 
-        PrintManager printManager = (PrintManager) mActivity.getSystemService(Context.PRINT_SERVICE);
+            // Get a print adapter instance
+            PrintDocumentAdapter printAdapter = mWebView.createPrintDocumentAdapter();
 
-        // Get a print adapter instance
-        PrintDocumentAdapter printAdapter = mWebView.createPrintDocumentAdapter();
+            // Create a print job with name and adapter instance
+            String jobName = mActivity.getString(R.string.app_name) + " Document";
+            PrintJob printJob = printManager.print(jobName, printAdapter,
+                    new PrintAttributes.Builder().build());
 
-        // Create a print job with name and adapter instance
-        String jobName = mActivity.getString(R.string.app_name) + " Document";
-        PrintJob printJob = printManager.print(jobName, printAdapter,
-                new PrintAttributes.Builder().build());
-
-        // Save the job object
-        mPrintJobs.add(printJob);
+            // Save the job object
+            mPrintJobs.add(printJob);
+        });
     }
 
     @JavascriptInterface
@@ -374,7 +377,7 @@ public class JavascriptInterfaceImpl implements Marker {
     @JavascriptInterface
     public void getAppName() {
         String backValue = "示例应用";
-        url = "javascript:setAppName('" + backValue + "')";
+        String url = "javascript:setAppName('" + backValue + "')";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
             }));
@@ -606,6 +609,9 @@ public class JavascriptInterfaceImpl implements Marker {
         }
         com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(outData);
         String url = json.getString("url");
+        if (url == null || !url.startsWith(BaseApplication.serverUrl + "/")) {
+            return; // the bridge stays on the app's own pages
+        }
         mWebView.post(() -> mWebView.loadUrl(url));
     }
 
@@ -657,7 +663,7 @@ public class JavascriptInterfaceImpl implements Marker {
     public void openCameraToBankCardResult(BankCardResult result) {
         String bankName = result.getBankName().trim();
         String bankCardNumber = result.getBankCardNumber().trim();
-        url = "javascript:setCameraToBankCardResult('" + jsEscape(bankName) + "','" + jsEscape(bankCardNumber) + "')";
+        String url = "javascript:setCameraToBankCardResult('" + jsEscape(bankName) + "','" + jsEscape(bankCardNumber) + "')";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
@@ -796,7 +802,7 @@ public class JavascriptInterfaceImpl implements Marker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1111);
             } else {
-                url = "javascript:setDoBiometricsResult('" + jsEscape(getLocaldeviceId(mActivity)) + "')";
+                String url = "javascript:setDoBiometricsResult('" + jsEscape(getLocaldeviceId(mActivity)) + "')";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
                     }));
@@ -805,7 +811,7 @@ public class JavascriptInterfaceImpl implements Marker {
                 }
             }
         } else {
-            url = "javascript:setDoBiometricsResult('" + jsEscape(getLocaldeviceId(mActivity)) + "')";
+            String url = "javascript:setDoBiometricsResult('" + jsEscape(getLocaldeviceId(mActivity)) + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
                 }));
@@ -864,7 +870,7 @@ public class JavascriptInterfaceImpl implements Marker {
      */
     public void setYysbResult(String result) {
 
-        url = "javascript:setYysbResult ('" + jsEscape(result) + "')";
+        String url = "javascript:setYysbResult ('" + jsEscape(result) + "')";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, s -> {
             }));
@@ -913,6 +919,7 @@ public class JavascriptInterfaceImpl implements Marker {
     public void toActivity(String action, String category, String type, int requesetCode) {
         Intent intent = new Intent(action);
         intent.addCategory(category);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE); // web content opens only what browsers may open
         intent.putExtra("ywlx", type);
         mActivity.startActivityForResult(intent, requesetCode);
     }
@@ -1029,9 +1036,9 @@ public class JavascriptInterfaceImpl implements Marker {
     public void readPdf(String url1, String cacheCode) {
         String url;
         if (url1.contains("https")) {
-            url = BaseApplication.previewUrl + "/?ssl=1&i=" + cacheCode + "&furl=" + url1;
+            url = BaseApplication.previewUrl + "/?ssl=1&i=" + cacheCode + "&furl=" + Uri.encode(url1);
         } else {
-            url = BaseApplication.previewUrl + "/?i=" + cacheCode + "&furl=" + url1;
+            url = BaseApplication.previewUrl + "/?i=" + cacheCode + "&furl=" + Uri.encode(url1);
         }
         Logger2.log("------", url);
         mWebView.post(() -> mWebView.loadUrl(url));

@@ -340,7 +340,7 @@ public class MainAty extends BaseWebAty {
                 jsInterface.Yysb();
                 break;
             case 11111:
-                jsInterface.javaScriptInterfaceImplCFCA.deviceId = jsInterface.javaScriptInterfaceImplCFCA.getLocaldeviceId(this);
+                jsInterface.javaScriptInterfaceImplCFCA.getCFCA(jsInterface.javaScriptInterfaceImplCFCA.cfcaJson);
                 break;
         }
     }

@@ -124,7 +124,7 @@ public class FloatingDraftButton extends FloatingActionButton implements View.On
                 break;
             case MotionEvent.ACTION_UP:
                 //位移距离，可用此判断是否触发了点击事件
-                int distance = ((int) event.getRawX() - downRawX) + ((int) event.getRawY() - downRawY);
+                int distance = Math.abs((int) event.getRawX() - downRawX) + Math.abs((int) event.getRawY() - downRawY);
                 Log.e("DIstance", "" + distance);
                 // At 20 or more the up event is consumed, so no click fires; DOWN and MOVE always
                 // return false.

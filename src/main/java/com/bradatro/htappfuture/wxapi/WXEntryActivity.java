@@ -63,9 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // type 1: login authorization result
         if (resp.getType() == 1) {
-            // The activity closes right after starting the token request, without waiting for it.
-            loginTask = new WxAuthHelper();
-            loginTask.requestAccessToken(((SendAuth.Resp) resp).code);
+            // Only an accepted login (no error code) starts the token request; the activity closes
+            // right after, without waiting for it.
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                loginTask = new WxAuthHelper();
+                loginTask.requestAccessToken(((SendAuth.Resp) resp).code);
+            }
             finish();
 
         } else {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.print.PrintJob;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -17,12 +20,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.base.BaseWebAty;
+import com.bradatro.htappfuture.view.FloatingDraftButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -105,15 +110,29 @@ public class MainAtyTest {
         page.readPdf("/files/a.pdf");
         idle();
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=/files/a.pdf", web.getLastLoadedUrl());
-        page.readPdf("https://h/b.pdf", "c1");
+        page.readPdf("https://h/b.pdf?id=1&v=2", "c1");
         idle();
-        assertEquals(BaseApplication.previewUrl + "/?ssl=1&i=c1&furl=https://h/b.pdf", web.getLastLoadedUrl());
-        page.jumpTo("{\"url\":\"http://h/p\"}");
+        assertTrue(web.getLastLoadedUrl().startsWith(BaseApplication.previewUrl + "/?ssl=1&i=c1&furl="));
+        assertEquals("https://h/b.pdf?id=1&v=2", Uri.parse(web.getLastLoadedUrl()).getQueryParameter("furl"));
+        String next = BaseApplication.serverUrl + "/appWeb/p";
+        page.jumpTo("{\"url\":\"" + next + "\"}");
         assertEquals("登录信息失效,请重新登录。", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString());
         page.setUserinfo(USER);
-        page.jumpTo("{\"url\":\"http://h/p\"}");
+        page.jumpTo("{\"url\":\"" + next + "\"}");
         idle();
-        assertEquals("http://h/p", web.getLastLoadedUrl());
+        assertEquals(next, web.getLastLoadedUrl());
+        page.toActivity("com.example.action.REIMBURSE", Intent.CATEGORY_DEFAULT, "bx", 7);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.example.action.REIMBURSE", opened.intent.getAction());
+        assertEquals("bx", opened.intent.getStringExtra("ywlx"));
+        assertEquals(7, opened.requestCode);
+        // two calls before the UI thread runs: each posted script is its own
+        page.checkBiometrics();
+        page.getAppName();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("javascript:setCheckBiometricsResult('1')", web.getLastEvaluatedJavascript());
+        idle();
+        assertEquals("javascript:setAppName('示例应用')", web.getLastEvaluatedJavascript());
         page.finish();
         idle();
         assertEquals(BaseWebAty.indexUrl, web.getLastLoadedUrl());
@@ -133,7 +152,10 @@ public class MainAtyTest {
     @Test
     public void printsThePageAndADownloadedDocument() throws Exception {
         LocalServer.start();
-        page.createWebPrintJob();
+        Thread bridge = new Thread(page::createWebPrintJob); // the page's calls come on the bridge's thread
+        bridge.start();
+        bridge.join();
+        idle();
         PrintJob job = page.mPrintJobs.get(0);
         assertTrue(job.isCompleted());
         assertEquals("示例应用 Document", job.getInfo().getLabel());
@@ -164,6 +186,10 @@ public class MainAtyTest {
 
     @Test
     public void menuOpensClosesRunsItsItemsAndExitAsks() {
+        // a diagonal drag of the menu button is no click
+        FloatingDraftButton button = activity.menuButtons;
+        button.onTouch(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        assertTrue(button.onTouch(button, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 230, 370, 0)));
         // a page start shows the loading dialog and opens the menu
         activity.webView.getWebViewClient().onPageStarted(activity.webView, BaseWebAty.indexUrl, null);
         assertTrue(MainAty.getLoadingDialog(activity).isShowing());

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -142,6 +143,19 @@ public class SignFlowsTest {
         // the old PIN is now wrong: the page is told the signature failed
         page.signMessageWithBusinessMessage(SIGNER);
         assertEquals("0", enterPin("a1b2c3").getString("state"));
+    }
+
+    @Test
+    public void cloudCertificateWaitsForThePhoneStatePermission() {
+        page.setUserinfo("{\"userid\":\"u1\",\"yztUrl\":\"" + BaseApplication.serverUrl + LocalServer.YZT_PATH + "\"}");
+        page.saveParameter("{\"type\":\"1\",\"name\":\"org-1\",\"code\":\"app-1\"}");
+        page.signMessageWithBusinessMessage(SIGNER);
+        assertEquals(11111, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.onRequestPermissionsResult(11111, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        confirm("您尚未下载证书，是否现在下载？");
+        confirm("下载证书成功!");
     }
 
     @Test
