@@ -25,9 +25,9 @@ public class P7VerifyTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... params) {
+        // The outcome is kept in cfca.p7Result, not returned. An exception leaves it false.
+        cfca.p7Result = false;
         try {
-            // The outcome is kept in cfca.p7Result, not returned. An exception leaves the previous
-            // value in place.
             cfca.p7Result = cfca.verifyP7SignMethod(signData);
             return null;
         } catch (d_2 signError) {

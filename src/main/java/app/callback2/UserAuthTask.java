@@ -2,6 +2,8 @@ package app.callback2;
 
 import android.os.AsyncTask;
 
+import cn.com.lorvatix.sdk.hke.HKEException;
+
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
 import k.e.d_2;
@@ -26,7 +28,7 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
 
     /**
      * Runs off the UI thread and stores the result of requestUserAuth in AuthResult, which
-     * AuthSignTask signs. Errors are only printed and leave AuthResult unchanged.
+     * AuthSignTask signs. An error is printed and returned, and leaves AuthResult unchanged.
      */
     @Override
     public String doInBackground(String... params) {
@@ -34,18 +36,25 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
             jsInterface.AuthResult = jsInterface.requestUserAuth(name, idType, idNo, phoneNo);
         } catch (d_2 e) {
             e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
 
     /**
-     * Always continues with requestP1Async on the UI thread, even when the request failed.
+     * Continues with requestP1Async on the UI thread; a failed request is reported to the page
+     * instead.
      */
     @Override
     public void onPostExecute(String s) {
-        jsInterface.requestP1Async();
+        if (s != null) {
+            jsInterface.showLogTo(new HKEException(-1, s));
+        } else {
+            jsInterface.requestP1Async();
+        }
         super.onPostExecute(s);
     }
 }

@@ -1,6 +1,7 @@
 package app.session;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -12,7 +13,7 @@ public enum AuthType {
 
     @Override
     public String toString() {
-        return super.toString().toLowerCase();
+        return super.toString().toLowerCase(Locale.US);
     }
     public static final Map<String, AuthType> byName = new HashMap<String, AuthType>();
 

@@ -29,12 +29,12 @@ public class SdkInitializer {
         if (appConfig == null) {
             throw new SdkException(SdkException.ErrorType.MISS_CONFIGURATION, "adapter is null");
         }
-        adapter = appConfig;
         Session.initialize(
                 appConfig.getApplicationConfig().getApplicationContext(),
                 appConfig.getSessionConfig().getSessionType(),
                 appConfig.getSessionConfig().getServiceTypes()
         );
+        adapter = appConfig;
     }
 
     public static AppConfig getAdapter() {

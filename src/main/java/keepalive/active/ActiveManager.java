@@ -140,7 +140,7 @@ public class ActiveManager {
      * A missing _calling_pid reads as 0 and is ignored. A later join with the same pid replaces
      * the earlier binder.
      */
-    public static boolean handleJoinActive(Bundle bundle) {
+    public static synchronized boolean handleJoinActive(Bundle bundle) {
         try {
             Trace.log();
             bundle.setClassLoader(ActiveManager.class.getClassLoader());

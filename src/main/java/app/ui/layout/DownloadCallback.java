@@ -69,7 +69,7 @@ public class DownloadCallback implements Callback {
                 }
 
             }else{
-                save = new File(savePath+"test.pdf");
+                save = new File(savePath + File.separator + "test.pdf");
             }
         }else{
             save = new File(savePath + File.separator +fileName);
@@ -78,6 +78,7 @@ public class DownloadCallback implements Callback {
                 basePath = basePath + File.separator;
             }
             if (!save.getCanonicalPath().startsWith(basePath)) {
+                response.close();
                 listener.onError(new IOException("Invalid file name: " + fileName));
                 return;
             }

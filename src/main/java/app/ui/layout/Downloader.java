@@ -38,7 +38,7 @@ public class Downloader {
             fileName.replace("attachment;filename=", "");
             fileName.replace("filename*=utf-8", "");
 
-            String[] files = fileName.split("; ");
+            String[] files = fileName.split("; ?");
             if(files.length>1){
                 return files[1].replace("filename=", "").replace("\"", "");
             }

@@ -153,8 +153,8 @@ public class MenuAnimator {
                     return;
                 }
                 // Splits buttons 1 to n-1 by the room above. With 2 slots up, 6 in total and 5
-                // buttons, upNumber is 2*4/6 = 1 and downNumber is 3.
-                int upNumber = upBoundary * (buttonNumber - 1) / totalBoundary;
+                // buttons, upNumber is 2*4/6 = 1 and downNumber is 3; with no slots, both are 0.
+                int upNumber = totalBoundary == 0 ? 0 : upBoundary * (buttonNumber - 1) / totalBoundary;
                 int downNumber = buttonNumber - 1 - upNumber;
                 // The column goes left of the button if there is room there, else right; with room
                 // on neither side no button moves.

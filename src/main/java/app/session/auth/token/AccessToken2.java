@@ -76,7 +76,7 @@ public class AccessToken2 extends JsonResponse {
      * Returns milliseconds, not seconds, left until expiry; negative once expiresAt has passed,
      * and 0 with no expiry or an empty token.
      */
-    public int getExpiresIn() {
+    public long getExpiresIn() {
         if (expiresAt == null) {
             return 0;
         }
@@ -84,7 +84,7 @@ public class AccessToken2 extends JsonResponse {
             return 0;
         }
         final long expiresAtMs = expiresAt.getTime() - new Date().getTime();
-        return (int) (expiresAtMs);
+        return expiresAtMs;
     }
 
     public boolean hasAccessToken() {

@@ -14,6 +14,7 @@ import android.print.PrintJob;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -21,12 +22,14 @@ import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.base.BaseWebAty;
 import com.bradatro.htappfuture.view.FloatingDraftButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +41,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.push.TagAliasHelper;
+import app.ui.layout.MenuAnimator;
 import print.ShadowPrintManager;
 import servers.LocalServer;
 
@@ -222,6 +226,30 @@ public class MainAtyTest {
         assertEquals("确定退出应用吗？", exit.contentView.getText().toString());
         exit.confirmButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w470dp-h320dp")
+    public void aOneButtonMenuOpensBesideItsButtonInAShortWindow() {
+        // 100 px wide with 110 px above and below: less than one spacing step (125) on either side;
+        // the one button goes beside it, 116 px (7/6 of its width) to the left
+        FrameLayout frame = new FrameLayout(activity);
+        FloatingDraftButton menu = new FloatingDraftButton(activity);
+        FloatingActionButton item = new FloatingActionButton(activity);
+        item.setVisibility(View.INVISIBLE);
+        for (View view : new View[]{item, menu}) {
+            FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(100, 100);
+            at.setMargins(300, 110, 0, 0);
+            frame.addView(view, at);
+        }
+        activity.addContentView(frame, new FrameLayout.LayoutParams(470, 320));
+        menu.addButton(item);
+        idle();
+        MenuAnimator.arrangeMenuButtons(activity, menu);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        assertEquals(300 - 116, item.getLeft());
+        assertEquals(110, item.getTop());
     }
 
     @Test

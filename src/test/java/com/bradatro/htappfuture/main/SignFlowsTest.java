@@ -103,8 +103,13 @@ public class SignFlowsTest {
     @Test
     public void cloudCertificateIsDownloadedPinSetSignedVerifiedAndChanged() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        page.setUserinfo("{\"userid\":\"u1\",\"yztUrl\":\"" + BaseApplication.serverUrl + LocalServer.YZT_PATH + "\"}");
         page.saveParameter("{\"type\":\"1\",\"name\":\"org-1\",\"code\":\"app-1\"}");
+        // the service's address without its scheme: the authorization request fails, and the page is told why
+        String yzt = BaseApplication.serverUrl + LocalServer.YZT_PATH;
+        page.setUserinfo("{\"userid\":\"u1\",\"yztUrl\":\"" + yzt.replace("http://", "") + "\"}");
+        page.signMessageWithBusinessMessage(SIGNER);
+        assertTrue(script("signMessageWithBusinessMessage_callBack(").contains("Expected URL scheme"));
+        page.setUserinfo("{\"userid\":\"u1\",\"yztUrl\":\"" + yzt + "\"}");
 
         page.signMessageWithBusinessMessage(SIGNER);
         confirm("您尚未下载证书，是否现在下载？");
@@ -127,7 +132,8 @@ public class SignFlowsTest {
         JSONObject signed = enterPin("a1b2c3");
         assertEquals("1", signed.getString("state"));
 
-        page.verifyP7Sign(new JSONObject().fluentPut("data", "{\"usePIN\":\"1\"}").fluentPut("result", signed.getString("result")).toJSONString());
+        String verify = new JSONObject().fluentPut("data", "{\"usePIN\":\"1\"}").fluentPut("result", signed.getString("result")).toJSONString();
+        page.verifyP7Sign(verify);
         assertEquals("{\"state\":\"1\",\"result\":\"验签成功\"}", script("verifyP7Sign_callBack('"));
 
         page.changePassword(SIGNER);
@@ -143,6 +149,12 @@ public class SignFlowsTest {
         // the old PIN is now wrong: the page is told the signature failed
         page.signMessageWithBusinessMessage(SIGNER);
         assertEquals("0", enterPin("a1b2c3").getString("state"));
+
+        // no certificate service named any more: the check cannot run, so the page is told it failed
+        page.setUserinfo("{\"userid\":\"u1\",\"yztUrl\":\"\"}");
+        page.signMessageWithBusinessMessage(SIGNER);
+        page.verifyP7Sign(verify);
+        assertEquals("{\"state\":\"0\",\"result\":\"验签失败\"}", script("verifyP7Sign_callBack('"));
     }
 
     @Test
