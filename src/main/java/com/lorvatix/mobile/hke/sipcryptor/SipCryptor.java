@@ -35,6 +35,10 @@ public class SipCryptor implements Parcelable {
     // 0 selects the Chinese error messages
     public int language = 0;
 
+    // True for a copy read from a parcel, which shares its maker's handle and leaves its release
+    // to the maker.
+    private boolean parcelled;
+
     /**
      * An initialization failure is only logged, so the object is still built.
      */
@@ -45,10 +49,12 @@ public class SipCryptor implements Parcelable {
     }
 
     /**
-     * Does not call initializeSIPHandleInner; it reuses the handle read from the parcel. The reads
-     * must follow writeToParcel's order: long, int array, int.
+     * Does not call initializeSIPHandleInner; it reuses the handle read from the parcel, and its
+     * finalizer does not release it. The reads must follow writeToParcel's order: long, int array,
+     * int.
      */
     public SipCryptor(Parcel source) {
+        this.parcelled = true;
         this.handle = source.readLong();
         this.mappedValues = source.createIntArray();
         this.language = source.readInt();
@@ -150,7 +156,8 @@ public class SipCryptor implements Parcelable {
     @Override
     public void finalize() throws Throwable {
         try {
-            releaseHandle();
+            if (!parcelled)
+                releaseHandle();
         } finally {
             super.finalize();
         }

@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -411,7 +412,8 @@ public class SipEditText extends EditText implements KeyboardListener {
     try {
       // Clamps to the range 0 to the text length. Any remaining index error is logged instead of
       // thrown.
-      setSelection(ViewUtils.clamp(position, 0, getText().length()));
+      // On the field's own text: getText may return a masked copy.
+      Selection.setSelection(super.getText(), ViewUtils.clamp(position, 0, getText().length()));
     } catch (IndexOutOfBoundsException e) {
       LoggerHub.logError(SipEditText.class, "setSelection %d failed: %s", position, e.getLocalizedMessage());
     }

@@ -118,7 +118,7 @@ public class KeyboardView extends View {
         return canvas.isHardwareAccelerated();
     }
 
-    private void drawKeys(Canvas canvas) {
+    private synchronized void drawKeys(Canvas canvas) {
         if (keyboard == null) {
             return;
         }
@@ -130,9 +130,10 @@ public class KeyboardView extends View {
         if (redrawAll || hardwareAccelerated) {
             // Only the retained buffer keeps old pixels and needs clearing. On a hardware canvas
             // the view background is drawn before onDraw.
-            if (!hardwareAccelerated && background != null) {
+            if (!hardwareAccelerated) {
                 canvas.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
-                background.draw(canvas);
+                if (background != null)
+                    background.draw(canvas);
             }
             for (SipKey key : keyboard.getKeys()) {
                 drawKey(canvas, key, keyPaint);
@@ -258,7 +259,7 @@ public class KeyboardView extends View {
     /**
      * Requests a full repaint. From a background thread it must go through postInvalidate.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         dirtyKeys.clear();
         dirty = true;
         if (ThreadUtils.isMainThread()) {
@@ -268,7 +269,7 @@ public class KeyboardView extends View {
         }
     }
 
-    public void invalidateKey(SipKey key) {
+    public synchronized void invalidateKey(SipKey key) {
         // While a full repaint is pending, per-key tracking is unnecessary.
         if (dirty || key == null) {
             return;

@@ -54,7 +54,7 @@ public class SipKeyboardLayout {
 
   public final SIPKeyboardType keyboardType;
 
-  public DisorderType disorderType;
+  public DisorderType disorderType = DisorderType.NONE;
 
   public SIPKeyboardType getKeyboardType() {
     return keyboardType;
@@ -256,7 +256,7 @@ public class SipKeyboardLayout {
   }
 
   /**
-   * Shuffles again with the last type that was set.
+   * Shuffles again with the last type that was set; NONE until one is set.
    */
   public void refreshDisorder() {
     applyDisorder(disorderType);

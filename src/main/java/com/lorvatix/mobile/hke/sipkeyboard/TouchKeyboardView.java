@@ -99,6 +99,8 @@ public class TouchKeyboardView extends KeyboardView {
         final SipKey key = findKeyAt(e);
 
         if (key == null) {
+            // Lifting off every key cancels the current press, as sliding off does.
+            cancelPressedKey();
             return;
         }
         // A key pressed less than 16 ms ago is released with a delay
@@ -221,6 +223,8 @@ public class TouchKeyboardView extends KeyboardView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A held key is cancelled, which stops its repeat.
+        cancelPressedKey();
         // Listeners are dropped on detach and must be added again after the view is reattached.
         clearListeners();
     }

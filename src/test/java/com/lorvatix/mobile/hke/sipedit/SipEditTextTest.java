@@ -7,16 +7,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lorvatix.mobile.hke.logging.FileLogger;
+import com.lorvatix.mobile.hke.sipcryptor.SipCryptor;
+import com.lorvatix.mobile.hke.sipedit.grid.GridSipEditText;
 import com.lorvatix.mobile.hke.sipkeyboard.DisorderType;
 import com.lorvatix.mobile.hke.sipkeyboard.KeyboardData;
+import com.lorvatix.mobile.hke.sipkeyboard.SIPKeyboardType;
 import com.lorvatix.mobile.hke.sipkeyboard.SipKey;
+import com.lorvatix.mobile.hke.sipkeyboard.SipKeyboardLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +77,47 @@ public class SipEditTextTest {
         assertTrue(first.inputEqualsWith(second));
         type(second, "4");
         assertFalse(first.inputEqualsWith(second));
+    }
+
+    @Test
+    public void freshLayoutRefreshKeepsTheOrder() {
+        List<SipKey> keys = new ArrayList<>(first.keyboard.currentKeyboard.getKeys());
+        SipKeyboardLayout layout = new SipKeyboardLayout(SIPKeyboardType.QWERT_KEYBOARD, 1, 1, new ArrayList<>(keys));
+        layout.refreshDisorder();
+        assertEquals(keys, layout.getKeys());
+    }
+
+    @Test
+    public void parcelledCryptorLeavesTheHandleToItsMaker() throws Throwable {
+        SipCryptor cryptor = SipCryptor.create();
+        cryptor.insertMappedValue(cryptor.getMappedValue("1"));
+        Parcel parcel = Parcel.obtain();
+        cryptor.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SipCryptor.CREATOR.createFromParcel(parcel).finalize();
+        assertEquals(1, cryptor.getCipherAttributes()[0]);
+    }
+
+    @Test
+    public void gridOfFourCellsFallsBackToSix() {
+        GridSipEditText grid = new GridSipEditText(activity);
+        grid.setGridNumber(4);
+        activity.setContentView(grid);
+        ShadowLooper.idleMainLooper();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        type(grid, "123456");
+    }
+
+    @Test
+    public void liftOffTheKeysStopsTheDeleteRepeat() {
+        type(first, "pin123");
+        touch(first, 1, 1);
+        Rect delete = first.keyboard.currentKeyboard.findKey(-3).getBounds();
+        press(first.keyboard.keyboardView, MotionEvent.ACTION_DOWN, delete.exactCenterX(), delete.exactCenterY());
+        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+        press(first.keyboard.keyboardView, MotionEvent.ACTION_UP, -1, -1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(5, first.getText().length());
     }
 
     @Test

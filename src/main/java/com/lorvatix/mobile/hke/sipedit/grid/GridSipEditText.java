@@ -81,7 +81,7 @@ public class GridSipEditText extends SipEditText {
     private void showKeyboard() {
         // Counts outside 5 to 10 fall back to 6. For example, 4 or 12 becomes 6.
         if (gridNumber < MIN_CIRD_NUMBER || gridNumber > MAX_CIRD_NUMBER) {
-            gridNumber = 6;
+            setGridNumber(6);
         }
         // Example: with viewWidth 603, rimWidth 3 and 6 cells, cellWidth is (603 - 3) / 6 = 100.
         cellWidth = (viewWidth - rimWidth) / gridNumber;
