@@ -65,6 +65,8 @@ public final class BlueKey {
     public final String id;
     public String pin = DEFAULT_PIN;
     public int triesLeft = TRIES;
+    /** While set, the key takes frames without answering them (as one gone out of reach). */
+    public boolean silent;
     public byte[] sealPicture;
     private SecretKeySpec session;
     private boolean verified;
@@ -121,6 +123,9 @@ public final class BlueKey {
 
     /** Answers a whole request frame with a reply (data then SW), or null for the close frame. */
     byte[] answer(byte[] frame) {
+        if (silent) {
+            return null;
+        }
         int cla = frame[0] & 0xFF;
         int ins = frame[1] & 0xFF;
         if (cla == 0xB0 && ins == 0xF2) {

@@ -20,8 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * <p>Request frame: CLA INS P1 P2, the data's length (2 bytes, big-endian), the data (at most
  * {@link #MAX_DATA} bytes, so a frame is 6 to 166 bytes: BleConnection sends the 6-byte head, then
- * 20-byte packets, and its queue holds 9 of them). Longer data goes in parts, CLA {@link #CLA_CHAIN}
- * on each but the last ({@link #CLA}). The close frame B0 F2 00 00 00 00 gets no answer.
+ * 20-byte packets). Longer data goes in parts, CLA {@link #CLA_CHAIN} on each but the last
+ * ({@link #CLA}). The close frame B0 F2 00 00 00 00 gets no answer.
  *
  * <p>Reply frame: its length (2 bytes), the data (at most {@link #MAX_REPLY} bytes, so a reply fits
  * one 147-byte OTG report), then the status word SW1 SW2: 9000, or 6100 when more data waits for

@@ -4,8 +4,8 @@ import com.lorvatix.mobile.ulantoolkit.common.CodeException;
 import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
 
 /**
- * Fires 5 s after an APDU is sent if no reply has cancelled it. It stops the engine and reports
- * code 545689604 to the current callback.
+ * Fires 5 s after an APDU is sent if no reply has cancelled it. It stops the engine, ends the
+ * command and reports code 545689604 to the current callback.
  */
 public final class ReceiveTimeoutTask implements Runnable {
     public UlanSession session;
@@ -18,6 +18,7 @@ public final class ReceiveTimeoutTask implements Runnable {
     public final void run() {
         LogUtil.log(UlanSession.LOG_TAG, "receive data timeout");
         UlanSession.getEngine(this.session).stop();
+        UlanSession.setProcessing(this.session, false);
         CodeException ce = new CodeException(545689604, "receive data timeout");
         UlanSession.getCallback(this.session).onError(ce);
     }

@@ -35,7 +35,8 @@ public class UlanSession {
     public Context context;
     public ApduEngine engine;
     /**
-     * True from the first APDU of a command until its final reply, a receive error or a link drop.
+     * True from the first APDU of a command until its final reply, a receive error or timeout, or a
+     * link drop.
      * startCommand rejects new commands while it is set.
      */
     public boolean processing = false;
@@ -228,10 +229,13 @@ public class UlanSession {
      */
     private void startCommand(ApduCommand command, CommandParams params, UlanCallback callback) {
         synchronized (this) {
+            // A null callback stands for the stored one, for errors too.
+            if (callback == null) callback = this.callback;
             if (!processing) {
                 try {
-                    // Requires a completed connection, since engine is set only in
-                    // DeviceEventHandler.onConnectResult.
+                    // Fails through the callback until a connection has completed, since engine is
+                    // set only in DeviceEventHandler.onConnectResult.
+                    if (engine == null) throw new CodeException(545689605, "not connected");
                     engine.start(command, params);
                     // A null callback keeps the stored one, which the connect handshake relies on.
                     if (callback != null) this.callback = callback;

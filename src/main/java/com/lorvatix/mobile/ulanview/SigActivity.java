@@ -113,7 +113,9 @@ public class SigActivity extends Activity {
         if (mUlanKey != null) {
             mUlanKey.disconnect(new UlanCallback<Boolean>() {
                 public void onError(CodeException ce) {
-                    showException(ce);
+                    // Not shown: showing an error disconnects again. The result stays as it is.
+                    Log.e("Error Message-->", "close ulan key: " + ce.getMessage());
+                    finish();
                 }
 
                 public void onResult(Boolean result) {

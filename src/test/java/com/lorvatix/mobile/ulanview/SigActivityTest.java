@@ -3,11 +3,13 @@ package com.lorvatix.mobile.ulanview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.lorvatix.mobile.ulantoolkit.common.SignHash;
 import com.lorvatix.mobile.ulantoolkit.common.SymAlg;
 import com.lorvatix.mobile.ulantoolkit.connection.ConnectionManager;
 import com.lorvatix.mobile.ulantoolkit.connection.ble.BleGatt;
+import com.lorvatix.mobile.ulantoolkit.seal.SealImage;
 
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -149,6 +153,49 @@ public class SigActivityTest {
     }
 
     @Test
+    public void reportsARequestBeforeAnyConnection() {
+        UlanKey ulanKey = UlanKey.getInstance(app);
+        assertEquals("not connected", this.<SealImage>failure(ulanKey::fetchSealImage));
+    }
+
+    @Test
+    public void takesTheNextRequestAfterAReceiveTimeout() {
+        UlanKey ulanKey = UlanKey.getInstance(app);
+        this.<ConnectionProps>call(cb -> ulanKey.connect("", ConnectType.BLE, cb));
+        key.silent = true;
+        assertEquals("receive data timeout", this.<SealImage>failure(ulanKey::fetchSealImage));
+        key.silent = false;
+        assertArrayEquals(key.sealPicture, this.<SealImage>call(ulanKey::fetchSealImage).getImageData());
+    }
+
+    @Test
+    public void connectsWhenBluetoothIsBackOn() {
+        UlanKey ulanKey = UlanKey.getInstance(app);
+        this.<ConnectionProps>call(cb -> ulanKey.connect("", ConnectType.BLE, cb));
+        this.<Boolean>call(ulanKey::disconnect);
+        ShadowBluetoothAdapter adapter = shadowOf(app.getSystemService(BluetoothManager.class).getAdapter());
+        adapter.setBleScanAlwaysAvailable(false);
+        adapter.setEnabled(false);
+        assertEquals("startLeScan failed", this.<ConnectionProps>failure(cb -> ulanKey.connect("", ConnectType.BLE, cb)));
+        adapter.setEnabled(true);
+        assertEquals(key.id, new String(this.<ConnectionProps>call(cb -> ulanKey.connect("", ConnectType.BLE, cb)).getKeyId()));
+    }
+
+    @Test
+    public void writesShortAndLongFramesWithoutWaiting() throws Exception {
+        UlanKey ulanKey = UlanKey.getInstance(app);
+        this.<ConnectionProps>call(cb -> ulanKey.connect("", ConnectType.BLE, cb));
+        // data shorter than the 6-byte head, then a frame of eleven packets
+        Thread writer = new Thread(() -> {
+            ConnectionManager.instance.send(new byte[4]);
+            ConnectionManager.instance.send(new byte[200]);
+        });
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
+    }
+
+    @Test
     public void readsTheSealImage() {
         SigActivity sig = start(SigActivity.ACTION_READ_PIC, null);
         await(sig::isFinishing);
@@ -206,6 +253,11 @@ public class SigActivityTest {
         caller.startActivityForResult(intent, 0);
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(SigActivity.class, started).setup().get();
+    }
+
+    /** The message of the error the request reports. */
+    private <T> String failure(Consumer<UlanCallback<T>> request) {
+        return assertThrows(AssertionError.class, () -> call(request)).getMessage();
     }
 
     @SuppressWarnings("unchecked")

@@ -91,7 +91,7 @@ public class ApduEngine {
 					buffer = result.getResult();
 				}
 				String message = command.name();
-				if (0 == errorCode) {
+				if (ApduResponse.STATE_SUCCESS == errorCode) {
 					message = message + " success";
 				} else {
 					message = getErrorMessage(errorCode);

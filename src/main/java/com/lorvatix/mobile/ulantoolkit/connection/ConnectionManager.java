@@ -156,7 +156,7 @@ public class ConnectionManager
   {
     if (connection == null)
     {
-      listener.onTimeout();
+      if (listener != null) listener.onTimeout();
 
       return;
     }

@@ -66,8 +66,9 @@ public class OtgController {
 			if (usbManager.hasPermission(usbDevice)) {
 				listener.onPermissionGranted(usbDevice);
 			} else {
+				// Mutable, so that the system's reply carries the device and the grant.
 				usbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(context, 0,
-						new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+						new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE));
 			}
 			return;
 		}

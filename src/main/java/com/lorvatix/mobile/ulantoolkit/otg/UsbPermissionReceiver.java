@@ -38,9 +38,12 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 					LogUtil.info(OtgController.tag(), "OTG PERMISSION: false");
 					// otg插入时，自动请求otg权限
 					PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
-							new Intent("com.lorvatix.mobile.ulantoolkit.connection.otg.OTGDevice"), PendingIntent.FLAG_ONE_SHOT);
+							new Intent("com.lorvatix.mobile.ulantoolkit.connection.otg.OTGDevice").setPackage(context.getPackageName()),
+							PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
 					// The system answers through the PendingIntent, which broadcasts the custom
-					// action handled in the last branch. FLAG_ONE_SHOT lets it be used only once.
+					// action handled in the last branch. FLAG_ONE_SHOT lets it be used only once;
+					// FLAG_MUTABLE lets the system add the device and the grant to it, and a
+					// mutable one must name its package.
 					OtgController.usbManager(owner).requestPermission(usbDevice, permissionIntent);
 				}
 			}

@@ -29,9 +29,9 @@ public class BleConnection extends BaseConnection
   public BleCallback bleCallback = new BleCallbackHandler(this);
 
   /**
-   * Holds at most 9 packets, and put blocks while it is full.
+   * Holds the packets still to send, as many as a frame needs.
    */
-  public LinkedBlockingQueue<byte[]> packetQueue = new LinkedBlockingQueue(9);
+  public LinkedBlockingQueue<byte[]> packetQueue = new LinkedBlockingQueue();
 
   /**
    * True while a packet chain is in flight. Cleared when the queue drains or the link closes.
@@ -158,6 +158,11 @@ public class BleConnection extends BaseConnection
         }
 
         LogUtil.debug(TAG, "total group size=" + packetQueue.size());
+      }
+      else
+      {
+        // Data shorter than the head goes as a single packet.
+        enqueue(info);
       }
 
       // Only the first packet is sent here. The rest follow one per onWriteReady.

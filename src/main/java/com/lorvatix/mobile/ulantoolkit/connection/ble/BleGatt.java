@@ -162,6 +162,9 @@ public class BleGatt
 
       LogUtil.debug(TAG, "bluetoothAdapter.startLeScan failed", scanException);
 
+      // No scan runs, so a later call may start one.
+      stopScan();
+
       throw scanException;
     }
   }
@@ -220,12 +223,12 @@ public class BleGatt
 
   public final void writeData(byte[] paramArrayOfByte)
   {
-    if ((gatt == null) || (paramArrayOfByte == null) || (paramArrayOfByte.length == 0))
+    // Nothing is written until discoverServices has found the write characteristic.
+    if ((gatt == null) || (writeCharacteristic == null) || (paramArrayOfByte == null) || (paramArrayOfByte.length == 0))
     {
       return;
     }
 
-    // Relies on writeCharacteristic having been set by discoverServices.
     writeCharacteristic.setValue(paramArrayOfByte);
 
     gatt.writeCharacteristic(writeCharacteristic);

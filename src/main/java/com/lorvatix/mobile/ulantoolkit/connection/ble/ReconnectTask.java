@@ -1,6 +1,7 @@
 package com.lorvatix.mobile.ulantoolkit.connection.ble;
 
 import com.lorvatix.mobile.ulantoolkit.common.CodeException;
+import com.lorvatix.mobile.ulantoolkit.common.ConnectType;
 import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
 
 public final class ReconnectTask
@@ -29,6 +30,8 @@ public final class ReconnectTask
     catch (CodeException e)
     {
       LogUtil.debug(BleConnection.getTag(), "Connect Error", e);
+
+      BleConnection.getListener(connection).onConnectResult(BleConnection.getPendingKey(connection), e, ConnectType.BLE);
     }
   }
 }
