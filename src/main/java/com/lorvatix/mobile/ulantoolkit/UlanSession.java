@@ -229,7 +229,7 @@ public class UlanSession {
      */
     private void startCommand(ApduCommand command, CommandParams params, UlanCallback callback) {
         synchronized (this) {
-            // A null callback stands for the stored one, for errors too.
+            // A null callback stands for the stored one, which the connect handshake relies on.
             if (callback == null) callback = this.callback;
             if (!processing) {
                 try {
@@ -237,8 +237,7 @@ public class UlanSession {
                     // set only in DeviceEventHandler.onConnectResult.
                     if (engine == null) throw new CodeException(545689605, "not connected");
                     engine.start(command, params);
-                    // A null callback keeps the stored one, which the connect handshake relies on.
-                    if (callback != null) this.callback = callback;
+                    this.callback = callback;
                     this.command = command;
                 } catch (CodeException ce) {
                     // On a start failure the stored callback and command are left unchanged.
