@@ -22,7 +22,7 @@ public class CacheCookieClearer implements Runnable {
             bridge.mWebView.clearCache(true);
             CookieManager cookieManager = CookieManager.getInstance();
             // removeAllCookies exists only from API 21, so older devices keep their cookies.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeAllCookies(new CookieRemoveCallback(this));
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.callback2;
 
 import android.os.Build;
+import android.view.View;
 
 import cn.com.lorvatix.sdk.hke.Callback;
 import cn.com.lorvatix.sdk.hke.HKEException;
@@ -36,8 +37,8 @@ public class CertDownloadCallback implements Callback<CFCACertificate> {
         }
         // The confirm listener gets this callback so that CertDnClickListener can reach the JS
         // interface through owner.
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(owner.jsInterface.mActivity, 2);
-        sweetAlertDialog.setTitleVisibility(8);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(owner.jsInterface.mActivity, SweetAlertDialog.SUCCESS_TYPE);
+        sweetAlertDialog.setTitleVisibility(View.GONE);
         sweetAlertDialog.setContentText("下载证书成功!")
                 .setConfirmText("确定")
                 .setConfirmClickListener(new CertDnClickListener(this, cfcaCertificate))

@@ -17,6 +17,6 @@ public class DeviceIdFailureTask implements Runnable {
     @Override
     public void run() {
         MainAty.setDeviceIdObtained(owner.activity, false);
-        Toast.makeText(owner.activity, "获取设备标识码失败", 0).show();
+        Toast.makeText(owner.activity, "获取设备标识码失败", Toast.LENGTH_SHORT).show();
     }
 }

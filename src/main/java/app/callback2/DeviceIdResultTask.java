@@ -23,7 +23,7 @@ public class DeviceIdResultTask implements Runnable {
             MainAty.setDeviceIdObtained(owner.activity, true);
         } else {
             MainAty.setDeviceIdObtained(owner.activity, false);
-            Toast.makeText(owner.activity, "获取设备标识码失败", 0).show();
+            Toast.makeText(owner.activity, "获取设备标识码失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

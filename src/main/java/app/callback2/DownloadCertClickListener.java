@@ -1,5 +1,7 @@
 package app.callback2;
 
+import android.view.View;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.base.BaseApplication;
@@ -23,8 +25,8 @@ public class DownloadCertClickListener implements SweetAlertDialog.OnSweetClickL
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(jsInterface.mActivity, 5);
-        progressDialog.setTitleVisibility(8);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(jsInterface.mActivity, SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.setTitleVisibility(View.GONE);
         progressDialog.setContentText("正在下载证书,请稍后...")
                 .showCancelButton(true)
                 .show();

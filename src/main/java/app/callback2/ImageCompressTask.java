@@ -65,7 +65,7 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
         } else {
             bridge.url = "javascript:getPhotoAlbum('photo','" + jsonData + "')";
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bridge.mWebView.post(() -> bridge.mWebView.evaluateJavascript(bridge.url, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

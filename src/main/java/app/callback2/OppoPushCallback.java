@@ -1,5 +1,6 @@
 package app.callback2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
@@ -18,7 +19,7 @@ public class OppoPushCallback implements ICallBackResultService {
         // Only code 0 saves the registration ID; other codes are ignored. commit writes
         // synchronously and replaces any earlier ID.
         if (i == 0) {
-            SharedPreferences settings = activity.getSharedPreferences("oppo_push", 0);
+            SharedPreferences settings = activity.getSharedPreferences("oppo_push", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("registerID", s);
             editor.commit();

@@ -54,7 +54,7 @@ public class P7VerifyTask extends AsyncTask<String, Integer, String> {
             cfca.url = "javascript:verifyP7Sign_callBack('" + successJson.toString() + "')";
             // evaluateJavascript exists from API 19; older devices run the script by loading a
             // javascript: URL.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The lambda reads cfca.url when it runs, so any later write to url changes what
                 // runs.
                 cfca.mWebView.post(() -> cfca.mWebView.evaluateJavascript(cfca.url, value -> {
@@ -71,7 +71,7 @@ public class P7VerifyTask extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
             }
             cfca.url = "javascript:verifyP7Sign_callBack('" + failureJson.toString() + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 cfca.mWebView.post(() -> cfca.mWebView.evaluateJavascript(cfca.url, value -> {
                 }));
             } else {

@@ -20,16 +20,16 @@ public class PayResultToast implements OpenAuthTask.Callback {
         String message;
         // Only code 9000 lists the bundle entries, e.g. entries a=1 and b=2 give
         // result={a=1;b=2;}.
-        if (i == 9000) {
+        if (i == OpenAuthTask.OK) {
             StringBuffer stringBuffer = new StringBuffer();
             for (String key : bundle.keySet()) {
                 stringBuffer.append(String.format("%s=%s;", key, bundle.getString(key)));
             }
             message = String.format("endCode=%d;memo=%s;result={%s}", i, memo, stringBuffer.toString());
-            Toast.makeText(InvoiceBridge.getActivity(owner), message, 1).show();
+            Toast.makeText(InvoiceBridge.getActivity(owner), message, Toast.LENGTH_LONG).show();
         } else {
             message = String.format("endCode=%d;memo=%s", i, memo);
-            Toast.makeText(InvoiceBridge.getActivity(owner), message, 1).show();
+            Toast.makeText(InvoiceBridge.getActivity(owner), message, Toast.LENGTH_LONG).show();
         }
     }
 }

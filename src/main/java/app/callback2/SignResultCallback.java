@@ -33,7 +33,7 @@ public class SignResultCallback implements Callback<String> {
         }
         // the JSON text is passed as a quoted JS string literal
         bridge.url = "javascript:signMessageWithBusinessMessage_callBack(" + JSONObject.quote(jsonObject.toString()) + ")";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bridge.mWebView.post(() -> bridge.mWebView.evaluateJavascript(bridge.url, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -67,7 +67,7 @@ public class SignResultCallback implements Callback<String> {
                 .setConfirmText("确定")
                 .setConfirmClickListener(new DismissClickListener(this)).show();
         bridge.url = "javascript:signMessageWithBusinessMessage_callBack(" + JSONObject.quote(jsonObject.toString()) + ")";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bridge.mWebView.post(() -> bridge.mWebView.evaluateJavascript(bridge.url, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
