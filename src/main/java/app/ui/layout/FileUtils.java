@@ -2,6 +2,7 @@ package app.ui.layout;
 
 import android.content.Context;
 
+import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.entity.FileInfo;
 
 import java.io.File;
@@ -42,13 +43,13 @@ public class FileUtils {
     public static int getFileIcon(Context context, String fileName) {
         // icon resource ids
         if (hasSuffix(fileName, new String[]{"doc", "docx"})) {
-            return 2131558451;
+            return R.mipmap.ic_file_doc;
         } else if (hasSuffix(fileName, new String[]{"ppt", "pptx"})) {
-            return 2131558434;
+            return R.mipmap.ic_file_ppt;
         } else if (hasSuffix(fileName, new String[]{"xls", "xlsx"})) {
-            return 2131558452;
+            return R.mipmap.ic_file_xls;
         } else if (hasSuffix(fileName, new String[]{"pdf"})) {
-            return 2131558433;
+            return R.mipmap.ic_file_pdf;
         }
         return 0;
     }
