@@ -78,7 +78,7 @@ public class ActiveManager {
             }
 
             // registerActivityLifecycleCallbacks needs API 14 or higher.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return;
             }
 
@@ -95,7 +95,7 @@ public class ActiveManager {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return;
             }
             ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(ActivityLifecycleListener.getInstance());

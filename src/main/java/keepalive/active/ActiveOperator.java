@@ -65,7 +65,7 @@ public interface ActiveOperator extends IInterface {
                     this.exitActive();
                     return true;
                 // Binder's INTERFACE_TRANSACTION code, which replies with the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.baidu.techain.active.IActiveOperator");
                     return true;
                 default:
@@ -92,7 +92,7 @@ public interface ActiveOperator extends IInterface {
                     // Flag 1 is FLAG_ONEWAY: the caller does not wait and passes no reply parcel.
                     // defaultImpl is used only when transact returns false and defaultImpl has
                     // been set.
-                    if (!this.remote.transact(2, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().enterActive();
                         return;
                     }
@@ -107,7 +107,7 @@ public interface ActiveOperator extends IInterface {
 
                 try {
                     data.writeInterfaceToken("com.baidu.techain.active.IActiveOperator");
-                    if (!this.remote.transact(3, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().exitActive();
                         return;
                     }

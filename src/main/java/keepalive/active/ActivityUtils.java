@@ -54,7 +54,7 @@ public final class ActivityUtils {
     public static boolean isScreenOn2(Context context) {
         boolean on = false;
         try {
-            on = ((PowerManager) context.getSystemService("power")).isScreenOn();
+            on = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
             new StringBuilder().append(on);
             Trace.log();
         } catch (Throwable e) {
@@ -69,8 +69,8 @@ public final class ActivityUtils {
         }
         boolean locked = false;
         try {
-            KeyguardManager km = (KeyguardManager) context.getSystemService("keyguard");
-            if (Build.VERSION.SDK_INT >= 16) {
+            KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 locked = km.isKeyguardLocked();
             } else {
                 locked = km.inKeyguardRestrictedInputMode();
@@ -136,7 +136,7 @@ public final class ActivityUtils {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 result = activity.isInMultiWindowMode();
             } else {
                 result = false;
@@ -197,7 +197,7 @@ public final class ActivityUtils {
 
             // The map type depends on the API level, and both types are read through Map.values().
             Map<Object, Object> activities = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activities = (ArrayMap) mActivities.get(currentActivityThread);
             } else {
                 activities = (HashMap) mActivities.get(currentActivityThread);
@@ -235,7 +235,7 @@ public final class ActivityUtils {
     public static Activity getTopActivity(Context context) {
         Activity topActivity = null;
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // below API 18 the lookup runs on the main thread; wait up to one second for it
                 final Object lock = new Object();
                 // The lock is held while posting, so the runnable cannot notify before wait

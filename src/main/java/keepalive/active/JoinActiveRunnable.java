@@ -32,7 +32,7 @@ public final class JoinActiveRunnable implements Runnable {
                 return;
             }
             // ContentResolver.call needs API 11 or higher.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             Trace.log();
