@@ -7,7 +7,7 @@ import app.ui.layout.Logger2;
 
 import java.io.File;
 
-public class DownloadCallback implements Downloader.DownloadListener2 {
+public class DownloadCallback implements Downloader.DownloadListener {
     public final JavascriptInterfaceImpl bridge;
 
     public DownloadCallback(JavascriptInterfaceImpl bridge) {

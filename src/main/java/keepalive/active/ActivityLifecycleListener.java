@@ -94,7 +94,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
             }
             Context context = activity.getApplicationContext();
             BackgroundWorker.getInstance();
-            BackgroundWorker.post2(new ActiveTrigger(this, context, background));
+            BackgroundWorker.post(new ActiveTrigger(this, context, background));
         } catch (Throwable throwable) {
             ErrorLogger.log();
         }

@@ -34,7 +34,7 @@ public final class ActivityUtils {
         }
         try {
             Context context = activity.getApplicationContext();
-            if (isScreenOn2(context)) {
+            if (isScreenOn(context)) {
                 if (!isKeyguardLocked(context)) {
                     if (!hasVideoInActivity(context, activity)) {
                         if (!isActivityCovered(activity)) {
@@ -51,7 +51,7 @@ public final class ActivityUtils {
         return visible;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         boolean on = false;
         try {
             on = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();

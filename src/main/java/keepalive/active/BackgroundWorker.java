@@ -50,7 +50,7 @@ public class BackgroundWorker extends HandlerThread {
     /**
      * Failures are logged. The caller never sees an exception.
      */
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         try {
             getHandler().post(r);
         } catch (Throwable throwable) {

@@ -68,7 +68,7 @@ public class AppServersTest {
         assertEquals(1, found.getHelpList().size());
         assertEquals("微信发票导入报销说明", found.getHelpList().get(0).getWdmc());
         CompletableFuture<File> saved = new CompletableFuture<>();
-        Downloader.getInstance().download(found.getHelpList().get(0).getLjdz(), app.getFilesDir() + "/Download", new Downloader.DownloadListener2() {
+        Downloader.getInstance().download(found.getHelpList().get(0).getLjdz(), app.getFilesDir() + "/Download", new Downloader.DownloadListener() {
             public void onError(Exception e) {
                 saved.completeExceptionally(e);
             }

@@ -10,7 +10,7 @@ import java.io.File;
 
 public class BankCardRecognizer {
 
-    public static void recognizeBankCard2(final Context context, final String filePath, final BankCardListener listener) {
+    public static void recognizeBankCard(final Context context, final String filePath, final BankCardListener listener) {
 
         final BankCardParams param = new BankCardParams();
         param.setImageFile(new File(filePath));

@@ -16,10 +16,10 @@ import java.util.UUID;
 public class DownloadCallback implements Callback {
 
     public final Downloader holder;
-    public final Downloader.DownloadListener2 listener;
+    public final Downloader.DownloadListener listener;
     public final String savePath;
 
-    public DownloadCallback(Downloader downloader, Downloader.DownloadListener2 listener, String savePath) {
+    public DownloadCallback(Downloader downloader, Downloader.DownloadListener listener, String savePath) {
         this.holder=downloader;
         this.listener=listener;
         this.savePath=savePath;

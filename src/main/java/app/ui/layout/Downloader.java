@@ -21,7 +21,7 @@ public class Downloader {
 
     public final OkHttpClient client = new OkHttpClient();
 
-    public void download(String url, String savePath, DownloadListener2 listener) {
+    public void download(String url, String savePath, DownloadListener listener) {
         Request.Builder builder = new Request.Builder();
         builder.addHeader("Accept-Encoding", "identity"); /* 注意加上这句 */
         builder.url(url);
@@ -46,7 +46,7 @@ public class Downloader {
         return "";
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onError(Exception e);
         void onSuccess(File file);
         void onProgress(int progress);

@@ -45,14 +45,14 @@ public class BankCardRecognizerTest {
 
     @Test
     public void bankAndNumberAreReadFromTheCard() throws IOException {
-        BankCardRecognizer.recognizeBankCard2(app, picture("中国农业银行\n6228 4801 2345 6789 017\nVALID THRU 09/29"), r -> result = r);
+        BankCardRecognizer.recognizeBankCard(app, picture("中国农业银行\n6228 4801 2345 6789 017\nVALID THRU 09/29"), r -> result = r);
         assertEquals("中国农业银行", result.getBankName());
         assertEquals("6228 4801 2345 6789 017", result.getBankCardNumber());
     }
 
     @Test
     public void aPictureWithoutACardNumberAnswersMinusOneWithTheReason() throws IOException {
-        BankCardRecognizer.recognizeBankCard2(app, picture("中国农业银行"), r -> result = r);
+        BankCardRecognizer.recognizeBankCard(app, picture("中国农业银行"), r -> result = r);
         assertEquals("-1", result.getBankCardNumber());
         assertEquals("未识别到银行卡号", result.getBankName());
     }

@@ -270,7 +270,7 @@ public class MainAty extends BaseWebAty {
                 recognizeIdCard(data.getStringExtra(CameraActivity.KEY_CONTENT_TYPE));
                 break;
             case 902:
-                BankCardRecognizer.recognizeBankCard2(this, PhotoFileUtil.getSaveFile(getApplication()).getAbsolutePath(),
+                BankCardRecognizer.recognizeBankCard(this, PhotoFileUtil.getSaveFile(getApplication()).getAbsolutePath(),
                         new BankCardCallback(this));
                 break;
             case 903:
