@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.kakao.auth.authorization.authcode.GetterAuthCode;
 
-import app.session.auth.token.AccessToken2;
+import app.session.auth.token.AccessToken;
 import app.sdk.util.exception.SdkException;
 import app.sdk.util.helper.ContextUtils;
 
@@ -19,7 +19,7 @@ public class Session {
     public String sessionKey = "ddd";
     public final Context context;
     public GetterAuthCode authCodeGetter;
-    public AccessToken2 accessToken;
+    public AccessToken accessToken;
 
     /**
      * Replaces any existing instance; SdkInitializer keeps this from running more than once.
@@ -97,7 +97,7 @@ public class Session {
     }
 
 
-    public void setAccessToken(AccessToken2 accessToken) {
+    public void setAccessToken(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 }

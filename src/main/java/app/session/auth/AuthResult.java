@@ -2,7 +2,7 @@ package app.session.auth;
 
 import android.net.Uri;
 
-import app.session.auth.token.AccessToken2;
+import app.session.auth.token.AccessToken;
 
 /**
  * Outcome of an authorization step. success, oauthError and error carry result code 2; cancelled,
@@ -12,7 +12,7 @@ public class AuthResult {
     public final int resultCode;
     public final Status status;
     public String errorMessage;
-    public AccessToken2 token;
+    public AccessToken token;
     public String url;
 
 
@@ -22,7 +22,7 @@ public class AuthResult {
     }
 
 
-    public static AuthResult success(AccessToken2 token) {
+    public static AuthResult success(AccessToken token) {
         return new AuthResult(2, Status.SUCCESS).withToken(token);
     }
 
@@ -58,7 +58,7 @@ public class AuthResult {
         return new AuthResult(2, Status.ERROR).withErrorMessage(errorMessage);
     }
 
-    public AccessToken2 getToken() {
+    public AccessToken getToken() {
         return token;
     }
 
@@ -93,7 +93,7 @@ public class AuthResult {
         return new AuthResult(5670, Status.PASS);
     }
 
-    public final AuthResult withToken(AccessToken2 token) {
+    public final AuthResult withToken(AccessToken token) {
         this.token = token;
         return this;
     }

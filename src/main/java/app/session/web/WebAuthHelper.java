@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 import app.sdk.network.response.ResponseBody;
 import app.session.TokenRequester;
 import app.session.auth.AuthResult;
-import app.session.auth.token.AccessToken2;
+import app.session.auth.token.AccessToken;
 import app.sdk.session.auth.token.AccessTokenRequest;
 
 public class WebAuthHelper {
@@ -30,7 +30,7 @@ public class WebAuthHelper {
         TokenRequester tokenRequester = new TokenRequester();
         AccessTokenRequest tokenRequest = new AccessTokenRequest(ctx, appId, redirectUriChecked, authCode, clientSecret, codeVerifier);
         ResponseBody responseParam = tokenRequester.fetchTokenResponse(tokenRequest);
-        return AuthResult.success(new AccessToken2(responseParam));
+        return AuthResult.success(new AccessToken(responseParam));
 
     }
 

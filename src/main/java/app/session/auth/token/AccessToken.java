@@ -7,7 +7,7 @@ import app.sdk.util.helper.log.Logger;
 
 import java.util.Date;
 
-public class AccessToken2 extends JsonResponse {
+public class AccessToken extends JsonResponse {
 
 
     /**
@@ -44,7 +44,7 @@ public class AccessToken2 extends JsonResponse {
     public Date refreshExpiresAt; // the point of time that the refresh token expires.
 
 
-    public AccessToken2(ResponseBody result) throws ResponseBody.ResponseBodyException, JsonResponse.ResponseException {
+    public AccessToken(ResponseBody result) throws ResponseBody.ResponseBodyException, JsonResponse.ResponseException {
         super(result);
         if (!result.has("access_token")) {
             Logger.error("");
@@ -95,7 +95,7 @@ public class AccessToken2 extends JsonResponse {
      * Builds a token from stored values without parsing a response; no argument is checked for
      * null.
      */
-    public AccessToken2(String accessToken, String refreshToken, Date expiresAt, Date refreshExpiresAt) {
+    public AccessToken(String accessToken, String refreshToken, Date expiresAt, Date refreshExpiresAt) {
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.expiresAt = expiresAt;
