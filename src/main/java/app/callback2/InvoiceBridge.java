@@ -33,7 +33,7 @@ public class InvoiceBridge implements Marker {
     public String accessToken = "";
     public Activity activity;
 
-    public AesCipher signer;
+    public AesCipher cipher;
 
     public String ticket = "";
 
@@ -46,11 +46,11 @@ public class InvoiceBridge implements Marker {
      */
     public OpenAuthTask.Callback resultListener = new PayResultToast(this);
 
-    public InvoiceBridge(Activity _activity, WebView webView) {
-        activity = _activity;
+    public InvoiceBridge(Activity activity, WebView webView) {
+        this.activity = activity;
         this.webView = webView;
         wxApi = WxApiFactory.getInstance(activity).getApi();
-        signer = new AesCipher();
+        cipher = new AesCipher();
     }
 
     public static String getAccessToken(InvoiceBridge jsBridgeHelper) {
@@ -91,18 +91,18 @@ public class InvoiceBridge implements Marker {
 
     public void requestWxToken() {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        JSONObject createJsonObject = new JSONObject();
-        createJsonObject.put("method", "get");
+        JSONObject request = new JSONObject();
+        request.put("method", "get");
         // encrypt gets the timestamp as its first argument, and the same timestamp is sent in the
         // outer body, so both must come from one value.
-        String encrypt = signer.encrypt(timestamp, createJsonObject.toJSONString());
-        JSONObject createJsonObject2 = new JSONObject();
-        createJsonObject2.put("timestamp", timestamp);
-        createJsonObject2.put("param", encrypt);
-        String jSONString = createJsonObject2.toJSONString();
-        Logger2.log("json", jSONString);
+        String encrypt = cipher.encrypt(timestamp, request.toJSONString());
+        JSONObject body = new JSONObject();
+        body.put("timestamp", timestamp);
+        body.put("param", encrypt);
+        String bodyText = body.toJSONString();
+        Logger2.log("json", bodyText);
         // The response is handled by WxCardResponseCallback.
-        n_2.a(activity, BaseApplication.portalUrl + "/appWeixinToken/weixinToken", jSONString, new WxCardResponseCallback(this));
+        n_2.a(activity, BaseApplication.portalUrl + "/appWeixinToken/weixinToken", bodyText, new WxCardResponseCallback(this));
     }
 
     /**

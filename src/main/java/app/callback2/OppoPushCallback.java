@@ -15,13 +15,13 @@ public class OppoPushCallback implements ICallBackResultService {
     }
 
     @Override
-    public void onRegister(int i, String s) {
+    public void onRegister(int responseCode, String registerID) {
         // Only code 0 saves the registration ID; other codes are ignored. commit writes
         // synchronously and replaces any earlier ID.
-        if (i == 0) {
+        if (responseCode == 0) {
             SharedPreferences settings = activity.getSharedPreferences("oppo_push", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("registerID", s);
+            editor.putString("registerID", registerID);
             editor.commit();
         }
     }
@@ -30,18 +30,18 @@ public class OppoPushCallback implements ICallBackResultService {
      * The remaining callbacks are left empty.
      */
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int responseCode) {
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int responseCode, String pushTime) {
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int responseCode, int status) {
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int responseCode, int status) {
     }
 }

@@ -20,11 +20,11 @@ public class SignResultCallback implements Callback<String> {
     }
 
     @Override
-    public void onResult(String s) {
+    public void onResult(String signature) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("state", "1");
-            jsonObject.put("result", s);
+            jsonObject.put("result", signature);
         } catch (JSONException e) {
             e.printStackTrace();
         }

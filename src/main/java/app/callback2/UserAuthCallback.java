@@ -22,10 +22,10 @@ public class UserAuthCallback implements Callback<String> {
     }
 
     /**
-     * s comes from the SDK call and is forwarded as the first argument of requestUserAuthAsync.
+     * random comes from the SDK call and is forwarded as the first argument of requestUserAuthAsync.
      */
     @Override
-    public void onResult(String s) {
+    public void onResult(String random) {
         // The "data" field of json is parsed only when usersInfo has data; jsonResult then holds
         // the same text as businessText, which P1SignTask2 signs.
         if (jsInterface.usersInfo.getData() != null) {
@@ -33,7 +33,7 @@ public class UserAuthCallback implements Callback<String> {
             jsInterface.businessText = jsonMap.getString("data");
             jsInterface.jsonResult = jsInterface.businessText;
         }
-        jsInterface.requestUserAuthAsync(s,
+        jsInterface.requestUserAuthAsync(random,
                 jsInterface.usersInfo.getIdType(),
                 jsInterface.usersInfo.getIdNo(),
                 jsInterface.usersInfo.getPhoneNo());

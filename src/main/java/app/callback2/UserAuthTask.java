@@ -12,15 +12,15 @@ import k.e.d_2;
 public class UserAuthTask extends AsyncTask<String, Integer, String> {
 
     public final JavaScriptInterfaceImplCFCA jsInterface;
-    public final String name;
+    public final String random;
     public final String idType;
     public final String idNo;
     public final String phoneNo;
 
-    public UserAuthTask(JavaScriptInterfaceImplCFCA jsInterface, String name,
+    public UserAuthTask(JavaScriptInterfaceImplCFCA jsInterface, String random,
                         String idType, String idNo, String phoneNo) {
         this.jsInterface = jsInterface;
-        this.name = name;
+        this.random = random;
         this.idType = idType;
         this.idNo = idNo;
         this.phoneNo = phoneNo;
@@ -33,7 +33,7 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            jsInterface.AuthResult = jsInterface.requestUserAuth(name, idType, idNo, phoneNo);
+            jsInterface.AuthResult = jsInterface.requestUserAuth(random, idType, idNo, phoneNo);
         } catch (d_2 e) {
             e.printStackTrace();
             return e.toString();

@@ -22,7 +22,7 @@ public class WxTokenCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         // A network failure is only logged, with no retry or user message.
         Log.d(owner.tag, "onFailure: ");
     }
@@ -34,14 +34,14 @@ public class WxTokenCallback implements Callback {
         Log.d(owner.tag, "onResponse");
         Log.e(owner.tag, "onResponse");
         try {
-            JSONObject jSONObject = new JSONObject(body);
+            JSONObject json = new JSONObject(body);
             // getString throws if a key is missing, and the user info request is then skipped.
-            String openId = jSONObject.getString("openid").toString().trim();
-            String accessToken = jSONObject.getString("access_token").toString().trim();
+            String openId = json.getString("openid").toString().trim();
+            String accessToken = json.getString("access_token").toString().trim();
             // refresh_token and expires_in are read only so that a missing key aborts; their
             // values are discarded.
-            jSONObject.getString("refresh_token").toString().trim();
-            jSONObject.getString("expires_in").toString().trim();
+            json.getString("refresh_token").toString().trim();
+            json.getString("expires_in").toString().trim();
             WxAuthHelper.fetchUserInfo(owner, accessToken, openId);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class WxUserInfoCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         Log.d(owner.tag, "onFailure: ");
     }
 
