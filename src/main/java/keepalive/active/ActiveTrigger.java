@@ -24,16 +24,16 @@ public final class ActiveTrigger implements Runnable {
         try {
             // The provider authority comes from this package's name, so the call reaches this
             // app's own provider.
-            ContentResolver c = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://" + context.getPackageName() + ".techain.ac.provider");
             Bundle data = new Bundle();
             data.putInt("_calling_pid", Process.myPid());
             // A stop sends triggerBgActive and a resume sends triggerActive. Both pass this
             // process's pid under _calling_pid.
             if (background)
-                c.call(uri, "triggerBgActive", null, data);
+                resolver.call(uri, "triggerBgActive", null, data);
             else
-                c.call(uri, "triggerActive", null, data);
+                resolver.call(uri, "triggerActive", null, data);
             Trace.log();
         } catch (Throwable throwable) {
             ErrorLogger.log();

@@ -181,13 +181,13 @@ public final class ActivityUtils {
     // reads ActivityThread.mActivities by reflection and returns the first activity that is not stopped
     public static Activity findResumedActivity() {
         try {
-            Class<?> activitythread = Class.forName("android.app.ActivityThread");
-            Object currentActivityThread = activitythread.getMethod("currentActivityThread").invoke(activitythread);
-            Field mActivities = activitythread.getDeclaredField("mActivities");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Object currentActivityThread = activityThreadClass.getMethod("currentActivityThread").invoke(activityThreadClass);
+            Field mActivities = activityThreadClass.getDeclaredField("mActivities");
             mActivities.setAccessible(true);
 
             Class<?> activityClientRecordClz = null;
-            Class<?>[] clazzArr = activitythread.getDeclaredClasses();
+            Class<?>[] clazzArr = activityThreadClass.getDeclaredClasses();
             for (Class<?> clazz : clazzArr) {
                 if (clazz.getName().contains("ActivityClientRecord")) {
                     activityClientRecordClz = clazz;

@@ -39,13 +39,13 @@ public final class JoinActiveRunnable implements Runnable {
             // The context must be set before the call. If the provider side is already active, it
             // calls enterActive back, and registerLifecycle returns early while context is null.
             ActiveManager.setContext(context.getApplicationContext());
-            ContentResolver c = context.getApplicationContext().getContentResolver();
+            ContentResolver resolver = context.getApplicationContext().getContentResolver();
             Uri uri = Uri.parse("content://" + context.getPackageName() + ".techain.ac.provider");
             Bundle data = new Bundle();
             data.putInt("_calling_pid", Process.myPid());
             // hands this process's operator binder to the provider side
             data.putParcelable("binder_hoader", new BinderHolder(ActiveManager.getLocalOperator().asBinder()));
-            c.call(uri, "joinActive", null, data);
+            resolver.call(uri, "joinActive", null, data);
         } catch (Throwable throwable) {
             ErrorLogger.log();
         }

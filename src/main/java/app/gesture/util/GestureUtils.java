@@ -85,10 +85,10 @@ public class GestureUtils {
 
     public static void savePassword(Context context, int[] password) {
         // Each index is followed by a comma, so {3, 1, 4} is stored as "3,1,4,".
-        String mPwdString = "";
-        for (int integer : password) {
-            mPwdString = mPwdString + integer + ",";
+        String pwdString = "";
+        for (int index : password) {
+            pwdString = pwdString + index + ",";
         }
-        SpHelper.putPrefString(context,  "handpswd", mPwdString);
+        SpHelper.putPrefString(context,  "handpswd", pwdString);
     }
 }

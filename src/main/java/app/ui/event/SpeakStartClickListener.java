@@ -20,10 +20,10 @@ public class SpeakStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The recognition dialog opens directly only when all three permissions are already
         // granted.
-        int result1 = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
-        int result2 = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE);
-        int result3 = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result1 != PackageManager.PERMISSION_GRANTED || result2 != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED) {
+        int audioPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
+        int networkStatePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE);
+        int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (audioPermission != PackageManager.PERMISSION_GRANTED || networkStatePermission != PackageManager.PERMISSION_GRANTED || storagePermission != PackageManager.PERMISSION_GRANTED) {
             // From Android 6.0 permissions are granted at runtime, so the activity's
             // checkPermissions runs instead of the dialog. Older versions open the dialog anyway.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

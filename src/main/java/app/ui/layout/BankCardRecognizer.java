@@ -20,7 +20,7 @@ public class BankCardRecognizer {
 
     public interface BankCardListener {
 
-        void onResult(BankCardResult r);
+        void onResult(BankCardResult result);
     }
 
 }

@@ -11,12 +11,12 @@ import java.io.InputStream;
 
 public class Base64Util {   //编码类
 
-    public static String encodeFileToBase64(File fileName) throws Exception {
+    public static String encodeFileToBase64(File file) throws Exception {
         InputStream inputFile = null;
         String encodedFile = null;
         try{
-            inputFile = new FileInputStream(fileName);
-            byte[] buffer = new byte[(int)fileName.length()];
+            inputFile = new FileInputStream(file);
+            byte[] buffer = new byte[(int)file.length()];
             inputFile.read(buffer);
             inputFile.close();
             encodedFile =  Base64.encodeToString(buffer, Base64.NO_WRAP);

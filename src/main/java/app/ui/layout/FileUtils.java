@@ -12,16 +12,16 @@ import java.util.Calendar;
 public class FileUtils {
 
 
-    public static String formatSize(Long fileSize2) {
+    public static String formatSize(Long fileSize) {
         Long MB = 1024 * 1024L;
         Long KB = 1024L;
 
-        if (fileSize2 >= MB) {
-            return fileSize2 / MB + "MB";
-        } else if (fileSize2 >= KB) {
-            return fileSize2 / KB + "KB";
-        } else if (fileSize2 < KB) {
-            return fileSize2 + "B";
+        if (fileSize >= MB) {
+            return fileSize / MB + "MB";
+        } else if (fileSize >= KB) {
+            return fileSize / KB + "KB";
+        } else if (fileSize < KB) {
+            return fileSize + "B";
         }
         return "0KB";
     }

@@ -12,8 +12,8 @@ public class MagnifierLayoutListener implements
 
     public final MagnifierView view;
 
-    public MagnifierLayoutListener(final MagnifierView v) {
-        this.view = v;
+    public MagnifierLayoutListener(final MagnifierView view) {
+        this.view = view;
     }
 
     @Override
