@@ -1,6 +1,5 @@
 package app.callback2;
 
-import android.app.Dialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -17,7 +16,6 @@ public class DialogDismissListener2 implements SweetAlertDialog.OnSweetClickList
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
-        Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -36,12 +36,12 @@ public class WxTokenCallback implements Callback {
         try {
             JSONObject json = new JSONObject(body);
             // getString throws if a key is missing, and the user info request is then skipped.
-            String openId = json.getString("openid").toString().trim();
-            String accessToken = json.getString("access_token").toString().trim();
+            String openId = json.getString("openid").trim();
+            String accessToken = json.getString("access_token").trim();
             // refresh_token and expires_in are read only so that a missing key aborts; their
             // values are discarded.
-            json.getString("refresh_token").toString().trim();
-            json.getString("expires_in").toString().trim();
+            json.getString("refresh_token").trim();
+            json.getString("expires_in").trim();
             WxAuthHelper.fetchUserInfo(owner, accessToken, openId);
         } catch (JSONException e) {
             e.printStackTrace();

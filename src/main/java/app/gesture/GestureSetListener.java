@@ -1,6 +1,5 @@
 package app.gesture;
 
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bradatro.htappfuture.R;
@@ -24,7 +23,7 @@ public class GestureSetListener implements CustomLockView.OnLockListener {
         // checked.
         if (GestureActivity.getStep(activity) == 0) {
             for (int i=0; i<password.length; ++i) {
-                ((ImageView) GestureActivity.getLockImages(activity).get(password[i])).setImageDrawable(activity.getResources().getDrawable(com.bradatro.htappfuture.R.mipmap.shape_point_checked));
+                GestureActivity.getLockImages(activity).get(password[i]).setImageDrawable(activity.getResources().getDrawable(R.mipmap.shape_point_checked));
             }
             GestureActivity.getTipView(activity).setText("再次绘制解锁图案");
             GestureActivity.getTipView(activity).setTextColor(activity.getResources().getColor(R.color.white));
@@ -43,6 +42,6 @@ public class GestureSetListener implements CustomLockView.OnLockListener {
     public void onError() {
         // Shown when the second drawing differs from the first.
         GestureActivity.getTipView(activity).setText("与上一次绘制不一致，请重新绘制");
-        GestureActivity.getTipView(activity).setTextColor(activity.getResources().getColor(com.bradatro.htappfuture.R.color.holo_red));
+        GestureActivity.getTipView(activity).setTextColor(activity.getResources().getColor(R.color.holo_red));
     }
 }

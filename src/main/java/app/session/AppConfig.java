@@ -6,8 +6,7 @@ public abstract class AppConfig {
      * Builds a new DefaultSessionConfig on every call; override it to change the session settings.
      */
     public SessionConfig getSessionConfig() {
-        SessionConfig sessionConfig = new DefaultSessionConfig(this);
-        return sessionConfig;
+        return new DefaultSessionConfig(this);
     }
 
     public abstract ApplicationConfig getApplicationConfig();

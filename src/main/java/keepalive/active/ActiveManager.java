@@ -109,7 +109,7 @@ public class ActiveManager {
         try {
             Trace.log();
             // a result code of 0 counts as success
-            if (((Integer) ProcessBridge.getInstance().invoke(100028, "onReceiveProcessBgActive", new Class[0]).first).intValue() == 0) {
+            if (ProcessBridge.getInstance().invoke(100028, "onReceiveProcessBgActive", new Class[0]).first.intValue() == 0) {
                 return true;
             }
         } catch (Throwable throwable) {
@@ -125,7 +125,7 @@ public class ActiveManager {
             // the bundle.
             bundle.setClassLoader(ActiveManager.class.getClassLoader());
             int pid = bundle.getInt("_calling_pid");
-            if (((Integer) ProcessBridge.getInstance().invoke(100028, "onReceiveProcessActive", new Class[]{Integer.TYPE}, pid).first).intValue() == 0) {
+            if (ProcessBridge.getInstance().invoke(100028, "onReceiveProcessActive", new Class[]{Integer.TYPE}, pid).first.intValue() == 0) {
                 return true;
             }
         } catch (Throwable throwable) {
@@ -200,7 +200,7 @@ public class ActiveManager {
             new StringBuilder().append(pid);
             Trace.log();
             if (processBinders != null) {
-                return ((ActiveOperator)processBinders.get(pid)).isActive();
+                return processBinders.get(pid).isActive();
             }
         } catch (Throwable throwable) {
             ErrorLogger.log();

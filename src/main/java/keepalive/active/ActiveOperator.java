@@ -34,7 +34,7 @@ public interface ActiveOperator extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.baidu.techain.active.IActiveOperator");
                 // In the same process the local object is returned directly and calls skip
                 // parceling. Otherwise calls go through a Proxy.
-                return (ActiveOperator) (iin != null && iin instanceof ActiveOperator ? (ActiveOperator) iin : new Proxy(obj));
+                return iin != null && iin instanceof ActiveOperator ? (ActiveOperator) iin : new Proxy(obj);
             }
         }
 

@@ -88,7 +88,7 @@ public final class ActivityUtils {
             try {
                 // Only the first child of the content view is scanned. Any failure, or a null
                 // activity, counts as having video, which makes the activity not visible.
-                ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 return hasVideoView(context, (ViewGroup) contentView.getChildAt(0));
             } catch (Throwable throwable) {
                 ErrorLogger.log();
@@ -216,8 +216,7 @@ public final class ActivityUtils {
                 if (!stopped) {
                     Field activityField = activityClientRecordClz.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
 

@@ -58,7 +58,7 @@ public class GestureUtils {
         float xError = x1 - x2;
         float yError = y1 - y2;
         // The comparison is strict, so a point exactly on the radius is outside.
-        return Math.sqrt((double) ((xError * xError) + (yError * yError))) < ((double) radius);
+        return Math.sqrt((xError * xError) + (yError * yError)) < radius;
     }
 
     public static int[] loadPassword(Context context) {

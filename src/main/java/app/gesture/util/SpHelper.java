@@ -25,8 +25,7 @@ public class SpHelper {
 
     public static String getPrefString(Context context, String key, String defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String perfs = settings.getString(key, defaultValue);
-        return perfs;
+        return settings.getString(key, defaultValue);
     }
 
     public static boolean putPrefBoolean(Context context, String key, boolean value) {

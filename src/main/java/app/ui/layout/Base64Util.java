@@ -13,15 +13,12 @@ public class Base64Util {   //编码类
 
     public static String encodeFileToBase64(File file) throws Exception {
         InputStream inputFile = null;
-        String encodedFile = null;
         try{
             inputFile = new FileInputStream(file);
             byte[] buffer = new byte[(int)file.length()];
             inputFile.read(buffer);
             inputFile.close();
-            encodedFile =  Base64.encodeToString(buffer, Base64.NO_WRAP);
-
-            return encodedFile;
+            return Base64.encodeToString(buffer, Base64.NO_WRAP);
         }catch(Exception e) {
             throw e;
         }

@@ -83,8 +83,7 @@ public class AccessToken extends JsonResponse {
         if (!hasAccessToken()) {
             return 0;
         }
-        final long expiresAtMs = expiresAt.getTime() - new Date().getTime();
-        return expiresAtMs;
+        return expiresAt.getTime() - new Date().getTime();
     }
 
     public boolean hasAccessToken() {
