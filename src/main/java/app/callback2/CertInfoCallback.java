@@ -24,7 +24,7 @@ public class CertInfoCallback implements Callback<AuthenticateInfo> {
     @Override
     public void onResult(AuthenticateInfo authenticateInfo) {
         switch (authenticateInfo.getNoCertificateReasonCode()) {
-            case 0:
+            case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_NONE:
                 String certBase64 = authenticateInfo.getCertificates().get(0).getContentBase64();
                 // The first certificate's Base64 is saved under "certPublicKey" before branching,
                 // so every path below can read it.
@@ -43,13 +43,13 @@ public class CertInfoCallback implements Callback<AuthenticateInfo> {
                     }
                 }
                 break;
-            case 1:
+            case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_NOT_DOWNLOAD:
                 jsInterface.notHava("您尚未下载证书，是否现在下载？");
                 break;
-            case 2:
+            case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_EXPIRED:
                 jsInterface.notHava("您本地证书过期被删除，是否重新下载？");
                 break;
-            case 3:
+            case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_DECRYPT_FAILED:
                 jsInterface.notHava("您本地证书文件被改变导致安全监测失败被删除，是否重新下载？");
                 break;
         }
