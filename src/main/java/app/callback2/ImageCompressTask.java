@@ -32,7 +32,7 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    public String doInBackground(String... arg0) {
+    public String doInBackground(String... params) {
         PictureProcessor pictureProcessor = new PictureProcessor("");
         String outPutPath = bridge.mActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator;
         for (int i = 0; i < sourcePaths.size(); i++) {
