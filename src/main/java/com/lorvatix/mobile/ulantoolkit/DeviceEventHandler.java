@@ -17,8 +17,8 @@ import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
 
 /**
  * Turns connection events and device replies into results on the session's current callback.
- * onConnectResult handles the connect outcome, onFailure handles received data or receive errors, and
- * onTimeout handles the link ending.
+ * onConnectResult handles the connect outcome, onReceived handles received data or receive errors, and
+ * onDisconnected handles the link ending.
  */
 public final class DeviceEventHandler implements ConnectionListener {
     public UlanSession session;
@@ -28,7 +28,7 @@ public final class DeviceEventHandler implements ConnectionListener {
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onDisconnected() {
         // A disconnect requested through UlanSession.disconnect is reported as success here.
         if (UlanSession.getCommand(this.session) == ApduCommand.COMMAND_DISCONNECT) {
             UlanSession.getCallback(this.session).onResult(true);
@@ -65,9 +65,8 @@ public final class DeviceEventHandler implements ConnectionListener {
     }
 
     @Override
-    public final void onFailure(byte[] deviceId, Exception e) {
-        // Here the byte array is the received reply.
-        LogUtil.logHex("Receiving Data----->", CommandParams.toHexString(deviceId));
+    public final void onReceived(byte[] data, Exception e) {
+        LogUtil.logHex("Receiving Data----->", CommandParams.toHexString(data));
         // Any reply or error cancels the timeout. It is re-armed below only while more replies are
         // expected.
         UlanSession.stopReceiveTimeoutOf(this.session);
@@ -83,7 +82,7 @@ public final class DeviceEventHandler implements ConnectionListener {
             } else {
                 // The engine consumes the reply and returns success with the final data, pending
                 // with the next APDU, idle, or an error code.
-                ApduResponse response = UlanSession.getEngine(this.session).transmit(deviceId);
+                ApduResponse response = UlanSession.getEngine(this.session).transmit(data);
                 if (response.getCode() == ApduResponse.STATE_SUCCESS) {
                     UlanSession.setProcessing(this.session, false);
                     if (UlanSession.getCallback(this.session) != null) {
@@ -133,7 +132,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                                     break;
                             }
 
-                            // A disconnect gets its result from onTimeout, so nothing is reported
+                            // A disconnect gets its result from onDisconnected, so nothing is reported
                             // here.
                             if (UlanSession.getCommand(this.session) != ApduCommand.COMMAND_DISCONNECT) {
                                 if (ce == null) {

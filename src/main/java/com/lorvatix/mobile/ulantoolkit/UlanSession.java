@@ -145,7 +145,7 @@ public class UlanSession {
             deviceConnection.send(new byte[]{(byte) 0xb0, (byte) 0xf2, 0x00, 0x00, 0x00, 0x00});
         }
         // Waits 100 ms after the close APDU before closing the link. The callback's true result
-        // comes from DeviceEventHandler.onTimeout.
+        // comes from DeviceEventHandler.onDisconnected.
         handler.postDelayed(new DisconnectRunnable(this), 100);
     }
 

@@ -8,12 +8,12 @@ public interface ConnectionListener
   /**
    * The exception is null when the connection succeeded.
    */
-  public abstract void onConnectResult(byte[] paramArrayOfByte, CodeException paramCodeException, ConnectType paramConnectType);
+  public abstract void onConnectResult(byte[] keyId, CodeException error, ConnectType connectType);
 
   /**
    * Over BLE, received data arrives here with a null exception.
    */
-  public abstract void onFailure(byte[] paramArrayOfByte, Exception paramException);
+  public abstract void onReceived(byte[] data, Exception error);
 
-  public abstract void onTimeout();
+  public abstract void onDisconnected();
 }

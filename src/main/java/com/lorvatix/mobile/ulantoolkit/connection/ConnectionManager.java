@@ -156,7 +156,7 @@ public class ConnectionManager
   {
     if (connection == null)
     {
-      if (listener != null) listener.onTimeout();
+      if (listener != null) listener.onDisconnected();
 
       return;
     }

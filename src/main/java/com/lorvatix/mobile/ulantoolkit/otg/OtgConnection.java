@@ -41,7 +41,7 @@ public class OtgConnection extends BaseConnection implements OtgListener {
 
 	@Override
 	public void onReady() {
-		listener.onTimeout();
+		listener.onDisconnected();
 	}
 
 	@Override
@@ -55,12 +55,12 @@ public class OtgConnection extends BaseConnection implements OtgListener {
 
 	@Override
 	public void onDataReceived(byte[] data) {
-		listener.onFailure(data, null);
+		listener.onReceived(data, null);
 	}
 
 	@Override
 	public void onError() {
-		listener.onFailure(null, new CodeException(CodeException.CFCA_ERROR_OTG_CONNECTION, "OTG transfer failed"));
+		listener.onReceived(null, new CodeException(CodeException.CFCA_ERROR_OTG_CONNECTION, "OTG transfer failed"));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public final class BleCallbackHandler
   }
 
   public final void onConnected() {
-    // Cleared so that a later loss reports onTimeout instead of reconnecting.
+    // Cleared so that a later loss reports onDisconnected instead of reconnecting.
     BleConnection.resetConnecting(connection, false);
 
     BleConnection.resetReconnecting(connection, false);
@@ -76,7 +76,7 @@ public final class BleCallbackHandler
     }
     else
     {
-      BleConnection.getListener(connection).onTimeout();
+      BleConnection.getListener(connection).onDisconnected();
     }
   }
 
@@ -95,8 +95,8 @@ public final class BleCallbackHandler
 
   public final void onDataReceived(byte[] data)
   {
-    // Received data reaches the listener through onFailure with a null exception.
-    BleConnection.getListener(connection).onFailure(data, null);
+    // Received data reaches the listener through onReceived with a null exception.
+    BleConnection.getListener(connection).onReceived(data, null);
   }
 
   public final void onWriteComplete() {

@@ -40,7 +40,7 @@ public class BleConnection extends BaseConnection
 
   /**
    * Set from connect until onConnected or disconnect. A link lost while it is set triggers
-   * reconnect instead of onTimeout.
+   * reconnect instead of onDisconnected.
    */
   public boolean connecting = false;
 

@@ -19,11 +19,11 @@ public final class NoOpConnectionListener
   {
   }
 
-  public final void onTimeout()
+  public final void onDisconnected()
   {
   }
 
-  public final void onFailure(byte[] paramArrayOfByte, Exception paramException)
+  public final void onReceived(byte[] data, Exception error)
   {
   }
 }

@@ -54,11 +54,11 @@ public class EmbeddedConnection extends BaseConnection implements UlanDeviceDele
 
     @Override
     public void onReceived(byte[] data, Exception error) {
-        listener.onFailure(data, error);
+        listener.onReceived(data, error);
     }
 
     @Override
     public void onDisconnected(Exception error) {
-        listener.onTimeout();
+        listener.onDisconnected();
     }
 }
