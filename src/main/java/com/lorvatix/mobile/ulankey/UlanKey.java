@@ -43,10 +43,10 @@ public class UlanKey {
     }
 
     public void connect(String deviceInfo, UlanCallback<ConnectionProps> callback) {
-        // Checked here so the error reaches this callback. It uses the same code, 545689602, that
-        // UlanSession uses for this case.
+        // Checked here so the error reaches this callback. It uses the same code,
+        // CFCA_ERROR_ALREADY_CONNECTION, that UlanSession uses for this case.
         if(isConnected()) {
-            CodeException ce = new CodeException(545689602, "connection is already established");
+            CodeException ce = new CodeException(CodeException.CFCA_ERROR_ALREADY_CONNECTION, "connection is already established");
             callback.onError(ce);
         } else {
             session.connect(deviceInfo, callback);

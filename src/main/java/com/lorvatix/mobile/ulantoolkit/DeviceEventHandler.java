@@ -33,7 +33,7 @@ public final class DeviceEventHandler implements ConnectionListener {
         if (UlanSession.getCommand(this.session) == ApduCommand.COMMAND_DISCONNECT) {
             UlanSession.getCallback(this.session).onResult(true);
         } else if (UlanSession.isProcessing(this.session)) {
-            CodeException ce = new CodeException(545689605, "not normally disconnected");
+            CodeException ce = new CodeException(CodeException.CFCA_ERROR_BLE_DISCONNECTED, "not normally disconnected");
             UlanSession.getCallback(this.session).onError(ce);
         } else {
             LogUtil.log(UlanSession.LOG_TAG, "Disconnect and apduEngine is not processing");
@@ -127,7 +127,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                                         object = SealImageDecoder.getInstance().decode(SealResolver.getInstance().getImageData());
                                     } else {
                                         object = null;
-                                        ce = new CodeException(545693697, "SealImage resolve failed");
+                                        ce = new CodeException(CodeException.CFCA_ERROR_INTERNAL_RUNTIME, "SealImage resolve failed");
                                     }
                                     break;
                             }

@@ -5,7 +5,7 @@ import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
 
 /**
  * Fires 5 s after an APDU is sent if no reply has cancelled it. It stops the engine, ends the
- * command and reports code 545689604 to the current callback.
+ * command and reports code CFCA_ERROR_BLE_COMMUNICATION to the current callback.
  */
 public final class ReceiveTimeoutTask implements Runnable {
     public UlanSession session;
@@ -19,7 +19,7 @@ public final class ReceiveTimeoutTask implements Runnable {
         LogUtil.log(UlanSession.LOG_TAG, "receive data timeout");
         UlanSession.getEngine(this.session).stop();
         UlanSession.setProcessing(this.session, false);
-        CodeException ce = new CodeException(545689604, "receive data timeout");
+        CodeException ce = new CodeException(CodeException.CFCA_ERROR_BLE_COMMUNICATION, "receive data timeout");
         UlanSession.getCallback(this.session).onError(ce);
     }
 }

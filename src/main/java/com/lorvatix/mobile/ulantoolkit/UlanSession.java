@@ -106,7 +106,7 @@ public class UlanSession {
                 callback = this.callback;
             }
         } else {
-            ce = new CodeException(545689602, "connection is already established");
+            ce = new CodeException(CodeException.CFCA_ERROR_ALREADY_CONNECTION, "connection is already established");
         }
         callback.onError(ce);
     }
@@ -196,19 +196,19 @@ public class UlanSession {
 
     /**
      * Local operation that needs no device: it checks the arguments, encrypts natively, then
-     * returns base64. Every missing-argument case uses code 545685505.
+     * returns base64. Every missing-argument case uses code CFCA_ERROR_INVALID_PARAMETER.
      */
     public static String encryptEnvelope(byte[] indata, CertType certType, byte[] derCert, SymAlg symAlg) throws CodeException {
         CodeException error = null;
 
         if (indata == null) {
-            error = new CodeException(545685505, "data is null");
+            error = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "data is null");
         } else if (certType == null) {
-            error = new CodeException(545685505, "certType is null");
+            error = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "certType is null");
         } else if (derCert == null) {
-            error = new CodeException(545685505, "derCertData is null");
+            error = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "derCertData is null");
         } else if (symAlg == null) {
-            error = new CodeException(545685505, "symAlg is null");
+            error = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "symAlg is null");
         }
         if (error != null) {
             throw error;
@@ -235,7 +235,7 @@ public class UlanSession {
                 try {
                     // Fails through the callback until a connection has completed, since engine is
                     // set only in DeviceEventHandler.onConnectResult.
-                    if (engine == null) throw new CodeException(545689605, "not connected");
+                    if (engine == null) throw new CodeException(CodeException.CFCA_ERROR_BLE_DISCONNECTED, "not connected");
                     engine.start(command, params);
                     this.callback = callback;
                     this.command = command;
@@ -251,8 +251,9 @@ public class UlanSession {
                 startReceiveTimeout();
 
             } else {
-                // The running command keeps its callback. Only the new caller gets code 545693698.
-                callback.onError(new CodeException(545693698, "processing..."));
+                // The running command keeps its callback. Only the new caller gets code
+                // CFCA_ERROR_KEY_BUSY.
+                callback.onError(new CodeException(CodeException.CFCA_ERROR_KEY_BUSY, "processing..."));
             }
         }
     }

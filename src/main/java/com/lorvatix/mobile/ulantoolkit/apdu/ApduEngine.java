@@ -125,44 +125,44 @@ public class ApduEngine {
 		switch (command) {
 			case COMMAND_FETCH_CERT:
 				if (params.certType == null) {
-					exception = new CodeException(545685505, "certType is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "certType is null");
 				} else if (params.certUsage == null) {
-					exception = new CodeException(545685505, "certUsage is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "certUsage is null");
 				}
 				break;
 			case COMMAND_MODIFY_PIN:
 				if (params.oldPin == null || params.oldPin.length() == 0 || params.newPin == null || params.newPin.length() == 0) {
-					exception = new CodeException(545685505, "Invalid Parameter");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "Invalid Parameter");
 				}
 				break;
 			case COMMAND_SIGN_EXTERN_HASH:
 				// Falls through, so external-hash requests also get every COMMAND_SIGN check. A
 				// later failing check replaces the format message.
 				if (params.signFormat == SignFormat.P7_ATT) {
-					exception = new CodeException(545685505, "signFormat is not supported");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "signFormat is not supported");
 				}
 			case COMMAND_SIGN:
 				if (params.certType == null) {
-					exception = new CodeException(545685505, "certType is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "certType is null");
 				} else if (params.signHash == null) {
-					exception = new CodeException(545685505, "signHash is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "signHash is null");
 				} else if (params.pin == null || params.pin.length() == 0) {
-					exception = new CodeException(545685505, "pin is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "pin is null");
 				} else if (params.data == null || params.data.length == 0) {
-					exception = new CodeException(545685505, "data is invalid");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "data is invalid");
 				} else if (params.signFormat == null) {
-					exception = new CodeException(545685505, "signFormat is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "signFormat is null");
 				} else if (params.pin == null || params.pin.length() == 0) {
-					exception = new CodeException(545685505, "pin is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "pin is null");
 				}
 				break;
 			case COMMAND_DECRYPT_ENVELOPE:
 				if (params.certType == null) {
-					exception = new CodeException(545685505, "certType is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "certType is null");
 				} else if (params.pin == null || params.pin.length() == 0) {
-					exception = new CodeException(545685505, "pin is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "pin is null");
 				} else if (params.envelopeData == null) {
-					exception = new CodeException(545685505, "envelopeData is null");
+					exception = new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "envelopeData is null");
 				}
 				break;
 			default:

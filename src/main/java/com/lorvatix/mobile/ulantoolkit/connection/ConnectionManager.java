@@ -64,7 +64,7 @@ public class ConnectionManager
     }
     else
     {
-      throw new CodeException(545697795, "Android version is too low!");
+      throw new CodeException(CodeException.CFCA_ERROR_ANDROID_VERSION_IS_TOO_LOW, "Android version is too low!");
     }
 
     connect(key, connectType);
@@ -76,7 +76,7 @@ public class ConnectionManager
     {
       if (!isBleSupported(context))
       {
-        throw new CodeException(545697793, "BLE is not supported!");
+        throw new CodeException(CodeException.CFCA_ERROR_BLE_IS_NOT_SUPPORTED, "BLE is not supported!");
       }
 
       if (bleConnection == null)
@@ -101,7 +101,7 @@ public class ConnectionManager
     {
       if (!isOtgSupported())
       {
-        throw new CodeException(545697794, "OTG is not supported!");
+        throw new CodeException(CodeException.CFCA_ERROR_OTG_IS_NOT_SUPPORTED, "OTG is not supported!");
       }
 
       if (otgConnection == null)
@@ -125,7 +125,7 @@ public class ConnectionManager
     }
     else
     {
-      throw new CodeException(545685505, "Invalid Parameter!");
+      throw new CodeException(CodeException.CFCA_ERROR_INVALID_PARAMETER, "Invalid Parameter!");
     }
   }
 

@@ -18,7 +18,7 @@ public final class BleCallbackHandler
   }
 
   public final void onScanTimeout() {
-    CodeException codeException = new CodeException(545689601, "scan time out,should open bluetooth device in 120 seconds");
+    CodeException codeException = new CodeException(CodeException.CFCA_ERROR_SCAN_TIMEOUT, "scan time out,should open bluetooth device in 120 seconds");
 
     BleConnection.getGatt(connection).stopScan();
 

@@ -80,7 +80,7 @@ public class BleGatt
 
       if (!paramContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
       {
-        CodeException noFeatureException = new CodeException(545689603, "has no system feature FEATURE_BLUETOOTH_LE");
+        CodeException noFeatureException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "has no system feature FEATURE_BLUETOOTH_LE");
 
         LogUtil.debug(TAG, "has no system feature FEATURE_BLUETOOTH_LE.", noFeatureException);
 
@@ -93,7 +93,7 @@ public class BleGatt
       {
         instance.bluetoothManager = ((BluetoothManager)paramContext.getSystemService("bluetooth"));
         if (instance.bluetoothManager == null) {
-          CodeException managerException = new CodeException(545689603, "Unable to initialize BluetoothManager.");
+          CodeException managerException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "Unable to initialize BluetoothManager.");
 
           LogUtil.debug(TAG, "Unable to initialize BluetoothManager.", managerException);
 
@@ -106,7 +106,7 @@ public class BleGatt
       instance.adapter = instance.bluetoothManager.getAdapter();
       if (instance.adapter == null)
       {
-        CodeException adapterException = new CodeException(545689603, "Unable to obtain a BluetoothAdapter.");
+        CodeException adapterException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "Unable to obtain a BluetoothAdapter.");
 
         LogUtil.debug(TAG, "Unable to obtain a BluetoothAdapter.", adapterException);
 
@@ -118,7 +118,7 @@ public class BleGatt
       // Bluetooth must already be on, because nothing here turns it on.
       if (!instance.adapter.isEnabled())
       {
-        CodeException bluetoothException = new CodeException(545689603, "Bluetooth is closed.");
+        CodeException bluetoothException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "Bluetooth is closed.");
 
         LogUtil.debug(TAG, "Bluetooth is closed.", bluetoothException);
 
@@ -158,7 +158,7 @@ public class BleGatt
 
     if (!adapter.startLeScan(scanCallback))
     {
-      CodeException scanException = new CodeException(545689603, "startLeScan failed");
+      CodeException scanException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "startLeScan failed");
 
       LogUtil.debug(TAG, "bluetoothAdapter.startLeScan failed", scanException);
 
