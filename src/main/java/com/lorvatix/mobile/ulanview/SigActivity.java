@@ -128,7 +128,7 @@ public class SigActivity extends Activity {
 
     private Intent getIntent(int errorCode, String result, byte[] image) {
         Intent intent = new Intent();
-        intent.putExtra("UlanSignature.SigActivity.Action", signAction);
+        intent.putExtra(SIGNATURE_ACTION, signAction);
         if (errorCode == 0) {
             intent.putExtra(SIGNATURE_SUCCESS, true);
             if (image != null) {
@@ -447,7 +447,7 @@ public class SigActivity extends Activity {
 
     public void setResultToCaller(int errorCode, String result, byte[] image) {
         Intent returnIntent = getIntent(errorCode, result, image);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
     }
 
     public void updateChangePinStep() {

@@ -1,6 +1,7 @@
 package com.lorvatix.mobile.ulantoolkit.connection;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.lorvatix.mobile.ulantoolkit.apdu.CommandParams;
@@ -166,12 +167,12 @@ public class ConnectionManager
 
   public static boolean isOtgSupported()
   {
-    return Build.VERSION.SDK_INT >= 12;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
   }
 
   public static boolean isBleSupported(Context context)
   {
     // Needs both the API level and the BLE system feature. Either one alone is not enough.
-    return (Build.VERSION.SDK_INT >= 18) && (context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"));
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE));
   }
 }

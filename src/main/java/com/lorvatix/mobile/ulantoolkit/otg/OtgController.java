@@ -55,7 +55,7 @@ public class OtgController {
 			IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 			filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 			filter.addAction(ACTION_USB_PERMISSION);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
 			} else {
 				context.registerReceiver(usbReceiver, filter);

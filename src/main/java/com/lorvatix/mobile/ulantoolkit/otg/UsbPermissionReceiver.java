@@ -38,7 +38,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 					LogUtil.info(OtgController.tag(), "OTG PERMISSION: false");
 					// otg插入时，自动请求otg权限
 					PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
-							new Intent("com.lorvatix.mobile.ulantoolkit.connection.otg.OTGDevice").setPackage(context.getPackageName()),
+							new Intent(OtgController.ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
 							PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
 					// The system answers through the PendingIntent, which broadcasts the custom
 					// action handled in the last branch. FLAG_ONE_SHOT lets it be used only once;
@@ -58,7 +58,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 					OtgController.listener(owner).onDetached();
 				}
 			}
-		} else if ("com.lorvatix.mobile.ulantoolkit.connection.otg.OTGDevice".equals(action)) { // OTG权限获取
+		} else if (OtgController.ACTION_USB_PERMISSION.equals(action)) { // OTG权限获取
 			LogUtil.info(OtgController.tag(), "ACTION_USB_PERMISSION");
 			synchronized (this) {
 				// This is the reply to the request made on attach. A denial is dropped without

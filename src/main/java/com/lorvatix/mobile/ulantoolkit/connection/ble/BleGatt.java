@@ -8,7 +8,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.lorvatix.mobile.ulantoolkit.common.CodeException;
@@ -78,7 +80,7 @@ public class BleGatt
 
       instance.callback = bleCallback;
 
-      if (!paramContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+      if (!paramContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
       {
         CodeException noFeatureException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "has no system feature FEATURE_BLUETOOTH_LE");
 
@@ -91,7 +93,7 @@ public class BleGatt
 
       if (instance.bluetoothManager == null)
       {
-        instance.bluetoothManager = ((BluetoothManager)paramContext.getSystemService("bluetooth"));
+        instance.bluetoothManager = ((BluetoothManager)paramContext.getSystemService(Context.BLUETOOTH_SERVICE));
         if (instance.bluetoothManager == null) {
           CodeException managerException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "Unable to initialize BluetoothManager.");
 
@@ -282,9 +284,8 @@ public class BleGatt
     {
       BluetoothDevice device = adapter.getRemoteDevice(deviceAddress);
 
-      // 7 is the GATT profile. Any state other than disconnected (0), including connecting, counts
-      // as connected.
-      return bluetoothManager.getConnectionState(device, 7) != 0;
+      // Any state other than disconnected, including connecting, counts as connected.
+      return bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) != BluetoothProfile.STATE_DISCONNECTED;
     }
 
     return false;
@@ -358,8 +359,7 @@ public class BleGatt
         {
           bleGatt.writeCharacteristic = characteristic;
 
-          // 1 is write without response.
-          bleGatt.writeCharacteristic.setWriteType(1);
+          bleGatt.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
         else
         {
