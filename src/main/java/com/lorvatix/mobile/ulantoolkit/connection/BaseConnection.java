@@ -5,7 +5,7 @@ package com.lorvatix.mobile.ulantoolkit.connection;
  */
 public abstract class BaseConnection
 {
-  public abstract void write(byte[] paramArrayOfByte);
+  public abstract void write(byte[] data);
 
   public abstract boolean isConnected();
 

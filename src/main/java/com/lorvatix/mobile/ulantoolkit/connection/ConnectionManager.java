@@ -130,7 +130,7 @@ public class ConnectionManager
     }
   }
 
-  public final void send(byte[] paramArrayOfByte)
+  public final void send(byte[] data)
   {
     // Data is dropped silently until a transport has been chosen.
     if (connection == null)
@@ -138,9 +138,9 @@ public class ConnectionManager
       return;
     }
 
-    LogUtil.info("Sending Data----->", CommandParams.toHexString(paramArrayOfByte));
+    LogUtil.info("Sending Data----->", CommandParams.toHexString(data));
 
-    connection.write(paramArrayOfByte);
+    connection.write(data);
   }
 
   public final boolean isConnected()

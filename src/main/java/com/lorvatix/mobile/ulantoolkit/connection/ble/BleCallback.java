@@ -7,7 +7,7 @@ public abstract interface BleCallback
 {
   public abstract void onScanTimeout();
 
-  public abstract void onDeviceFound(String paramString, byte[] paramArrayOfByte);
+  public abstract void onDeviceFound(String address, byte[] record);
 
   public abstract void onConnected();
 
@@ -15,7 +15,7 @@ public abstract interface BleCallback
 
   public abstract void onWriteReady();
 
-  public abstract void onDataReceived(byte[] paramArrayOfByte);
+  public abstract void onDataReceived(byte[] data);
 
   public abstract void onWriteComplete();
 }

@@ -265,19 +265,19 @@ public class BleConnection extends BaseConnection
   /**
    * True only when both arrays are non-null, of equal length and equal byte by byte.
    */
-  public static boolean keyMatches(BleConnection bleConnection, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public static boolean keyMatches(BleConnection bleConnection, byte[] advertised, byte[] expected)
   {
     boolean flag = false;
 
-    if ((paramArrayOfByte1 == null) || (paramArrayOfByte2 == null))
+    if ((advertised == null) || (expected == null))
     {
       return false;
     }
 
-    if (paramArrayOfByte1 != null) {
-      if ((paramArrayOfByte2.length == paramArrayOfByte1.length)) {
-        for (int i = 0; i < paramArrayOfByte2.length; i++) {
-          if (paramArrayOfByte1[i] != paramArrayOfByte2[i])
+    if (advertised != null) {
+      if ((expected.length == advertised.length)) {
+        for (int i = 0; i < expected.length; i++) {
+          if (advertised[i] != expected[i])
           {
             return flag;
           }

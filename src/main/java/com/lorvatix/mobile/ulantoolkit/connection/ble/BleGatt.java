@@ -61,14 +61,14 @@ public class BleGatt
    * Later calls return the existing instance and ignore both arguments. Any failure resets the
    * instance to null, so the next call retries from the start.
    */
-  public static BleGatt getInstance(Context paramContext, BleCallback bleCallback)
+  public static BleGatt getInstance(Context context, BleCallback bleCallback)
     throws CodeException
   {
     if (instance == null)
     {
       instance = new BleGatt();
 
-      instance.context = paramContext;
+      instance.context = context;
 
       // Bound to the looper of the first calling thread, which must have one.
       instance.handler = new Handler();
@@ -80,7 +80,7 @@ public class BleGatt
 
       instance.callback = bleCallback;
 
-      if (!paramContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
+      if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
       {
         CodeException noFeatureException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "has no system feature FEATURE_BLUETOOTH_LE");
 
@@ -93,7 +93,7 @@ public class BleGatt
 
       if (instance.bluetoothManager == null)
       {
-        instance.bluetoothManager = ((BluetoothManager)paramContext.getSystemService(Context.BLUETOOTH_SERVICE));
+        instance.bluetoothManager = ((BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE));
         if (instance.bluetoothManager == null) {
           CodeException managerException = new CodeException(CodeException.CFCA_ERROR_BLE_CONNECTION, "Unable to initialize BluetoothManager.");
 
@@ -223,15 +223,15 @@ public class BleGatt
     return true;
   }
 
-  public final void writeData(byte[] paramArrayOfByte)
+  public final void writeData(byte[] data)
   {
     // Nothing is written until discoverServices has found the write characteristic.
-    if ((gatt == null) || (writeCharacteristic == null) || (paramArrayOfByte == null) || (paramArrayOfByte.length == 0))
+    if ((gatt == null) || (writeCharacteristic == null) || (data == null) || (data.length == 0))
     {
       return;
     }
 
-    writeCharacteristic.setValue(paramArrayOfByte);
+    writeCharacteristic.setValue(data);
 
     gatt.writeCharacteristic(writeCharacteristic);
   }

@@ -7,11 +7,11 @@ public final class ConnectAddressTask
 
   public BleConnection connection;
 
-  public ConnectAddressTask(BleConnection bleConnection, String paramString)
+  public ConnectAddressTask(BleConnection bleConnection, String address)
   {
     connection = bleConnection;
 
-    address = paramString;
+    this.address = address;
   }
 
   /**
