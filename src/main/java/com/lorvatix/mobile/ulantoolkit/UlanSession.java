@@ -214,12 +214,12 @@ public class UlanSession {
             throw error;
         }
 
-        JniResult jniResult = CMSEnvelope.encryptToEnvelope(indata, certType.getValue(), derCert, symAlg.getValue());
+        JniResult<byte[]> jniResult = CMSEnvelope.encryptToEnvelope(indata, certType.getValue(), derCert, symAlg.getValue());
         // A non-zero native code becomes the exception code unchanged.
         if (jniResult.getCode() != 0) {
             throw new CodeException(jniResult.getCode(), "encrypt Envelope fail");
         } else {
-            return Base64.encodeToString((byte[]) jniResult.getResult(), Base64.DEFAULT);
+            return Base64.encodeToString(jniResult.getResult(), Base64.DEFAULT);
         }
     }
 

@@ -166,7 +166,7 @@ public class SigActivity extends Activity {
                             String SubjectCN = result.getSubjectCN();
                             String NotBefore = String.valueOf(result.getNotBefore());
                             String NotAfter = String.valueOf(result.getNotAfter());
-                            String SerialNumber = (result.getSerialNumber());
+                            String SerialNumber = result.getSerialNumber();
 
                             updateStep4("IssuerDN is : " + IssuerDN + "\nSubjectDN is : " + SubjectDN
                                             + "\nSubjectCN is : " + SubjectCN
@@ -196,7 +196,6 @@ public class SigActivity extends Activity {
             updateChangePinStep();
         } else if (signAction == ACTION_AUTO_TEST_SIGN) {
             updateFetchStep(R.string.processing);
-            new Date();
             SignParams signParams = new SignParams(certType, signHash, DEFAULT_PIN,
                     data, signFormat, false);
             mUlanKey.sign(signParams, new UlanCallback<String>() {
@@ -224,8 +223,7 @@ public class SigActivity extends Activity {
                                 String envelopedData = mUlanKey.encryptEnvelope(data, certType,
                                         Base64.decode(result.getCertEncode().getBytes(),
                                                 Base64.DEFAULT), symAlg);
-                                String encDta = envelopedData;
-                                updateStep4(encDta);
+                                updateStep4(envelopedData);
                                 finishSignature();
                             } catch (CodeException e) {
                                 showException(e);
@@ -243,7 +241,6 @@ public class SigActivity extends Activity {
 
                 @Override
                 public void onResult(byte[] result) {
-                    new Date();
                     String dec = new String(result);
                     updateStep4(dec);
                     finishSignature();
@@ -291,8 +288,7 @@ public class SigActivity extends Activity {
                 + "keyid" + keyid + "signFormat" + signFormat + "certType" + certType
                 + "signHash" + signHash + "signAction" + signAction + "symAlg" + symAlg);
 
-        XMLParser xMLParser = new XMLParser();
-        isXML = xMLParser.isTransaction(data);
+        isXML = new XMLParser().isTransaction(data);
     }
 
     private void showException(CodeException ce) {
@@ -308,18 +304,18 @@ public class SigActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signature);
-        step1TextView = (TextView) findViewById(R.id.step1);
-        step2TextView = (TextView) findViewById(R.id.step2);
-        step3TextView = (TextView) findViewById(R.id.step3);
-        step4TextView = (TextView) findViewById(R.id.step4);
-        resultTextView = (TextView) findViewById(R.id.result);
-        stepConnectedTextView = (TextView) findViewById(R.id.connect_step);
+        step1TextView = findViewById(R.id.step1);
+        step2TextView = findViewById(R.id.step2);
+        step3TextView = findViewById(R.id.step3);
+        step4TextView = findViewById(R.id.step4);
+        resultTextView = findViewById(R.id.result);
+        stepConnectedTextView = findViewById(R.id.connect_step);
 
-        pinEditText = (EditText) findViewById(R.id.pin);
-        newpinEditText = (EditText) findViewById(R.id.newpin);
-        confirmButton = (Button) findViewById(R.id.confirm);
-        cancelButton = (Button) findViewById(R.id.cancel1);
-        cancelOrDoneButton = (Button) findViewById(R.id.cancel2);
+        pinEditText = findViewById(R.id.pin);
+        newpinEditText = findViewById(R.id.newpin);
+        confirmButton = findViewById(R.id.confirm);
+        cancelButton = findViewById(R.id.cancel1);
+        cancelOrDoneButton = findViewById(R.id.cancel2);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

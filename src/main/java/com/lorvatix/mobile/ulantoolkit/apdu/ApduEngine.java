@@ -11,7 +11,6 @@ import com.lorvatix.mobile.ulantoolkit.common.SignFormat;
 public class ApduEngine {
 
 	static {
-		ApduEngine.class.getSimpleName();
 		System.loadLibrary("cfcaMLog");
 		System.loadLibrary("smkernel");
 		System.loadLibrary("BLEKey");

@@ -40,7 +40,6 @@ public final class WaiterThread extends Thread {
 				OtgController.connection(owner).transmit(0, OtgController.pendingData(owner).length);
 				OtgController.setPendingData(owner, OtgController.connection(owner).receive());
 
-				OtgController.setPendingData(owner, OtgController.pendingData(owner));
 				OtgController.resetPendingData(owner, null);
 
 				if (!OtgController.isRunning(owner)) {

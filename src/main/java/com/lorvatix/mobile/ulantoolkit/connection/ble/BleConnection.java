@@ -31,7 +31,7 @@ public class BleConnection extends BaseConnection
   /**
    * Holds the packets still to send, as many as a frame needs.
    */
-  public LinkedBlockingQueue<byte[]> packetQueue = new LinkedBlockingQueue();
+  public LinkedBlockingQueue<byte[]> packetQueue = new LinkedBlockingQueue<>();
 
   /**
    * True while a packet chain is in flight. Cleared when the queue drains or the link closes.
@@ -208,7 +208,7 @@ public class BleConnection extends BaseConnection
   {
     try
     {
-      return (byte[])packetQueue.take();
+      return packetQueue.take();
     }
     catch (InterruptedException e)
     {

@@ -37,7 +37,7 @@ public class BleGatt
 
   public String deviceAddress;
 
-  public LinkedBlockingQueue<BluetoothGattCharacteristic> notifyQueue = new LinkedBlockingQueue();
+  public LinkedBlockingQueue<BluetoothGattCharacteristic> notifyQueue = new LinkedBlockingQueue<>();
 
   public boolean disconnectRequested = false;
 
