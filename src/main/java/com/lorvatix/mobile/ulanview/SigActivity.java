@@ -126,7 +126,7 @@ public class SigActivity extends Activity {
         }
     }
 
-    private Intent getIntent(int errorCode, String result, byte[] image) {
+    private Intent buildResultIntent(int errorCode, String result, byte[] image) {
         Intent intent = new Intent();
         intent.putExtra(SIGNATURE_ACTION, signAction);
         if (errorCode == 0) {
@@ -442,7 +442,7 @@ public class SigActivity extends Activity {
     }
 
     public void setResultToCaller(int errorCode, String result, byte[] image) {
-        Intent returnIntent = getIntent(errorCode, result, image);
+        Intent returnIntent = buildResultIntent(errorCode, result, image);
         setResult(RESULT_OK, returnIntent);
     }
 
