@@ -60,14 +60,14 @@ public final class BleCallbackHandler
     // Cleared so that a later loss reports onDisconnected instead of reconnecting.
     BleConnection.resetConnecting(connection, false);
 
-    BleConnection.resetReconnecting(connection, false);
+    BleConnection.resetConnectScheduled(connection, false);
 
     BleConnection.getListener(connection).onConnectResult(BleConnection.getMatchedKey(connection), null, ConnectType.BLE);
   }
 
   public final void onConnectionLost()
   {
-    BleConnection.resetReconnecting(connection, false);
+    BleConnection.resetConnectScheduled(connection, false);
 
     // Set only while a connect is in progress and disconnect has not been called.
     if (BleConnection.isConnecting(connection))

@@ -51,7 +51,7 @@ public class BleConnection extends BaseConnection
   /**
    * Keeps repeated advertisements during one scan from scheduling more than one connect.
    */
-  public boolean reconnectScheduled = false;
+  public boolean connectScheduled = false;
 
   public BleConnection(Context context, ConnectionListener connectionListener)
     throws CodeException {
@@ -109,10 +109,10 @@ public class BleConnection extends BaseConnection
 
     if ((info != null) && (info.length != 0))
     {
-      int totalIndex = info.length;
+      int totalLength = info.length;
       // Example: 50 bytes give a 6-byte head, then 44 bytes sent as 20 + 20 + 4, four packets in
       // all.
-      if (totalIndex >= 6)
+      if (totalLength >= 6)
       {
         byte[] head = new byte[6];
 
@@ -120,7 +120,7 @@ public class BleConnection extends BaseConnection
 
         enqueue(head);
 
-        int remainLength = totalIndex - 6;
+        int remainLength = totalLength - 6;
 
         byte[] remain = new byte[remainLength];
 
@@ -129,11 +129,11 @@ public class BleConnection extends BaseConnection
         // A remainder of 1 to 20 bytes goes as a single packet.
         if (remain.length > 20)
         {
-          int VALID_GROUP_LEN = remain.length / 20;
+          int groupCount = remain.length / 20;
 
           int i = 0;
           byte[] data;
-          for (int j = VALID_GROUP_LEN; i < j; i++)
+          for (int j = groupCount; i < j; i++)
           {
             data = new byte[20];
 
@@ -147,7 +147,7 @@ public class BleConnection extends BaseConnection
           {
             data = new byte[validLeft];
 
-            System.arraycopy(remain, VALID_GROUP_LEN * 20, data, 0, data.length);
+            System.arraycopy(remain, groupCount * 20, data, 0, data.length);
 
             enqueue(data);
           }
@@ -239,9 +239,9 @@ public class BleConnection extends BaseConnection
     return false;
   }
 
-  public static boolean resetReconnecting(BleConnection bleConnection, boolean value)
+  public static boolean resetConnectScheduled(BleConnection bleConnection, boolean value)
   {
-    bleConnection.reconnectScheduled = false;
+    bleConnection.connectScheduled = false;
 
     return false;
   }
@@ -315,8 +315,8 @@ public class BleConnection extends BaseConnection
   /**
    * Stops the scan first, then connects 10 ms later on the handler.
    */
-  public static void scheduleConnect(BleConnection bleConnection, String address) { if (!bleConnection.reconnectScheduled) {
-      bleConnection.reconnectScheduled = true;
+  public static void scheduleConnect(BleConnection bleConnection, String address) { if (!bleConnection.connectScheduled) {
+      bleConnection.connectScheduled = true;
 
       bleConnection.gatt.stopScan();
 

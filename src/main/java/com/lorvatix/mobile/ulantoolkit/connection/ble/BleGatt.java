@@ -423,7 +423,7 @@ public class BleGatt
     return bleGatt.callback;
   }
 
-  public static boolean resetDisconnectRequested(BleGatt bleGatt, boolean callback) {
+  public static boolean resetDisconnectRequested(BleGatt bleGatt, boolean value) {
     bleGatt.disconnectRequested = false;
 
     return false;
