@@ -46,11 +46,11 @@ public final class DeviceEventHandler implements ConnectionListener {
     }
 
     @Override
-    public final void onConnectResult(byte[] deviceId, CodeException error, ConnectType connectType) {
+    public final void onConnectResult(byte[] keyId, CodeException error, ConnectType connectType) {
         // On success the session stores the id and type and builds the engine over the app files
         // dir. It then runs COMMAND_ENCRYPT_TRANSMIT before reporting connected.
         if (error == null) {
-            UlanSession.setConnectionData(this.session, deviceId);
+            UlanSession.setKeyId(this.session, keyId);
             UlanSession.setConnectType(this.session, connectType);
             String datapath = UlanSession.getContext(this.session).getApplicationContext().getFilesDir().getPath();
             UlanSession.setEngine(this.session, ApduEngine.getInstance(datapath));
@@ -95,7 +95,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                             // Maps the final reply to the type the caller's callback expects.
                             switch (UlanSession.getCommand(this.session)) {
                                 case COMMAND_ENCRYPT_TRANSMIT:
-                                    object = new ConnectionProps(UlanSession.getConnectionData(this.session), UlanSession.getConnectType(this.session));
+                                    object = new ConnectionProps(UlanSession.getKeyId(this.session), UlanSession.getConnectType(this.session));
                                     break;
                                 case COMMAND_DISCONNECT:
                                 case COMMAND_CONNECT:

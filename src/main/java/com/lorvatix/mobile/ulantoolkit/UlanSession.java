@@ -41,7 +41,7 @@ public class UlanSession {
      */
     public boolean processing = false;
     public ConnectionManager deviceConnection;
-    public byte[] connectionData;
+    public byte[] keyId;
     public ConnectType connectType;
     public ApduCommand command;
     /**
@@ -302,9 +302,9 @@ public class UlanSession {
         return false;
     }
 
-    public static byte[] setConnectionData(UlanSession session, byte[] connectionData) {
-        session.connectionData = connectionData;
-        return connectionData;
+    public static byte[] setKeyId(UlanSession session, byte[] keyId) {
+        session.keyId = keyId;
+        return keyId;
     }
 
     public static UlanCallback getCallback(UlanSession session) {
@@ -319,8 +319,8 @@ public class UlanSession {
         return session.command;
     }
 
-    public static byte[] getConnectionData(UlanSession session) {
-        return session.connectionData;
+    public static byte[] getKeyId(UlanSession session) {
+        return session.keyId;
     }
 
     public static ConnectType getConnectType(UlanSession session) {
