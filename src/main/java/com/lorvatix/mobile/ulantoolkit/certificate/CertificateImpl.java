@@ -112,16 +112,16 @@ public class CertificateImpl implements Certificate, Serializable {
         return subjectDN;
     }
 
-    private void setSubjectDN(String subjectOU) {
-        this.subjectDN = subjectOU;
+    private void setSubjectDN(String subjectDN) {
+        this.subjectDN = subjectDN;
     }
 
     public String getIssuerDN() {
         return issuerDN;
     }
 
-    private void setIssuerDN(String issuerCN) {
-        this.issuerDN = issuerCN;
+    private void setIssuerDN(String issuerDN) {
+        this.issuerDN = issuerDN;
     }
 
     public int getCertType() {

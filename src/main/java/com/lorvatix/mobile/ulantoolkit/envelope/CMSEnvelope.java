@@ -13,10 +13,10 @@ public class CMSEnvelope {
      * 使用对对端证书数字信封
      *
      * @param data     原文
-     * @param sginAlg  签名使用的算法
+     * @param certType 证书类型
      * @param derEnCer 对端der编码加密证书
      * @param symAlg   加密使用的算法
      * @return JniResult
      */
-    public static native JniResult<byte[]> encryptToEnvelope(byte[] data, int sginAlg, byte[] derEnCer, int symAlg);
+    public static native JniResult<byte[]> encryptToEnvelope(byte[] data, int certType, byte[] derEnCer, int symAlg);
 }
