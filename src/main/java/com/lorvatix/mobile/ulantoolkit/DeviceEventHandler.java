@@ -89,44 +89,44 @@ public final class DeviceEventHandler implements ConnectionListener {
                         // Locked so that a new request cannot change the command and callback
                         // while the result is built.
                         synchronized (this.session) {
-                            Object object;
+                            Object result;
                             CodeException ce = null;
 
                             // Maps the final reply to the type the caller's callback expects.
                             switch (UlanSession.getCommand(this.session)) {
                                 case COMMAND_ENCRYPT_TRANSMIT:
-                                    object = new ConnectionProps(UlanSession.getKeyId(this.session), UlanSession.getConnectType(this.session));
+                                    result = new ConnectionProps(UlanSession.getKeyId(this.session), UlanSession.getConnectType(this.session));
                                     break;
                                 case COMMAND_DISCONNECT:
                                 case COMMAND_CONNECT:
                                 default:
-                                    object = null;
+                                    result = null;
                                     break;
                                 case COMMAND_MODIFY_PIN:
-                                    object = true;
+                                    result = true;
                                     break;
                                 case COMMAND_FETCH_CERT:
                                     try {
                                         // A certificate parse error is reported through onError
                                         // instead of a result.
-                                        object = CertificateImpl.getInstance(response.getData());
+                                        result = CertificateImpl.getInstance(response.getData());
                                     } catch (CodeException e2) {
-                                        object = null;
+                                        result = null;
                                         ce = e2;
                                     }
                                     break;
                                 case COMMAND_SIGN:
                                 case COMMAND_SIGN_EXTERN_HASH:
-                                    object = Base64.encodeToString(response.getData(), Base64.DEFAULT);
+                                    result = Base64.encodeToString(response.getData(), Base64.DEFAULT);
                                     break;
                                 case COMMAND_DECRYPT_ENVELOPE:
-                                    object = response.getData();
+                                    result = response.getData();
                                     break;
                                 case COMMAND_FETCH_SEAL:
                                     if (SealResolver.getInstance().resolve(response.getData())) {
-                                        object = SealImageDecoder.getInstance().decode(SealResolver.getInstance().getImageData());
+                                        result = SealImageDecoder.getInstance().decode(SealResolver.getInstance().getImageData());
                                     } else {
-                                        object = null;
+                                        result = null;
                                         ce = new CodeException(CodeException.CFCA_ERROR_INTERNAL_RUNTIME, "SealImage resolve failed");
                                     }
                                     break;
@@ -136,7 +136,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                             // here.
                             if (UlanSession.getCommand(this.session) != ApduCommand.COMMAND_DISCONNECT) {
                                 if (ce == null) {
-                                    UlanSession.getCallback(this.session).onResult(object);
+                                    UlanSession.getCallback(this.session).onResult(result);
                                 } else {
                                     UlanSession.getCallback(this.session).onError(ce);
                                 }
