@@ -12,28 +12,28 @@ public class CodeException extends Exception {
         super();
         this.code = code;
 
-        LogError(this);
+        logError(this);
     }
 
     public CodeException(int code, String message) {
         super(message);
         this.code = code;
 
-        LogError(this);
+        logError(this);
     }
 
     public CodeException(int code, String message, Throwable cause) {
         super(message, cause);
         this.code = code;
 
-        LogError(this);
+        logError(this);
     }
 
     public CodeException(int code, Throwable cause) {
         super(cause);
         this.code = code;
 
-        LogError(this);
+        logError(this);
     }
 
     public int getCode() {
@@ -42,7 +42,7 @@ public class CodeException extends Exception {
 
     public int code;
 
-    private void LogError(CodeException e) {
+    private void logError(CodeException e) {
         // Codes print in hex, so CFCA_FAIL (-1) appears as ffffffff.
         LogUtil.logError(TAG, "ErrorCode: " + String.format("0x%x", e.getCode()) +  "; ErrorMsg: " + e.getMessage());
     }
