@@ -301,7 +301,7 @@ public class BleGatt
     {
       try
       {
-        BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)notifyQueue.take();
+        BluetoothGattCharacteristic characteristic = notifyQueue.take();
 
         if (characteristic == null)
         {
