@@ -42,8 +42,8 @@ import com.lorvatix.mobile.log.CodeException;
 
 /**
  * Password field that takes input only from its own SipKeyboard and blocks screenshots when its
- * context is an Activity. Which text it shows depends on params.isEnabled() and
- * params.isVibrate().
+ * context is an Activity. Which text it shows depends on params.isEncryptState() and
+ * params.isLastCharacterShown().
  */
 public class SipEditText extends EditText implements KeyboardListener {
   public static final int LANGUAGE_ZH_CN = 0x0;
@@ -117,36 +117,36 @@ public class SipEditText extends EditText implements KeyboardListener {
 
   private void configureKeyboard() {
     keyboard.setKeyboardType(getSipKeyboardType());
-    keyboard.setShuffleEnabled(params.isEnabled());
-    keyboard.setCipherLength(params.getCipherLength());
-    keyboard.setKeyboardIndex(params.getCipherMode());
+    keyboard.setEncryptState(params.isEncryptState());
+    keyboard.setCipherType(params.getCipherType());
+    keyboard.setOutputValueType(params.getCipherMode());
     keyboard.setInputLimit(params.getMaxLength());
     keyboard.setMinInput(params.getMinLength());
-    keyboard.setSecureInput(params.isSecure());
-    keyboard.setShiftVisible(params.isShuffle());
-    keyboard.setEnabled(params.isShuffle() && params.isShowDivider());
-    keyboard.setTouchFeedback(params.isVibrate());
-    keyboard.setCipherEnabled(params.isSound());
+    keyboard.setOutsideDisappear(params.isOutsideDisappear());
+    keyboard.setKeyAnimation(params.isKeyAnimation());
+    keyboard.setShowPopup(params.isKeyAnimation() && params.isShowPopup());
+    keyboard.setLastCharacterShown(params.isLastCharacterShown());
+    keyboard.setClickSound(params.isSound());
     keyboard.setInputPattern(params.getPattern());
     keyboard.setDisorderType(params.getDisorderType());
-    keyboard.setCipherMode(params.getCipherFlag());
+    keyboard.setErrorLanguage(params.getErrorLanguage());
 
-    if (!TextUtils.isEmpty(params.getTitle())) {
-      keyboard.setInputText(params.getTitle());
+    if (!TextUtils.isEmpty(params.getServerRandom())) {
+      keyboard.setServerRandom(params.getServerRandom());
     }
 
     if (!TextUtils.isEmpty(params.getKeyName())) {
-      keyboard.appendText(params.getKeyName());
+      keyboard.setSpaceKeyText(params.getKeyName());
     }
 
     if (!TextUtils.isEmpty(params.getHintText())) {
-      keyboard.setTextRange(params.getHintText(), params.getBorderColors()[0],
+      keyboard.setFinishKeyText(params.getHintText(), params.getBorderColors()[0],
           params.getBorderColors()[1]);
     }
 
-    if (!TextUtils.isEmpty(params.getErrorText())) {
+    if (!TextUtils.isEmpty(params.getBackKeyText())) {
       keyboard
-          .insertText(params.getErrorText(), params.getPopupColors()[0], params.getPopupColors()[1]);
+          .setBackKeyText(params.getBackKeyText(), params.getPopupColors()[0], params.getPopupColors()[1]);
     }
 
     // 仅在颜色不同于默认值时应用
@@ -243,8 +243,8 @@ public class SipEditText extends EditText implements KeyboardListener {
    * 输出单个字符
    */
   private void insertCharacter(String remark) {
-    if (params.isEnabled()) {
-      if (!params.isVibrate()) {
+    if (params.isEncryptState()) {
+      if (!params.isLastCharacterShown()) {
         appendMask("\u2022");
       } else {
         // The character is shown in the clear now, and maskText turns it into a dot after
@@ -429,16 +429,16 @@ public class SipEditText extends EditText implements KeyboardListener {
   }
 
   public String getServerRandom() {
-    return params.getTitle();
+    return params.getServerRandom();
   }
 
-  public void setServerRandom(String title) {
+  public void setServerRandom(String serverRandom) {
     // A null value is stored as an empty string.
-    if (title == null) {
-      title = "";
+    if (serverRandom == null) {
+      serverRandom = "";
     }
-    params.setTitle(title);
-    keyboard.setInputText(title);
+    params.setServerRandom(serverRandom);
+    keyboard.setServerRandom(serverRandom);
   }
 
   public int getPasswordMinLength() {
@@ -480,7 +480,7 @@ public class SipEditText extends EditText implements KeyboardListener {
   public void setSpaceKeyIcon(String text) {
     if (TextUtils.isEmpty(text)) return;
     params.setKeyName(text);
-    keyboard.appendText(text);
+    keyboard.setSpaceKeyText(text);
   }
 
   /**
@@ -500,16 +500,16 @@ public class SipEditText extends EditText implements KeyboardListener {
     // Empty arguments are a silent no-op.
     int front = Color.parseColor(fonColor);
     int back = Color.parseColor(bgColor);
-    params.setErrorText(text);
+    params.setBackKeyText(text);
     params.setPopupColors(front, back);
-    keyboard.insertText(text, front, back);
+    keyboard.setBackKeyText(text, front, back);
   }
 
   public void setBackKeyText(String text) {
     if (TextUtils.isEmpty(text)) return;
-    params.setErrorText(text);
+    params.setBackKeyText(text);
     // The same fixed color is used for both values.
-    keyboard.insertText(text, -13090467, -13090467);
+    keyboard.setBackKeyText(text, -13090467, -13090467);
   }
 
   /**
@@ -529,13 +529,13 @@ public class SipEditText extends EditText implements KeyboardListener {
     int back = Color.parseColor(bdColor);
     params.setHintText(text);
     params.setBorderColors(front, back);
-    keyboard.setTextRange(text, front, back);
+    keyboard.setFinishKeyText(text, front, back);
   }
 
   public void setFinishKeyText(String text) {
     if (TextUtils.isEmpty(text)) return;
     params.setHintText(text);
-    keyboard.setTextRange(text, -13090467, -13090467);
+    keyboard.setFinishKeyText(text, -13090467, -13090467);
   }
 
   /**
@@ -562,7 +562,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @return - 获取加密密钥类型
    */
   public int getCipherType() {
-    return params.getCipherLength();
+    return params.getCipherType();
   }
 
   /**
@@ -571,7 +571,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @return - 错误提示的语言
    */
   public int getErrorLanguage() {
-    return params.getCipherFlag();
+    return params.getErrorLanguage();
   }
 
   /**
@@ -580,8 +580,8 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @param value - 错误提示的语言
    */
   public void setErrorLanguage(int value) {
-    params.setCipherFlag(value);
-    keyboard.setCipherMode(value);
+    params.setErrorLanguage(value);
+    keyboard.setErrorLanguage(value);
   }
 
   public DisorderType getDisorderType() {
@@ -609,14 +609,14 @@ public class SipEditText extends EditText implements KeyboardListener {
    * 是否显示最后一个输入的字符
    */
   public boolean isLastCharacterShown() {
-    return params.isVibrate();
+    return params.isLastCharacterShown();
   }
 
   /**
    * 是否开启按键动画
    */
   public boolean isWithKeyAnimation() {
-    return params.isShuffle();
+    return params.isKeyAnimation();
   }
 
   /**
@@ -630,7 +630,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    * 点击键盘外部时是否隐藏键盘
    */
   public boolean isOutSideDisappear() {
-    return params.isSecure();
+    return params.isOutsideDisappear();
   }
 
   /**
@@ -660,7 +660,7 @@ public class SipEditText extends EditText implements KeyboardListener {
    * 是否开启加密
    */
   public boolean isEncryptState() {
-    return params.isEnabled();
+    return params.isEncryptState();
   }
 
   /**
@@ -669,11 +669,11 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @param enabled -是否开启按键动画
    */
   public void setKeyAnimation(boolean enabled) {
-    params.setShuffle(enabled);
-    keyboard.setShiftVisible(enabled);
-    // The keyboard is enabled only while both shuffle and show-divider are set; setShowPopView
+    params.setKeyAnimation(enabled);
+    keyboard.setKeyAnimation(enabled);
+    // Key popups show only while both key animation and show-popup are set; setShowPopView
     // keeps the same rule.
-    keyboard.setEnabled(enabled && params.isShowDivider());
+    keyboard.setShowPopup(enabled && params.isShowPopup());
   }
 
   /**
@@ -684,7 +684,7 @@ public class SipEditText extends EditText implements KeyboardListener {
   @SuppressWarnings("unused")
   public void setHasButtonClickSound(boolean enabled) {
     params.setSound(enabled);
-    keyboard.setCipherEnabled(enabled);
+    keyboard.setClickSound(enabled);
   }
 
   /**
@@ -693,8 +693,8 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @param enabled -点击键盘外部时是否隐藏键盘
    */
   public void setOutSideDisappear(boolean enabled) {
-    params.setSecure(enabled);
-    keyboard.setSecureInput(enabled);
+    params.setOutsideDisappear(enabled);
+    keyboard.setOutsideDisappear(enabled);
   }
 
   /**
@@ -703,8 +703,8 @@ public class SipEditText extends EditText implements KeyboardListener {
    * @param enabled -是否展示输入的最后一个字符
    */
   public void setLastCharacterShown(boolean enabled) {
-    params.setVibrate(enabled);
-    keyboard.setTouchFeedback(enabled);
+    params.setLastCharacterShown(enabled);
+    keyboard.setLastCharacterShown(enabled);
   }
 
   /**
@@ -776,8 +776,8 @@ public class SipEditText extends EditText implements KeyboardListener {
    */
   @SuppressWarnings("unused")
   public void setShowPopView(boolean enabled) {
-    params.setShowDivider(enabled);
-    keyboard.setEnabled(params.isShuffle() && enabled);
+    params.setShowPopup(enabled);
+    keyboard.setShowPopup(params.isKeyAnimation() && enabled);
   }
 
   public void setSipDelegator(SipEditTextDelegator delegator) {
@@ -826,8 +826,8 @@ public class SipEditText extends EditText implements KeyboardListener {
     // This flag is false while the EditText constructor runs, because params is still null then.
     // Any call to getText from the constructor must therefore take this branch.
     if (!initialized) return super.getText();
-    if (!params.isEnabled()) return super.getText();
-    if (!params.isVibrate()) return super.getText();
+    if (!params.isEncryptState()) return super.getText();
+    if (!params.isLastCharacterShown()) return super.getText();
 
     // Callers see only dots while the last character is shown in the clear, for example "••a" is
     // returned as "•••". The returned builder is shared and is overwritten on the next call.
@@ -908,7 +908,7 @@ public class SipEditText extends EditText implements KeyboardListener {
     // count.
     if (keyboard.getInputCount() < 0) return;
 
-    setText(params.isEnabled() ? repeat(keyboard.getInputCount(), "\u2022")
+    setText(params.isEncryptState() ? repeat(keyboard.getInputCount(), "\u2022")
         : getText().toString().substring(0, keyboard.getInputCount()));
 
     setSelectionSafe(keyboard.getInputCount());

@@ -8,23 +8,23 @@ import android.os.Parcelable;
  * write the fields in exactly the same order.
  */
 public class KeyboardConfig implements Parcelable {
-    public boolean enabled;
-    public String title;
+    public boolean encryptState;
+    public String serverRandom;
     public String pattern;
     public int minLength;
     public int maxLength;
     public int cipherMode;
-    public int cipherLength;
-    public boolean shuffle;
+    public int cipherType;
+    public boolean keyAnimation;
     public boolean sound;
-    public boolean vibrate;
+    public boolean lastCharacterShown;
     public DisorderType disorderType;
-    public boolean secure;
+    public boolean outsideDisappear;
     public SIPKeyboardType keyboardType;
 
     public String keyName;
     public String hintText;
-    public String errorText;
+    public String backKeyText;
     public int[] upperColors;
     public int[] lowerColors;
     public int[] symbolColors;
@@ -33,26 +33,26 @@ public class KeyboardConfig implements Parcelable {
     public int[] hoverColors;
     public int[] borderColors;
     public int[] popupColors;
-    public boolean showDivider;
-    public int cipherFlag;
+    public boolean showPopup;
+    public int errorLanguage;
 
     /**
      * Defaults: cipher enabled, up to 100 characters, cipherMode 1, letter layout. Each colour
      * entry is an array of two ints.
      */
     public KeyboardConfig() {
-        enabled = true;
-        title = null;
+        encryptState = true;
+        serverRandom = null;
         pattern = null;
         minLength = 0;
         maxLength = 100;
         cipherMode = 1;
-        cipherLength = 0;
-        shuffle = false;
+        cipherType = 0;
+        keyAnimation = false;
         sound = false;
-        vibrate = false;
+        lastCharacterShown = false;
         disorderType = DisorderType.NONE;
-        secure = false;
+        outsideDisappear = false;
         keyboardType = SIPKeyboardType.QWERT_KEYBOARD;
         upperColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
         lowerColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
@@ -62,8 +62,8 @@ public class KeyboardConfig implements Parcelable {
         hoverColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
         borderColors = new int[]{0xff38415d, 0xff38415d};
         popupColors = new int[]{0xff38415d, 0xff38415d};
-        showDivider = true;
-        cipherFlag = 0;
+        showPopup = true;
+        errorLanguage = 0;
     }
 
     /**
@@ -71,18 +71,18 @@ public class KeyboardConfig implements Parcelable {
      * existing array and throws if the parcelled length differs.
      */
     private KeyboardConfig(Parcel in) {
-        enabled = true;
-        title = null;
+        encryptState = true;
+        serverRandom = null;
         pattern = null;
         minLength = 0;
         maxLength = 100;
         cipherMode = 1;
-        cipherLength = 0;
-        shuffle = false;
+        cipherType = 0;
+        keyAnimation = false;
         sound = false;
-        vibrate = false;
+        lastCharacterShown = false;
         disorderType = DisorderType.NONE;
-        secure = false;
+        outsideDisappear = false;
         keyboardType = SIPKeyboardType.QWERT_KEYBOARD;
         upperColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
         lowerColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
@@ -92,32 +92,32 @@ public class KeyboardConfig implements Parcelable {
         hoverColors = new int[]{0xffe0e2eb, 0xfffcfdfc};
         borderColors = new int[]{0xff38415d, 0xff38415d};
         popupColors = new int[]{0xff38415d, 0xff38415d};
-        showDivider = true;
-        cipherFlag = 0;
+        showPopup = true;
+        errorLanguage = 0;
 
-        enabled = in.readByte() != 0;
-        title = in.readString();
+        encryptState = in.readByte() != 0;
+        serverRandom = in.readString();
         pattern = in.readString();
         minLength = in.readInt();
         maxLength = in.readInt();
         cipherMode = in.readInt();
-        cipherLength = in.readInt();
-        shuffle = in.readByte() != 0;
+        cipherType = in.readInt();
+        keyAnimation = in.readByte() != 0;
         sound = in.readByte() != 0;
-        vibrate = in.readByte() != 0;
+        lastCharacterShown = in.readByte() != 0;
         // -1 stands for null. Other values are enum ordinals, so reordering the DisorderType or
         // SIPKeyboardType constants changes what a parcel decodes to. An out-of-range ordinal
         // throws.
         int disorderOrinal = in.readInt();
         disorderType = disorderOrinal == -1 ? null :
                 DisorderType.values()[disorderOrinal];
-        secure = in.readByte() != 0;
+        outsideDisappear = in.readByte() != 0;
         int keyTypeOrinal = in.readInt();
         keyboardType = keyTypeOrinal == -1 ? null :
                 SIPKeyboardType.values()[keyTypeOrinal];
         keyName = in.readString();
         hintText = in.readString();
-        errorText = in.readString();
+        backKeyText = in.readString();
         // The order is upper, symbol, lower, func, number, hover, border, popup. It matches
         // writeToParcel, not the field declaration order.
         in.readIntArray(upperColors);
@@ -128,24 +128,24 @@ public class KeyboardConfig implements Parcelable {
         in.readIntArray(hoverColors);
         in.readIntArray(borderColors);
         in.readIntArray(popupColors);
-        showDivider = in.readByte() != 0;
-        cipherFlag = in.readInt();
+        showPopup = in.readByte() != 0;
+        errorLanguage = in.readInt();
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isEncryptState() {
+        return encryptState;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEncryptState(boolean encryptState) {
+        this.encryptState = encryptState;
     }
 
-    public String getTitle() {
-        return title;
+    public String getServerRandom() {
+        return serverRandom;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setServerRandom(String serverRandom) {
+        this.serverRandom = serverRandom;
     }
 
     public String getPattern() {
@@ -180,20 +180,20 @@ public class KeyboardConfig implements Parcelable {
         this.cipherMode = cipherMode;
     }
 
-    public int getCipherLength() {
-        return cipherLength;
+    public int getCipherType() {
+        return cipherType;
     }
 
-    public void setCipherLength(int cipherLength) {
-        this.cipherLength = cipherLength;
+    public void setCipherType(int cipherType) {
+        this.cipherType = cipherType;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isKeyAnimation() {
+        return keyAnimation;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setKeyAnimation(boolean keyAnimation) {
+        this.keyAnimation = keyAnimation;
     }
 
     public boolean isSound() {
@@ -204,12 +204,12 @@ public class KeyboardConfig implements Parcelable {
         this.sound = sound;
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isLastCharacterShown() {
+        return lastCharacterShown;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setLastCharacterShown(boolean lastCharacterShown) {
+        this.lastCharacterShown = lastCharacterShown;
     }
 
     public DisorderType getDisorderType() {
@@ -220,12 +220,12 @@ public class KeyboardConfig implements Parcelable {
         this.disorderType = type;
     }
 
-    public boolean isSecure() {
-        return secure;
+    public boolean isOutsideDisappear() {
+        return outsideDisappear;
     }
 
-    public void setSecure(boolean secure) {
-        this.secure = secure;
+    public void setOutsideDisappear(boolean outsideDisappear) {
+        this.outsideDisappear = outsideDisappear;
     }
 
     public SIPKeyboardType getKeyboardType() {
@@ -252,12 +252,12 @@ public class KeyboardConfig implements Parcelable {
         this.hintText = hintText;
     }
 
-    public String getErrorText() {
-        return errorText;
+    public String getBackKeyText() {
+        return backKeyText;
     }
 
-    public void setErrorText(String errorText) {
-        this.errorText = errorText;
+    public void setBackKeyText(String backKeyText) {
+        this.backKeyText = backKeyText;
     }
 
     public int[] getUpperColors() {
@@ -322,12 +322,12 @@ public class KeyboardConfig implements Parcelable {
         this.popupColors[1] = foreColor;
     }
 
-    public boolean isShowDivider() {
-        return showDivider;
+    public boolean isShowPopup() {
+        return showPopup;
     }
 
-    public void setShowDivider(boolean showDivider) {
-        this.showDivider = showDivider;
+    public void setShowPopup(boolean showPopup) {
+        this.showPopup = showPopup;
     }
 
     public int[] getFuncColors() {
@@ -348,12 +348,12 @@ public class KeyboardConfig implements Parcelable {
         this.numberColors[1] = backColor;
     }
 
-    public int getCipherFlag() {
-        return cipherFlag;
+    public int getErrorLanguage() {
+        return errorLanguage;
     }
 
-    public void setCipherFlag(int cipherIndex) {
-        this.cipherFlag = cipherIndex;
+    public void setErrorLanguage(int language) {
+        this.errorLanguage = language;
     }
 
     @Override
@@ -364,22 +364,22 @@ public class KeyboardConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // Booleans are written as one byte each, and null enums as -1.
-        out.writeByte((byte) (enabled ? 1 : 0));
-        out.writeString(title);
+        out.writeByte((byte) (encryptState ? 1 : 0));
+        out.writeString(serverRandom);
         out.writeString(pattern);
         out.writeInt(minLength);
         out.writeInt(maxLength);
         out.writeInt(cipherMode);
-        out.writeInt(cipherLength);
-        out.writeByte((byte) (shuffle ? 1 : 0));
+        out.writeInt(cipherType);
+        out.writeByte((byte) (keyAnimation ? 1 : 0));
         out.writeByte((byte) (sound ? 1 : 0));
-        out.writeByte((byte) (vibrate ? 1 : 0));
+        out.writeByte((byte) (lastCharacterShown ? 1 : 0));
         out.writeInt(disorderType == null ? -1 : disorderType.ordinal());
-        out.writeByte((byte) (secure ? 1 : 0));
+        out.writeByte((byte) (outsideDisappear ? 1 : 0));
         out.writeInt(keyboardType == null ? -1 : keyboardType.ordinal());
         out.writeString(keyName);
         out.writeString(hintText);
-        out.writeString(errorText);
+        out.writeString(backKeyText);
         out.writeIntArray(upperColors);
         out.writeIntArray(symbolColors);
         out.writeIntArray(lowerColors);
@@ -388,8 +388,8 @@ public class KeyboardConfig implements Parcelable {
         out.writeIntArray(hoverColors);
         out.writeIntArray(borderColors);
         out.writeIntArray(popupColors);
-        out.writeByte((byte) (showDivider ? 1 : 0));
-        out.writeInt(cipherFlag);
+        out.writeByte((byte) (showPopup ? 1 : 0));
+        out.writeInt(errorLanguage);
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * Secure on-screen keyboard shown as two windows: the key window and a full-screen container that
- * only holds the key popup. inputCount tracks characters accepted; when config is enabled, every
+ * only holds the key popup. inputCount tracks characters accepted; when encryption is on, every
  * insert and delete must also succeed in cryptor first.
  */
 public class SipKeyboard implements TouchKeyboardView.KeyListener {
@@ -143,7 +143,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     @Override
     public void onCancelled() {
-        if (config.isSecure() && keyboardShown) {
+        if (config.isOutsideDisappear() && keyboardShown) {
             requestHide();
         }
     }
@@ -202,7 +202,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
      * Empty text is ignored. This builds all three layouts if needed, but only the visible
      * layout's finish key (code 10) is redrawn.
      */
-    public void setTextRange(String text, int border, int panel) {
+    public void setFinishKeyText(String text, int border, int panel) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -218,7 +218,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
      * Sets the space key (code 32) label on the letter and symbol layouts only; the number layout
      * keeps its own.
      */
-    public void appendText(String text) {
+    public void setSpaceKeyText(String text) {
         if (text == null || text.equals("")) {
             return;
         }
@@ -231,11 +231,11 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     /**
      * Changes the symbol layout only; the visible layout's key -4 is redrawn.
      */
-    public void insertText(String text, int symbolTextColor, int symbolBgColor) {
+    public void setBackKeyText(String text, int symbolTextColor, int symbolBgColor) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        config.setErrorText(text);
+        config.setBackKeyText(text);
         config.setPopupColors(symbolTextColor, symbolBgColor);
         getSymbolKeyboard().setSwitchLetterLabel(text, symbolTextColor, symbolBgColor);
         keyboardView.invalidateKey(currentKeyboard.findKey(-4));
@@ -291,7 +291,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     private boolean shouldShowPopup(SipKey key) {
         // only character keys get a popup, and not on the number keyboard
         return currentKeyboard.getKeyboardType() != SIPKeyboardType.NUMBER_KEYBOARD
-                && config.isShowDivider()
+                && config.isShowPopup()
                 && DisplayUtils.getScreenWidth(context) <= DisplayUtils.getScreenHeight(context)
                 && (key.getCode() > -1 || key.getCode() < -6)
                 && key.getCode() != 10
@@ -306,7 +306,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         String value = isShifted ? key.getLabel().toUpperCase() :
                 key.getLabel().toLowerCase();
         if (inputCount < config.getMaxLength() && matchesPattern(value)) {
-            if (config.isEnabled() && !cryptor.insertMappedValue(
+            if (config.isEncryptState() && !cryptor.insertMappedValue(
                     cryptor.getMappedValue(value))) {
                 return;
             }
@@ -396,7 +396,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
      */
     private void deleteLastCharacter() {
         if (inputCount > 0) {
-            if (config.isEnabled() && !cryptor.deleteCharacter()) {
+            if (config.isEncryptState() && !cryptor.deleteCharacter()) {
                 return;
             }
             inputCount--;
@@ -441,7 +441,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
             keyboardView.resumeFromPause();
         }
         currentKeyboard.setDisorderType(config.getDisorderType());
-        keyboardView.setShifted(config.isShuffle());
+        keyboardView.setShifted(config.isKeyAnimation());
         keyboardView.setBackgroundColor(0xfffcfefd);
         keyboardView.setKeyboard(currentKeyboard);
     }
@@ -496,9 +496,8 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         config.setPattern(pattern);
     }
 
-    public void setEnabled(boolean enabled) {
-        // Writes showDivider, which in this class only gates key popups.
-        config.setShowDivider(enabled);
+    public void setShowPopup(boolean showPopup) {
+        config.setShowPopup(showPopup);
     }
 
     public boolean isKeyboardShown() {
@@ -507,27 +506,27 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     public boolean isSameCipher(SipKeyboard other) throws CodeException {
         // Always false when the cipher is off.
-        return config.isEnabled() && cryptor.checkInputValueMatch(other.cryptor);
+        return config.isEncryptState() && cryptor.checkInputValueMatch(other.cryptor);
     }
 
     public int getKeyboardHeight() {
         return height;
     }
 
-    public void setSecureInput(boolean isSecure) {
-        config.setSecure(isSecure);
+    public void setOutsideDisappear(boolean outsideDisappear) {
+        config.setOutsideDisappear(outsideDisappear);
     }
 
-    public void setShiftVisible(boolean isShuffle) {
-        config.setShuffle(isShuffle);
-        keyboardView.setShifted(isShuffle);
+    public void setKeyAnimation(boolean keyAnimation) {
+        config.setKeyAnimation(keyAnimation);
+        keyboardView.setShifted(keyAnimation);
     }
 
-    public void setInputText(String text) {
-        config.setTitle(text);
-        if (config.isEnabled()) {
+    public void setServerRandom(String serverRandom) {
+        config.setServerRandom(serverRandom);
+        if (config.isEncryptState()) {
             // The boolean result is not checked here.
-            cryptor.setServerRandom(text);
+            cryptor.setServerRandom(serverRandom);
         }
     }
 
@@ -558,23 +557,23 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         refreshKeyboard();
     }
 
-    public void setCipherMode(int cipherMode) {
-        config.setCipherFlag(cipherMode);
-        cryptor.setLanguage(cipherMode);
+    public void setErrorLanguage(int language) {
+        config.setErrorLanguage(language);
+        cryptor.setLanguage(language);
     }
 
-    public void setCipherLength(int cipherLength) {
-        config.setCipherLength(cipherLength);
-        cryptor.setKeyAlgType(cipherLength);
+    public void setCipherType(int cipherType) {
+        config.setCipherType(cipherType);
+        cryptor.setKeyAlgType(cipherType);
     }
 
-    public void setTouchFeedback(boolean enableHaptic) {
-        config.setVibrate(enableHaptic);
+    public void setLastCharacterShown(boolean shown) {
+        config.setLastCharacterShown(shown);
     }
 
-    public void setCipherEnabled(boolean enableCipher) {
+    public void setClickSound(boolean sound) {
         // Sets the flag that enables click sounds.
-        config.setSound(enableCipher);
+        config.setSound(sound);
     }
 
     public void setMinInput(int minLength) {
@@ -583,20 +582,19 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     public int[] getCipherAttributes() {
         // Returns null when the cipher is off.
-        if (config.isEnabled()) {
+        if (config.isEncryptState()) {
             return cryptor.getCipherAttributes();
         }
         return null;
     }
 
-    public void setKeyboardIndex(int keyboardIndex) {
+    public void setOutputValueType(int outputValueType) {
         // Stored as cipherMode, which buildResult passes to getEncryptedValue.
-        config.setCipherMode(keyboardIndex);
+        config.setCipherMode(outputValueType);
     }
 
-    public void setShuffleEnabled(boolean enableShuffle) {
-        // Sets config.enabled, which gates every cryptor call in this class.
-        config.setEnabled(enableShuffle);
+    public void setEncryptState(boolean encryptState) {
+        config.setEncryptState(encryptState);
     }
 
     public void clearCipher() {
@@ -606,8 +604,8 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     public SipResult buildResult() throws CodeException {
         // Returns null when the cipher is off. It throws CodeException when fewer than minLength
-        // characters were entered, with a message chosen by cipherFlag.
-        if (!config.isEnabled()) {
+        // characters were entered, with a message chosen by errorLanguage.
+        if (!config.isEncryptState()) {
             return null;
         }
         int minLen = config.getMinLength();
@@ -615,7 +613,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
             throw new CodeException(
                     285286401,
                     ErrorCode.getSipErrorMessage(
-                            config.getCipherFlag(),
+                            config.getErrorLanguage(),
                             285286401));
         }
         SipResult result = new SipResult();
