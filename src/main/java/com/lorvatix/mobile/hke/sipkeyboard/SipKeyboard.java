@@ -89,12 +89,12 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     }
 
     @Override
-    public void onPressed(SipKey key) {
+    public void onKeyCancelled(SipKey key) {
         hidePopup();
     }
 
     @Override
-    public void onReleased(SipKey key) {
+    public void onKeyRepeated(SipKey key) {
         // -3 is the delete key
         if (key.getCode() == -3) {
             deleteLastCharacter();
@@ -130,7 +130,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     }
 
     @Override
-    public void onKeyHeld(SipKey key, boolean isShifted) {
+    public void onKeyPressed(SipKey key, boolean isShifted) {
         int[] anchor = new int[2];
         keyboardView.getLocationOnScreen(anchor);
         if (!popupDisabled && shouldShowPopup(key)) {
@@ -142,7 +142,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     }
 
     @Override
-    public void onCancelled() {
+    public void onTouchOutside() {
         if (config.isOutsideDisappear() && keyboardShown) {
             requestHide();
         }

@@ -37,7 +37,7 @@ public class TouchKeyboardView extends KeyboardView {
                 // remove use.
                 synchronized (TouchKeyboardView.this) {
                     for (KeyListener keyListener : listeners) {
-                        keyListener.onReleased(pressedKey);
+                        keyListener.onKeyRepeated(pressedKey);
                     }
                 }
                 handler.postDelayed(this, repeatDelay);
@@ -155,14 +155,14 @@ public class TouchKeyboardView extends KeyboardView {
             }
             synchronized (this) {
                 for (KeyListener keyListener : listeners) {
-                    keyListener.onKeyHeld(key, isPaused());
+                    keyListener.onKeyPressed(key, isPaused());
                 }
             }
         }
     }
 
     /**
-     * Listeners receive onPressed for a cancelled key. The repeat is stopped even when the key is
+     * Listeners receive onKeyCancelled for the key. The repeat is stopped even when the key is
      * null.
      */
     private void cancelKey(SipKey key) {
@@ -172,7 +172,7 @@ public class TouchKeyboardView extends KeyboardView {
             invalidateKey(key);
             synchronized (this) {
                 for (KeyListener keyListener : listeners) {
-                    keyListener.onPressed(key);
+                    keyListener.onKeyCancelled(key);
                 }
             }
         }
@@ -212,10 +212,10 @@ public class TouchKeyboardView extends KeyboardView {
         }
     }
 
-    private void notifyCancelled() {
+    private void notifyTouchOutside() {
         synchronized (this) {
             for (KeyListener keyListener : new ArrayList<>(listeners)) {
-                keyListener.onCancelled();
+                keyListener.onTouchOutside();
             }
         }
     }
@@ -258,7 +258,7 @@ public class TouchKeyboardView extends KeyboardView {
             case MotionEvent.ACTION_OUTSIDE: {
                 // Outside touches notify the listeners, but the default handling decides the
                 // return value.
-                notifyCancelled();
+                notifyTouchOutside();
                 return super.onTouchEvent(event);
             }
             default:
@@ -271,14 +271,14 @@ public class TouchKeyboardView extends KeyboardView {
      * Callbacks are invoked while holding the view's lock, so they should not block.
      */
     interface KeyListener {
-        void onPressed(SipKey key);
+        void onKeyCancelled(SipKey key);
 
-        void onReleased(SipKey key);
+        void onKeyRepeated(SipKey key);
 
-        void onKeyHeld(SipKey key, boolean paused);
+        void onKeyPressed(SipKey key, boolean paused);
 
         void onKeyReleased(SipKey key, boolean paused);
 
-        void onCancelled();
+        void onTouchOutside();
     }
 }
