@@ -41,8 +41,8 @@ public class KeyboardView extends View {
      */
     public Set<SipKey> dirtyKeys = new HashSet<>();
     public Rect clipRect = new Rect();
-    public boolean paused = false;
     public boolean shifted = false;
+    public boolean keyAnimation = false;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +69,7 @@ public class KeyboardView extends View {
         float cx = key.getCenterX() + getPaddingLeft();
         float cy = key.getCenterY() + getPaddingTop();
         canvas.translate(cx, cy);
-        Drawable background = key.getBackground(shifted);
+        Drawable background = key.getBackground(keyAnimation);
         if (background != null) {
             drawKeyIcon(canvas, key, background);
         }
@@ -172,8 +172,8 @@ public class KeyboardView extends View {
     private void drawKeyLabel(Canvas canvas, SipKey key, Paint paint) {
         float cx = key.getSpacingWidth() * 0.5f;
         float cy = key.getSpacingHeight() * 0.5f;
-        String text = key.getDisplayLabel(shifted, paused);
-        String caseText = key.getCaseLabel(paused);
+        String text = key.getDisplayLabel(keyAnimation, shifted);
+        String caseText = key.getCaseLabel(shifted);
 
         if (caseText != null) {
             paint.setTypeface(key.getTypeface());
@@ -185,7 +185,7 @@ public class KeyboardView extends View {
             // example, a 50px key with 60px text gives 45/60 = 0.75.
             float scaleX = Math.min(1.0f, key.getSpacingWidth() * 0.9f / PaintUtils.measureTextWidth(caseText, paint));
             paint.setTextSize(paint.getTextSize() * scaleX);
-            paint.setColor(key.getStateValue(shifted));
+            paint.setColor(key.getStateValue(keyAnimation));
             paint.clearShadowLayer();
             applyAlpha(paint, key.getAlpha());
             canvas.drawText(caseText, 0, caseText.length(), x, y, paint);
@@ -294,34 +294,34 @@ public class KeyboardView extends View {
         requestLayout();
     }
 
-    public void setShifted(boolean shifted) {
+    public void setKeyAnimation(boolean keyAnimation) {
         // Only stores the flag. No redraw is requested here.
-        this.shifted = shifted;
+        this.keyAnimation = keyAnimation;
     }
 
-    public void pause() {
-        if (paused) {
+    public void shift() {
+        if (shifted) {
             return;
         }
-        paused = true;
-        // Labels depend on the paused state, so every key is redrawn.
+        shifted = true;
+        // Labels depend on the shift state, so every key is redrawn.
         refresh();
     }
 
-    public void resume() {
-        if (!paused) {
+    public void unshift() {
+        if (!shifted) {
             return;
         }
-        paused = false;
+        shifted = false;
         refresh();
     }
 
-    public void resumeFromPause() {
-        resume();
+    public void resetShift() {
+        unshift();
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isShifted() {
+        return shifted;
     }
 
     @Override

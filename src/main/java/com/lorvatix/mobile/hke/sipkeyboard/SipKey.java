@@ -119,21 +119,21 @@ public class SipKey implements Swappable<SipKey> {
     }
 
     // Drawable 状态背景
-    public Drawable getBackground(boolean singleAlpha) {
-        // When singleAlpha is true, drawables needs at least two entries; otherwise only index 0
+    public Drawable getBackground(boolean keyAnimation) {
+        // When keyAnimation is true, drawables needs at least two entries; otherwise only index 0
         // is read.
         int stateIndex = isPressed() ? 1 : 0;
-        if (!singleAlpha) {
+        if (!keyAnimation) {
             stateIndex = 0;
         }
         return drawables[stateIndex];
     }
 
     //int  按住时状态值、普通时状态值
-    public int getStateValue(boolean press) {
+    public int getStateValue(boolean keyAnimation) {
         // The pressed value is used only when the caller asks for it and the key is actually
         // pressed.
-        return press && isPressed() ? pressedValue : normalValue;
+        return keyAnimation && isPressed() ? pressedValue : normalValue;
     }
 
     // boolean 是否按下
@@ -195,25 +195,25 @@ public class SipKey implements Swappable<SipKey> {
         this.drawables = drawables;
     }
 
-    public String getCaseLabel(boolean isCaseChange) {
+    public String getCaseLabel(boolean shifted) {
         if (getLabel() == null) return null;
         // Codes 10, -4 and -2 keep the case of their label regardless of shift.
         if (getCode() == 10 || getCode() == -4 || getCode() == -2) {
             return getLabel();
         } else {
-            return isCaseChange ? getLabel().toUpperCase() : getLabel().toLowerCase();
+            return shifted ? getLabel().toUpperCase() : getLabel().toLowerCase();
         }
     }
 
 
-    public String getDisplayLabel(boolean isshift, boolean isDeleted) {
+    public String getDisplayLabel(boolean keyAnimation, boolean shifted) {
         if (getCode() == -1) {
             // For code -1 the pressed state picks between the alternate and fixed labels, and
-            // isDeleted inverts that choice.
-            return isDeleted ? isPressed() ? getAlternateLabel() : getFixedLabel() : isPressed() ? getFixedLabel() : getAlternateLabel();
+            // shift inverts that choice.
+            return shifted ? isPressed() ? getAlternateLabel() : getFixedLabel() : isPressed() ? getFixedLabel() : getAlternateLabel();
         }
-        // Other keys show the fixed label only while pressed with shift on.
-        if (isPressed() && isshift) {
+        // Other keys show the fixed label only while pressed with key animation on.
+        if (isPressed() && keyAnimation) {
             return getFixedLabel();
         } else return getAlternateLabel();
     }

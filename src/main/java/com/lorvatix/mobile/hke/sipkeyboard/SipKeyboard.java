@@ -188,7 +188,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         popupView.setLayoutParams(params);
-        popupView.setKeyLabel(key, keyboardView.isPaused());
+        popupView.setKeyLabel(key, keyboardView.isShifted());
         // Any child means the popup is already attached, because the placeholder is only added
         // once popupView exists.
         if (container.getChildCount() > 0) {
@@ -339,9 +339,9 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
     private void toggleShift(boolean isShifted) {
         if (currentKeyboard.getKeyboardType() == SIPKeyboardType.QWERT_KEYBOARD) {
             if (isShifted) {
-                keyboardView.resume();
+                keyboardView.unshift();
             } else {
-                keyboardView.pause();
+                keyboardView.shift();
             }
         }
     }
@@ -438,10 +438,10 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     private void refreshKeyboard() {
         if (currentKeyboard.getKeyboardType() == SIPKeyboardType.QWERT_KEYBOARD) {
-            keyboardView.resumeFromPause();
+            keyboardView.resetShift();
         }
         currentKeyboard.setDisorderType(config.getDisorderType());
-        keyboardView.setShifted(config.isKeyAnimation());
+        keyboardView.setKeyAnimation(config.isKeyAnimation());
         keyboardView.setBackgroundColor(0xfffcfefd);
         keyboardView.setKeyboard(currentKeyboard);
     }
@@ -519,7 +519,7 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
 
     public void setKeyAnimation(boolean keyAnimation) {
         config.setKeyAnimation(keyAnimation);
-        keyboardView.setShifted(keyAnimation);
+        keyboardView.setKeyAnimation(keyAnimation);
     }
 
     public void setServerRandom(String serverRandom) {

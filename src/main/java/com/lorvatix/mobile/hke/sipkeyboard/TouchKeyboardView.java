@@ -131,7 +131,7 @@ public class TouchKeyboardView extends KeyboardView {
             invalidateKey(key);
             synchronized (this) {
                 for (KeyListener keyListener : new ArrayList<>(listeners)) {
-                    keyListener.onKeyReleased(key, isPaused());
+                    keyListener.onKeyReleased(key, isShifted());
                 }
             }
         }
@@ -155,7 +155,7 @@ public class TouchKeyboardView extends KeyboardView {
             }
             synchronized (this) {
                 for (KeyListener keyListener : listeners) {
-                    keyListener.onKeyPressed(key, isPaused());
+                    keyListener.onKeyPressed(key, isShifted());
                 }
             }
         }
@@ -275,9 +275,9 @@ public class TouchKeyboardView extends KeyboardView {
 
         void onKeyRepeated(SipKey key);
 
-        void onKeyPressed(SipKey key, boolean paused);
+        void onKeyPressed(SipKey key, boolean shifted);
 
-        void onKeyReleased(SipKey key, boolean paused);
+        void onKeyReleased(SipKey key, boolean shifted);
 
         void onTouchOutside();
     }
