@@ -61,7 +61,7 @@ public class GridSipEditText extends SipEditText {
     }
 
     private void drawGrid(Canvas canvas) {
-        // Nothing is drawn until showKeyboard has computed a cell width and height.
+        // Nothing is drawn until layoutCells has computed a cell width and height.
         if (cellWidth == 0 || gridHeight == 0) {
             return;
         }
@@ -78,7 +78,7 @@ public class GridSipEditText extends SipEditText {
 
 
 
-    private void showKeyboard() {
+    private void layoutCells() {
         // Counts outside 5 to 10 fall back to 6. For example, 4 or 12 becomes 6.
         if (gridNumber < MIN_CIRD_NUMBER || gridNumber > MAX_CIRD_NUMBER) {
             setGridNumber(6);
@@ -121,7 +121,7 @@ public class GridSipEditText extends SipEditText {
      * Returns false until the view has been measured. Cell sizes are recomputed only while the
      * field is empty; once text is present, the last layout is kept.
      */
-    private boolean maskText() {
+    private boolean prepareCells() {
         if (viewWidth == 0 || viewHeight == 0) {
 
             return false;
@@ -130,7 +130,7 @@ public class GridSipEditText extends SipEditText {
         if (length > 0) {
             return true;
         } else {
-            showKeyboard();
+            layoutCells();
             clear();
             return true;
         }
@@ -191,7 +191,7 @@ public class GridSipEditText extends SipEditText {
         // The measured size is read on every draw, so the layout follows any resize.
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
-        if (maskText()) {
+        if (prepareCells()) {
             drawGrid(canvas);
             drawInputText(canvas);
         }
@@ -264,7 +264,7 @@ public class GridSipEditText extends SipEditText {
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         // After a restore the layout is recomputed and any input is cleared rather than kept.
-        showKeyboard();
+        layoutCells();
         clear();
     }
 
@@ -326,7 +326,7 @@ public class GridSipEditText extends SipEditText {
     }
 
     /**
-     * These are the bounds that showKeyboard enforces on gridNumber.
+     * These are the bounds that layoutCells enforces on gridNumber.
      */
     public static int getMaxGridNumber() {
         return MAX_CIRD_NUMBER;
