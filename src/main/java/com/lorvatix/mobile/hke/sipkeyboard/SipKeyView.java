@@ -2,6 +2,7 @@ package com.lorvatix.mobile.hke.sipkeyboard;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -62,16 +63,17 @@ public class SipKeyView extends FrameLayout {
    * label.
    */
   private FrameLayout.LayoutParams createLabelParams() {
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-    localLayoutParams.gravity = 1;
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     localLayoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 5);
     return localLayoutParams;
   }
 
   private void initLabel(int id) {
     this.label.setId(id);
-    // 17 is Gravity.CENTER, which centers the text inside the full-width label.
-    this.label.setGravity(17);
+    // Centers the text inside the full-width label.
+    this.label.setGravity(Gravity.CENTER);
     // The single-argument setTextSize is in scaled pixels, so the label follows the user's font
     // scale.
     this.label.setTextSize(30.0F);
