@@ -5,33 +5,35 @@ import android.text.TextUtils;
 import cn.com.lorvatix.sdk.hke.util.ErrorMessages;
 
 /**
- * Signs business text with the certificate chosen by certSN for the given device.
+ * Signs business text with the user's certificate. The encrypted PIN and client random come from
+ * the secure keyboard; HKEApi's call without a PIN passes null for both.
  */
 public class SignMessageRequest extends Request<String> {
 
     public final String businessText;
     public final String businessTextSignature;
-    public final String certSN;
-    public final String deviceId;
+    public final String encryptedPin;
+    public final String encryptedClientRandom;
 
     public SignMessageRequest(String businessText,
                               String businessTextSignature,
-                              String certSN,
-                              String deviceId,
+                              String encryptedPin,
+                              String encryptedClientRandom,
                               Response.SuccessListener<String> listener,
                               Response.ErrorListener errorListener) {
         super(listener, errorListener);
         this.businessText = businessText;
         this.businessTextSignature = businessTextSignature;
-        this.certSN = certSN;
-        this.deviceId = deviceId;
+        this.encryptedPin = encryptedPin;
+        this.encryptedClientRandom = encryptedClientRandom;
     }
 
     @Override
     public Response<String> execute(NativeApiConnection connection) throws HKEException {
         // getOrThrow turns a native failure into an HKEException.
         return Response.forResult(connection.signMessage(
-                businessText, businessTextSignature, certSN, deviceId).getOrThrow());
+                businessText, businessTextSignature, encryptedPin, encryptedClientRandom)
+                .getOrThrow());
     }
 
     @Override
