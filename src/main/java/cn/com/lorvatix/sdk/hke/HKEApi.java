@@ -391,11 +391,11 @@ public class HKEApi {
      * @param callback    回调对象
      */
     @PublicApi
-    public void signMessageWithBusinessMessage(String dataToValue, String type, final Callback<String> callback) {
+    public void signMessageWithBusinessMessage(String businessText, String businessTextSignature, final Callback<String> callback) {
         final SignMessageRequest request = new SignMessageRequest(
 
-                dataToValue,
-                type,
+                businessText,
+                businessTextSignature,
                 null,
                 null,
                 // Response Listener

@@ -410,23 +410,23 @@ public class HKEWithPasswordApi {
      * 对业务原文或业务原文Hash值进行用户私钥签名
      *
      * @param businessText   业务原文或者业务原文Hash值
+     * @param businessTextSignature 业务原文的签名
      * @param encryptedPin   加密后的PIN码
      * @param encryptedRand  PIN码随机因子
-     * @param signatureAlgorithm 签名算法 （RSA/SM2）
      * @param resultCallback 结果回调 返回签名数据
      */
     @PublicApi
     @SuppressWarnings("unused")
     public void signMessageWithBusinessMessage(String businessText,
+                                               String businessTextSignature,
                                                String encryptedPin,
                                                String encryptedRand,
-                                               String signatureAlgorithm,
                                                final Callback<String> resultCallback) {
         // The string produced by native code is passed to the callback unchanged.
         SignMessageRequest request = new SignMessageRequest(businessText,
+                businessTextSignature,
                 encryptedPin,
                 encryptedRand,
-                signatureAlgorithm,
                 new Response.SuccessListener<String>() {
                     @Override
                     public void onResponse(String jniResult) {

@@ -42,9 +42,9 @@ public class NativeApiConnection implements  RequestExecutor,FingerprintAliasPro
     public native JniResult<AuthenticateInfo> authenticate(String hkeRandomSignature);
 
     public native JniResult<String> signMessage(String businessText,
+                                                String businessTextSignature,
                                                 String passwordPinOrAuthCode,
-                                                String clientRandom,
-                                                String signatureAlgorithm);
+                                                String clientRandom);
 
     public native JniResult<String> signMessageByFingerprint(String businessText,
                                                              String encodeBusinessTextHash,
