@@ -84,7 +84,7 @@ public class ExecutorResponseDelivery implements ResponseDelivery {
                 request.deliverError(response.error);
             }
 
-            // finish2 runs before afterRunnable, so afterRunnable sees a request that is already
+            // finish runs before afterRunnable, so afterRunnable sees a request that is already
             // finished.
             request.finish("done");
 

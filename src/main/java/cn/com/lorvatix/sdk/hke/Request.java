@@ -121,8 +121,8 @@ public abstract class Request<T> implements Comparable {
             final long threadId = Thread.currentThread().getId();
             // Off the main thread, the last marker and the log dump are posted to the main looper.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                    Handler bkgnHandler = new Handler(Looper.getMainLooper());
-                    bkgnHandler.post(new Runnable() {
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             getMarkerLog(Request.this).addMarker(tag, threadId);
