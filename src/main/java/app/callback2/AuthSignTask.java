@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 public class AuthSignTask extends AsyncTask<String, Integer, String> {
 
@@ -22,7 +22,7 @@ public class AuthSignTask extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... params) {
         try {
             jsInterface.p1Result = jsInterface.getP1SignValue(jsInterface.AuthResult);
-        } catch (d_2 e) {
+        } catch (SoapFault e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

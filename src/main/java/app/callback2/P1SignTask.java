@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 /**
  * Computes cfca.p1Result2 from cfca.jsonResult in the background. The message arguments are used
@@ -26,7 +26,7 @@ public class P1SignTask extends AsyncTask<String, Integer, String> {
         try {
             cfca.p1Result2 = cfca.getP1SignValue(cfca.jsonResult);
             return null;
-        } catch (d_2 signError) {
+        } catch (SoapFault signError) {
             signError.printStackTrace();
             return null;
         } catch (Exception e) {

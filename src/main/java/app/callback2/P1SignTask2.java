@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 /** P1 证书二次签名异步任务 */
 public class P1SignTask2 extends AsyncTask<String, Integer, String> {
@@ -27,7 +27,7 @@ public class P1SignTask2 extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... params) {
         try {
             jsInterface.p1Result2 = jsInterface.getP1SignValue(jsInterface.jsonResult);
-        } catch (d_2 e) {
+        } catch (SoapFault e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class P7VerifyTask extends AsyncTask<String, Integer, String> {
         try {
             cfca.p7Result = cfca.verifyP7SignMethod(signData);
             return null;
-        } catch (d_2 signError) {
+        } catch (SoapFault signError) {
             signError.printStackTrace();
             return null;
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import cn.com.lorvatix.sdk.hke.HKEException;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 /** 用户鉴权异步任务 */
 public class UserAuthTask extends AsyncTask<String, Integer, String> {
@@ -34,7 +34,7 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... params) {
         try {
             jsInterface.AuthResult = jsInterface.requestUserAuth(random, idType, idNo, phoneNo);
-        } catch (d_2 e) {
+        } catch (SoapFault e) {
             e.printStackTrace();
             return e.toString();
         } catch (Exception e) {

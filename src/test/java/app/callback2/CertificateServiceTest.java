@@ -22,10 +22,10 @@ import cn.com.lorvatix.sdk.hke.HKEException;
 import cn.com.lorvatix.sdk.hke.HKEServiceType;
 import cn.com.lorvatix.sdk.hke.HKEWithPasswordApi;
 import cn.com.lorvatix.sdk.hke.data.AuthenticateInfo;
-import k.e.a.i_2;
-import k.e.a.k_2;
-import k.e.b.b_2;
-import k.e.d_2;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import servers.LocalServer;
 
 /**
@@ -71,23 +71,23 @@ public class CertificateServiceTest {
 
     @Test
     public void requestWithoutRandomIsAFault() {
-        d_2 fault = assertThrows(d_2.class, () -> soap("getUserAutherInfo", "random", "", "idType", "0", "idNo", "1", "phoneNo", ""));
+        SoapFault fault = assertThrows(SoapFault.class, () -> soap("getUserAutherInfo", "random", "", "idType", "0", "idNo", "1", "phoneNo", ""));
         assertTrue(fault.faultstring.contains("random"));
     }
 
     /** A call as JavaScriptInterfaceImplCFCA makes it; the first child of the answer is the result. */
     private static String soap(String method, String... params) throws Exception {
         String yztUrl = BaseApplication.serverUrl + LocalServer.YZT_PATH;
-        i_2 request = new i_2("http://service.bradatro.com/", method);
+        SoapObject request = new SoapObject("http://service.bradatro.com/", method);
         for (int i = 0; i < params.length; i += 2) {
-            request.b(params[i], params[i + 1]);
+            request.addProperty(params[i], params[i + 1]);
         }
-        k_2 envelope = new k_2(110);
-        envelope.r = false;
-        envelope.a(request);
-        new b_2(yztUrl).a(yztUrl + "/" + method, envelope);
-        envelope.a();
-        return ((i_2) envelope.a).a(0).toString();
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = false;
+        envelope.setOutputSoapObject(request);
+        new HttpTransportSE(yztUrl).call(yztUrl + "/" + method, envelope);
+        envelope.getResponse();
+        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 
     /** The SDK's answer, delivered on the main thread. */

@@ -51,9 +51,10 @@ import app.ui.layout.PreferencesHelper;
 
 import java.io.IOException;
 
-import k.e.a.i_2;
-import k.e.a.k_2;
-import k.e.d_2;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,23 +101,23 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
      * 登录网络请求（获取授权对象）
      */
     public final String requestUserAuth(String random, String idType, String idNo,
-                                        String phoneNo) throws d_2 {
+                                        String phoneNo) throws SoapFault {
         String result = "";
         // 用于传递webservice相应方法所需参数
-        i_2 request = new i_2(namespace, getUserAutherInfoMethod);
-        request.b("random", random);
-        request.b("idType", idType);
-        request.b("idNo", idNo);
-        request.b("phoneNo", phoneNo);
+        SoapObject request = new SoapObject(namespace, getUserAutherInfoMethod);
+        request.addProperty("random", random);
+        request.addProperty("idType", idType);
+        request.addProperty("idNo", idNo);
+        request.addProperty("phoneNo", phoneNo);
         // 获得webservice传回的参数
-        k_2 envelope = new k_2(110);
-        envelope.b = request;
-        envelope.r = false;
-        envelope.a(request); // 设置请求参数
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.bodyOut = request;
+        envelope.dotNet = false;
+        envelope.setOutputSoapObject(request); // 设置请求参数
         // android传输
-        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+        HttpTransportSE transport = new HttpTransportSE(yztUrl);
         try {
-            transport.a(yztUrl + "/getUserAutherInfo", envelope); // 调用
+            transport.call(yztUrl + "/getUserAutherInfo", envelope); // 调用
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
@@ -124,9 +125,9 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
 
         // 将返回值赋值给result
-        if (envelope.a() != null) {
-            i_2 soapResult = (i_2) envelope.a;
-            result = soapResult.a(0).toString();
+        if (envelope.getResponse() != null) {
+            SoapObject soapResult = (SoapObject) envelope.bodyIn;
+            result = soapResult.getProperty(0).toString();
             Logger2.log("requestUserAuth  -->", "返回值-->" + result + "<--");
         }
         return result;
@@ -325,30 +326,30 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
     /**
      * 获取P1签名值
      */
-    public String getP1SignValue(String signContent) throws d_2 {
+    public String getP1SignValue(String signContent) throws SoapFault {
         String result = "";
         // 用于传递webservice相应方法所需参数
-        i_2 request = new i_2(namespace, getP1SignValueMethod);
-        request.b("orgSignContent", signContent);
+        SoapObject request = new SoapObject(namespace, getP1SignValueMethod);
+        request.addProperty("orgSignContent", signContent);
         Logger2.log(TAG, "getP1SignValue    " + signContent);
         // 获得webservice传回的参数
-        k_2 envelope = new k_2(110);
-        envelope.b = request;
-        envelope.r = false;
-        envelope.a(request); // 设置请求参数
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.bodyOut = request;
+        envelope.dotNet = false;
+        envelope.setOutputSoapObject(request); // 设置请求参数
         // android传输
-        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+        HttpTransportSE transport = new HttpTransportSE(yztUrl);
         try {
-            transport.a(yztUrl + "/getP1SignValue", envelope);
+            transport.call(yztUrl + "/getP1SignValue", envelope);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
         // 将返回值赋值给result
-        if (envelope.a() != null) {
-            i_2 soapResult = (i_2) envelope.a;
-            result = soapResult.a(0).toString();
+        if (envelope.getResponse() != null) {
+            SoapObject soapResult = (SoapObject) envelope.bodyIn;
+            result = soapResult.getProperty(0).toString();
         }
         return result;
     }
@@ -464,22 +465,22 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
     /**
      * 向服务端验证P7签名，无返回值时视为不通过
      */
-    public boolean verifyP7SignMethod(String p7SignValue) throws d_2 {
+    public boolean verifyP7SignMethod(String p7SignValue) throws SoapFault {
         String result = "";
         // 用于传递webservice相应方法所需参数
-        i_2 request = new i_2(namespace, verifyP7SignMethod);
-        request.b("p7SignValue", p7SignValue);
-        request.b("orgContent", businessText);
+        SoapObject request = new SoapObject(namespace, verifyP7SignMethod);
+        request.addProperty("p7SignValue", p7SignValue);
+        request.addProperty("orgContent", businessText);
         // 获得webservice传回的参数
-        k_2 envelope = new k_2(110);
-        envelope.b = request;
-        envelope.r = false;
-        envelope.a(request); // 设置请求参数
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.bodyOut = request;
+        envelope.dotNet = false;
+        envelope.setOutputSoapObject(request); // 设置请求参数
         // android传输
-        k.e.b.b_2 transport = new k.e.b.b_2(yztUrl);
+        HttpTransportSE transport = new HttpTransportSE(yztUrl);
 
         try {
-            transport.a(yztUrl + "/verifyP7Sign", envelope); // 调用
+            transport.call(yztUrl + "/verifyP7Sign", envelope); // 调用
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
@@ -487,9 +488,9 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
 
         // 将返回值赋值给result
-        if (envelope.a() != null) {
-            i_2 soapResult = (i_2) envelope.a;
-            result = soapResult.a(0).toString();
+        if (envelope.getResponse() != null) {
+            SoapObject soapResult = (SoapObject) envelope.bodyIn;
+            result = soapResult.getProperty(0).toString();
             return Boolean.parseBoolean(result);
         } else {
             return false;

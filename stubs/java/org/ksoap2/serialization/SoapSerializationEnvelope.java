@@ -1,4 +1,4 @@
-package k.e.a;
+package org.ksoap2.serialization;
 
 import android.util.Xml;
 
@@ -10,50 +10,48 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
-import k.e.d_2;
+import org.ksoap2.SoapFault;
 
 /**
- * Stand-in for org.ksoap2.serialization.SoapSerializationEnvelope (ksoap2-android), under the
- * names the code uses: b = bodyOut, r = dotNet, a = bodyIn; a(Object) = setOutputSoapObject,
- * a() = getResponse. It writes a SOAP 1.1 envelope (version 110) and reads the answer's body: the
- * first element in it becomes bodyIn (an i_2), or a d_2 when it is a Fault.
+ * Stand-in for ksoap2-android's SoapSerializationEnvelope, in the form the code uses. It writes a
+ * SOAP 1.1 envelope (version 110) and reads the answer's body: the first element in it becomes
+ * bodyIn (a SoapObject), or a SoapFault when it is a Fault.
  */
-public class k_2 {
+public class SoapSerializationEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
     public final int version;
-    public Object b;
-    public boolean r;
-    public Object a;
+    public Object bodyOut;
+    public boolean dotNet;
+    public Object bodyIn;
 
-    public k_2(int version) {
+    public SoapSerializationEnvelope(int version) {
         this.version = version;
     }
 
-    /** setOutputSoapObject */
-    public void a(Object soapObject) {
-        b = soapObject;
+    public void setOutputSoapObject(Object soapObject) {
+        bodyOut = soapObject;
     }
 
     /**
-     * getResponse: null without an answer or with an empty one, the only property of the answer,
+     * The response: null without an answer or with an empty one, the only property of the answer,
      * or the whole answer when it has several; a fault is thrown.
      */
-    public Object a() throws d_2 {
-        if (a instanceof d_2) {
-            throw (d_2) a;
+    public Object getResponse() throws SoapFault {
+        if (bodyIn instanceof SoapFault) {
+            throw (SoapFault) bodyIn;
         }
-        if (a == null || ((i_2) a).values.isEmpty()) {
+        if (bodyIn == null || ((SoapObject) bodyIn).values.isEmpty()) {
             return null;
         }
-        i_2 body = (i_2) a;
-        return body.values.size() == 1 ? body.a(0) : body;
+        SoapObject body = (SoapObject) bodyIn;
+        return body.values.size() == 1 ? body.getProperty(0) : body;
     }
 
     /** The request: the envelope around bodyOut, its properties as child elements. */
     public String write() throws IOException {
-        i_2 request = (i_2) b;
+        SoapObject request = (SoapObject) bodyOut;
         XmlSerializer out = Xml.newSerializer();
         StringWriter text = new StringWriter();
         out.setOutput(text);
@@ -65,7 +63,7 @@ public class k_2 {
         out.setPrefix("n0", request.namespace);
         out.startTag(request.namespace, request.name);
         // ksoap2 writes parameters unqualified, or in the method's namespace for .NET services
-        String childNamespace = r ? request.namespace : "";
+        String childNamespace = dotNet ? request.namespace : "";
         for (int i = 0; i < request.names.size(); i++) {
             out.startTag(childNamespace, request.names.get(i));
             Object value = request.values.get(i);
@@ -95,31 +93,31 @@ public class k_2 {
         }
         parser.require(XmlPullParser.START_TAG, ENV, "Body");
         if (parser.nextTag() != XmlPullParser.START_TAG) {
-            a = null;
+            bodyIn = null;
         } else if (ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
-            a = readFault(parser);
+            bodyIn = readFault(parser);
         } else {
-            i_2 body = new i_2(parser.getNamespace(), parser.getName());
+            SoapObject body = new SoapObject(parser.getNamespace(), parser.getName());
             readInto(parser, body);
-            a = body;
+            bodyIn = body;
         }
     }
 
-    /** An element: its text, null when xsi:nil, or an i_2 when it has child elements. */
+    /** An element: its text, null when xsi:nil, or an SoapObject when it has child elements. */
     private static Object readElement(XmlPullParser parser) throws IOException, XmlPullParserException {
         boolean nil = "true".equals(parser.getAttributeValue(XSI, "nil"));
-        i_2 element = new i_2(parser.getNamespace(), parser.getName());
+        SoapObject element = new SoapObject(parser.getNamespace(), parser.getName());
         String text = readInto(parser, element);
         return nil ? null : element.values.isEmpty() ? text : element;
     }
 
     /** Reads the child elements into element's properties up to its end tag; returns its text. */
-    private static String readInto(XmlPullParser parser, i_2 element) throws IOException, XmlPullParserException {
+    private static String readInto(XmlPullParser parser, SoapObject element) throws IOException, XmlPullParserException {
         StringBuilder text = new StringBuilder();
         for (int event = parser.next(); event != XmlPullParser.END_TAG; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
                 String name = parser.getName();
-                element.b(name, readElement(parser));
+                element.addProperty(name, readElement(parser));
             } else if (event == XmlPullParser.TEXT) {
                 text.append(parser.getText());
             }
@@ -127,7 +125,7 @@ public class k_2 {
         return text.toString();
     }
 
-    private static d_2 readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private static SoapFault readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
         String code = "", reason = "", detail = null;
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             String name = parser.getName();
@@ -140,7 +138,7 @@ public class k_2 {
                 detail = value;
             }
         }
-        return new d_2(code, reason, detail);
+        return new SoapFault(code, reason, detail);
     }
 
     private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {

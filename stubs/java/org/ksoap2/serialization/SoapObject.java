@@ -1,34 +1,32 @@
-package k.e.a;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for org.ksoap2.serialization.SoapObject (ksoap2-android), under the name the code uses:
- * an element with a namespace, a name and ordered properties. In a request the properties become
+ * Stand-in for ksoap2-android's SoapObject (not served by Maven Central), in the form the code
+ * uses: an element with a namespace, a name and ordered properties. In a request the properties become
  * the method's parameters; in an answer a property is the text of a child element (a String) or
- * a nested i_2 when the child has elements of its own.
+ * a nested SoapObject when the child has elements of its own.
  */
-public class i_2 {
+public class SoapObject {
     public final String namespace;
     public final String name;
     public final List<String> names = new ArrayList<>();
     public final List<Object> values = new ArrayList<>();
 
-    public i_2(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
-    /** addProperty */
-    public i_2 b(String name, Object value) {
+    public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);
         return this;
     }
 
-    /** getProperty */
-    public Object a(int index) {
+    public Object getProperty(int index) {
         return values.get(index);
     }
 
