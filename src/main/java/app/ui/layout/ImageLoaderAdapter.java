@@ -6,25 +6,25 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-public class ImageLoaderAdapter implements e.F.a.a.a_2 {
+public class ImageLoaderAdapter implements com.zhihu.matisse.engine.ImageEngine {
 
 
     @Override
-    public void a(Context context, int maxPickSize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int maxPickSize, Drawable placeholder, ImageView imageView, Uri uri) {
         com.bumptech.glide.RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(context).asBitmap();
         r.load(uri);
         r.apply(new com.bumptech.glide.request.RequestOptions().override(maxPickSize,maxPickSize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         com.bumptech.glide.RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(context).asBitmap();
         r.load(uri);
         r.apply(new com.bumptech.glide.request.RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
-    public void a(Context context, final int resize, final int maxPickSize, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, final int resize, final int maxPickSize, ImageView imageView, Uri uri) {
         com.bumptech.glide.Glide.with(context)
                 .load(uri)
                 .apply(new com.bumptech.glide.request.RequestOptions().override(resize, maxPickSize).priority(com.bumptech.glide.Priority.HIGH).fitCenter())
@@ -32,7 +32,7 @@ public class ImageLoaderAdapter implements e.F.a.a.a_2 {
     }
 
     @Override
-    public void b(Context context, int resize, int maxPickSize, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resize, int maxPickSize, ImageView imageView, Uri uri) {
         com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> r = com.bumptech.glide.Glide.with(context).asGif();
         r.load(uri);
         r.apply(new com.bumptech.glide.request.RequestOptions().override(resize, maxPickSize).priority(com.bumptech.glide.Priority.HIGH).fitCenter()).into(imageView);

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import cn.ifssc.ocr.util.PictureProcessor;
-import e.F.a.ui.MatisseActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 /** The album picker showing the user's picks through the app's image engine; picture compression. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +53,11 @@ public class PicturesTest {
         System.setProperty(MatisseActivity.PICKS, String.join(File.pathSeparator, a, doc, b));
         Activity activity = Robolectric.setupActivity(Activity.class);
         // as JavaScriptInterfaceImplCarera.openPhotoAlbumChild starts it
-        e.F.a.c_2 album = e.F.a.a_2.a(activity).a(e.F.a.b_2.b());
-        album.b(9);
-        album.d(2131820749);
-        album.a(new ImageLoaderAdapter());
-        album.a(1100);
+        com.zhihu.matisse.SelectionCreator album = com.zhihu.matisse.Matisse.from(activity).choose(com.zhihu.matisse.MimeType.ofImage());
+        album.maxSelectable(9);
+        album.theme(2131820749);
+        album.imageEngine(new ImageLoaderAdapter());
+        album.forResult(1100);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1100, started.requestCode);
@@ -71,7 +71,7 @@ public class PicturesTest {
         assertTrue(first.getDrawable() instanceof BitmapDrawable);
 
         picker.findViewById(R.id.button_apply).performClick();
-        assertEquals(Arrays.asList(a, b), e.F.a.a_2.obtainPathResult(shadowOf(picker).getResultIntent()));
+        assertEquals(Arrays.asList(a, b), com.zhihu.matisse.Matisse.obtainPathResult(shadowOf(picker).getResultIntent()));
     }
 
     @Test

@@ -56,7 +56,7 @@ import app.ui.layout.ImageLoaderAdapter;
 import app.ui.layout.Logger2;
 import app.ui.layout.SignUtil;
 
-import e.F.a.c_2;
+import com.zhihu.matisse.SelectionCreator;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -167,18 +167,18 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         }
     }
     public void openPhotoAlbumChild(){
-        c_2 resultCallback = e.F.a.a_2.a(mActivity)
-                .a(e.F.a.b_2.b());
-        resultCallback.b(true);
-        resultCallback.a(true);
-        resultCallback.a(new e.F.a.c.a.b_2(true, "com.bradatro.htappfuture.fileprovider"));
-        resultCallback.b(9);
-        resultCallback.c(1);
-        resultCallback.a(0.85f);
+        SelectionCreator resultCallback = com.zhihu.matisse.Matisse.from(mActivity)
+                .choose(com.zhihu.matisse.MimeType.ofImage());
+        resultCallback.countable(true);
+        resultCallback.capture(true);
+        resultCallback.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.bradatro.htappfuture.fileprovider"));
+        resultCallback.maxSelectable(9);
+        resultCallback.restrictOrientation(1);
+        resultCallback.thumbnailScale(0.85f);
         // 主题样式
-        resultCallback.d(2131820749);
-        resultCallback.a(new ImageLoaderAdapter());
-        resultCallback.a(1100);
+        resultCallback.theme(2131820749);
+        resultCallback.imageEngine(new ImageLoaderAdapter());
+        resultCallback.forResult(1100);
     }
     /**
      * 打开相册

@@ -277,7 +277,7 @@ public class MainAty extends BaseWebAty {
                 sendToPage("setTypjCameraResult", photoFileBase64());
                 break;
             case 1100:
-                jsInterface.openPhotoAlbumResult(e.F.a.a_2.obtainPathResult(data));
+                jsInterface.openPhotoAlbumResult(com.zhihu.matisse.Matisse.obtainPathResult(data));
                 break;
             case 1102:
                 jsInterface.openDocumentResult();

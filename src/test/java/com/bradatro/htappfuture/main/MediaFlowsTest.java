@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import e.F.a.ui.MatisseActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 import host.CameraApp;
 import servers.LocalServer;
 

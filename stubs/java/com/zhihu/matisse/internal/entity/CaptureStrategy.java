@@ -1,14 +1,14 @@
-package e.F.a.c.a;
+package com.zhihu.matisse.internal.entity;
 
 /**
- * Stand-in for com.zhihu.matisse.internal.entity.CaptureStrategy (Zhihu Matisse): where a picture
+ * Stand-in for Zhihu Matisse's CaptureStrategy: where a picture
  * taken from the album picker would be saved (public storage or not, the FileProvider authority).
  */
-public class b_2 {
+public class CaptureStrategy {
     public final boolean isPublic;
     public final String authority;
 
-    public b_2(boolean isPublic, String authority) {
+    public CaptureStrategy(boolean isPublic, String authority) {
         this.isPublic = isPublic;
         this.authority = authority;
     }

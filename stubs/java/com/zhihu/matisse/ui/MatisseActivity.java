@@ -1,4 +1,4 @@
-package e.F.a.ui;
+package com.zhihu.matisse.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,17 +18,17 @@ import com.bradatro.htappfuture.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import e.F.a.a_2;
-import e.F.a.b_2;
-import e.F.a.c_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 /**
- * Stand-in for com.zhihu.matisse.ui.MatisseActivity (Zhihu Matisse's album screen). The user's
+ * Stand-in for Zhihu Matisse's album screen, MatisseActivity. The user's
  * picks are given by the run: the system property "album.picks" holds the paths of the pictures
  * the user taps, in order, separated by File.pathSeparator. The screen keeps those that exist and
  * are of the chosen types, at most maxSelectable (as Matisse refuses more), shows each through the
  * caller's image engine, and its button (id button_apply) returns their paths, read with
- * a_2.obtainPathResult. Back returns RESULT_CANCELED.
+ * Matisse.obtainPathResult. Back returns RESULT_CANCELED.
  */
 public class MatisseActivity extends Activity {
     public static final String PICKS = "album.picks";
@@ -37,7 +37,7 @@ public class MatisseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c_2 spec = c_2.current;
+        SelectionCreator spec = SelectionCreator.current;
         if (spec.themeId != 0) {
             setTheme(spec.themeId);
         }
@@ -66,10 +66,10 @@ public class MatisseActivity extends Activity {
             row.addView(mark);
             list.addView(row);
             Uri uri = Uri.fromFile(new File(picks.get(i)));
-            if (b_2.GIF.matches(picks.get(i))) {
-                spec.imageEngine.b(this, size, new ColorDrawable(Color.LTGRAY), thumbnail, uri);
+            if (MimeType.GIF.matches(picks.get(i))) {
+                spec.imageEngine.loadGifThumbnail(this, size, new ColorDrawable(Color.LTGRAY), thumbnail, uri);
             } else {
-                spec.imageEngine.a(this, size, new ColorDrawable(Color.LTGRAY), thumbnail, uri);
+                spec.imageEngine.loadThumbnail(this, size, new ColorDrawable(Color.LTGRAY), thumbnail, uri);
             }
         }
         Button apply = new Button(this);
@@ -77,7 +77,7 @@ public class MatisseActivity extends Activity {
         apply.setText("使用(" + picks.size() + ")");
         apply.setEnabled(!picks.isEmpty());
         apply.setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(a_2.EXTRA_RESULT_SELECTION_PATH, picks));
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, picks));
             finish();
         });
         list.addView(apply);
@@ -86,8 +86,8 @@ public class MatisseActivity extends Activity {
         setContentView(scroll);
     }
 
-    private static boolean ofType(c_2 spec, String path) {
-        for (b_2 type : spec.mimeTypes) {
+    private static boolean ofType(SelectionCreator spec, String path) {
+        for (MimeType type : spec.mimeTypes) {
             if (type.matches(path)) {
                 return true;
             }

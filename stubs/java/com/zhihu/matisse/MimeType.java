@@ -1,14 +1,13 @@
-package e.F.a;
+package com.zhihu.matisse;
 
 import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Set;
 
 /**
- * Stand-in for com.zhihu.matisse.MimeType (Zhihu Matisse), under the names the code uses: the
- * picture types, each with its file extensions; b() = ofImage().
+ * Stand-in for Zhihu Matisse's MimeType: the picture types, each with its file extensions.
  */
-public enum b_2 {
+public enum MimeType {
     JPEG("image/jpeg", "jpg", "jpeg"),
     PNG("image/png", "png"),
     GIF("image/gif", "gif"),
@@ -18,13 +17,12 @@ public enum b_2 {
     public final String mimeType;
     public final String[] extensions;
 
-    b_2(String mimeType, String... extensions) {
+    MimeType(String mimeType, String... extensions) {
         this.mimeType = mimeType;
         this.extensions = extensions;
     }
 
-    /** ofImage */
-    public static Set<b_2> b() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
