@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import e.d.b.b.a.k_2;
+import com.baidu.idl.face.platform.LivenessTypeEnum;
 
 /**
  * 应用入口：启动时读取服务器地址
@@ -28,7 +28,7 @@ public class BaseApplication extends Application {
     /** The picture ImageViewActivity shows next (Base64 or an http(s) address). */
     public static String accessToken;
     /** 活体检测动作 */
-    public static List<k_2> faceListeners = new ArrayList<>();
+    public static List<LivenessTypeEnum> faceListeners = new ArrayList<>();
     /** 活体动作是否随机 */
     public static boolean initialized = false;
     /** 网页的加载框 */

@@ -47,9 +47,9 @@ import com.bradatro.htappfuture.gesturelock.GestureActivity;
 import com.bradatro.htappfuture.R;
 
 import e.d.a.a.b.b.b_2;
-import e.d.b.b.a.a_2;
-import e.d.b.b.a.c_2;
-import e.d.b.b.a.k_2;
+import com.baidu.idl.face.platform.FaceConfig;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.baidu.idl.face.platform.LivenessTypeEnum;
 import e.d.c.a.a.y;
 import e.d.e.a.a.f_2;
 import com.google.gson.Gson;
@@ -1067,43 +1067,43 @@ public class JavascriptInterfaceImpl implements Marker {
      * 人脸活体检测功能配置
      */
     private void setFaceConfig() {
-        c_2 manager = c_2.c();
-        a_2 config = manager.b();
+        FaceSDKManager manager = FaceSDKManager.getInstance();
+        FaceConfig config = manager.getFaceConfig();
         BaseApplication.faceListeners.clear();
-        BaseApplication.faceListeners.add(k_2.Eye);
-        config.a(BaseApplication.faceListeners);
-        config.b(BaseApplication.initialized);
-        config.a(0.5f);
-        config.b(40.0f);
-        config.a(400);
-        config.c(10);
-        config.d(10);
-        config.e(10);
-        config.f(200);
-        config.c(0.6f);
-        config.d(0.5f);
-        config.a(true);
-        config.b(2);
-        config.c(true);
-        manager.a(config);
+        BaseApplication.faceListeners.add(LivenessTypeEnum.Eye);
+        config.setLivenessTypeList(BaseApplication.faceListeners);
+        config.setLivenessRandom(BaseApplication.initialized);
+        config.setBlurnessValue(0.5f);
+        config.setBrightnessValue(40.0f);
+        config.setCropFaceValue(400);
+        config.setHeadPitchValue(10);
+        config.setHeadRollValue(10);
+        config.setHeadYawValue(10);
+        config.setMinFaceSize(200);
+        config.setNotFaceValue(0.6f);
+        config.setOcclusionValue(0.5f);
+        config.setCheckFaceQuality(true);
+        config.setFaceDecodeNumberOfThreads(2);
+        config.setSound(true);
+        manager.setFaceConfig(config);
     }
 
     private void setFaceDetecetConfig() {
-        c_2 manager = c_2.c();
-        a_2 config = manager.b();
-        config.a(0.5f);
-        config.b(60.0f);
-        config.a(600);
-        config.c(10);
-        config.d(10);
-        config.e(10);
-        config.f(200);
-        config.c(0.6f);
-        config.d(0.5f);
-        config.a(true);
-        config.b(2);
-        config.c(true);
-        manager.a(config);
+        FaceSDKManager manager = FaceSDKManager.getInstance();
+        FaceConfig config = manager.getFaceConfig();
+        config.setBlurnessValue(0.5f);
+        config.setBrightnessValue(60.0f);
+        config.setCropFaceValue(600);
+        config.setHeadPitchValue(10);
+        config.setHeadRollValue(10);
+        config.setHeadYawValue(10);
+        config.setMinFaceSize(200);
+        config.setNotFaceValue(0.6f);
+        config.setOcclusionValue(0.5f);
+        config.setCheckFaceQuality(true);
+        config.setFaceDecodeNumberOfThreads(2);
+        config.setSound(true);
+        manager.setFaceConfig(config);
     }
 
     private static String jsEscape(String value) {

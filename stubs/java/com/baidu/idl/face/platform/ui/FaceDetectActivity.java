@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Stand-in for the Baidu face SDK's detection screen (com.baidu.idl.face.platform.ui
- * .FaceDetectActivity; the SDK's manager and config are e.d.b.b.a.* in the code). What the camera
+ * .FaceDetectActivity; the SDK's manager and config are FaceSDKManager and FaceConfig). What the camera
  * sees is given by the run: the system property camera.picture names a picture file. The
  * screen hands that picture to onDetectCompletion as the best face image (Base64, key
  * "bestImage") with success true; with no picture no face was seen: success false, no image.

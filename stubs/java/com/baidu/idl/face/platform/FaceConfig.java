@@ -1,13 +1,12 @@
-package e.d.b.b.a;
+package com.baidu.idl.face.platform;
 
 import java.util.List;
 
 /**
- * Stand-in for the Baidu face SDK's FaceConfig (named e.d.b.b.a.a_2 in the code): the settings
- * the code makes, under its setter names (the field names say which setter each is).
+ * Stand-in for the Baidu face SDK's FaceConfig: the settings the code makes.
  */
-public class a_2 {
-    public List<k_2> livenessTypeList;
+public class FaceConfig {
+    public List<LivenessTypeEnum> livenessTypeList;
     public boolean livenessRandom;
     public float blurnessValue;
     public float brightnessValue;
@@ -22,59 +21,59 @@ public class a_2 {
     public int faceDecodeNumberOfThreads;
     public boolean sound;
 
-    public void a(List<k_2> livenessTypeList) {
+    public void setLivenessTypeList(List<LivenessTypeEnum> livenessTypeList) {
         this.livenessTypeList = livenessTypeList;
     }
 
-    public void b(boolean livenessRandom) {
+    public void setLivenessRandom(boolean livenessRandom) {
         this.livenessRandom = livenessRandom;
     }
 
-    public void a(float blurnessValue) {
+    public void setBlurnessValue(float blurnessValue) {
         this.blurnessValue = blurnessValue;
     }
 
-    public void b(float brightnessValue) {
+    public void setBrightnessValue(float brightnessValue) {
         this.brightnessValue = brightnessValue;
     }
 
-    public void a(int cropFaceValue) {
+    public void setCropFaceValue(int cropFaceValue) {
         this.cropFaceValue = cropFaceValue;
     }
 
-    public void c(int headPitchValue) {
+    public void setHeadPitchValue(int headPitchValue) {
         this.headPitchValue = headPitchValue;
     }
 
-    public void d(int headRollValue) {
+    public void setHeadRollValue(int headRollValue) {
         this.headRollValue = headRollValue;
     }
 
-    public void e(int headYawValue) {
+    public void setHeadYawValue(int headYawValue) {
         this.headYawValue = headYawValue;
     }
 
-    public void f(int minFaceSize) {
+    public void setMinFaceSize(int minFaceSize) {
         this.minFaceSize = minFaceSize;
     }
 
-    public void c(float notFaceValue) {
+    public void setNotFaceValue(float notFaceValue) {
         this.notFaceValue = notFaceValue;
     }
 
-    public void d(float occlusionValue) {
+    public void setOcclusionValue(float occlusionValue) {
         this.occlusionValue = occlusionValue;
     }
 
-    public void a(boolean checkFaceQuality) {
+    public void setCheckFaceQuality(boolean checkFaceQuality) {
         this.checkFaceQuality = checkFaceQuality;
     }
 
-    public void b(int faceDecodeNumberOfThreads) {
+    public void setFaceDecodeNumberOfThreads(int faceDecodeNumberOfThreads) {
         this.faceDecodeNumberOfThreads = faceDecodeNumberOfThreads;
     }
 
-    public void c(boolean sound) {
+    public void setSound(boolean sound) {
         this.sound = sound;
     }
 }
