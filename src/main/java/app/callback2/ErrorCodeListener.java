@@ -2,9 +2,9 @@ package app.callback2;
 
 import com.bradatro.htappfuture.main.JavascriptInterfaceImpl;
 
-import e.d.c.a.a.y;
+import com.baidu.ocr.ui.camera.CameraNativeHelper;
 
-public class ErrorCodeListener implements y.a_2 {
+public class ErrorCodeListener implements CameraNativeHelper.CameraNativeInitCallbacks {
     public final JavascriptInterfaceImpl bridge;
 
     public ErrorCodeListener(JavascriptInterfaceImpl bridge) {
@@ -12,7 +12,7 @@ public class ErrorCodeListener implements y.a_2 {
     }
 
     @Override
-    public void a(int errorCode, Throwable throwable) {
+    public void onError(int errorCode, Throwable throwable) {
 
         switch (errorCode) {
             case 10:

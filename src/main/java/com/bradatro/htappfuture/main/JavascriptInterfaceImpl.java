@@ -50,7 +50,7 @@ import e.d.a.a.b.b.b_2;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import e.d.c.a.a.y;
+import com.baidu.ocr.ui.camera.CameraNativeHelper;
 import e.d.e.a.a.f_2;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -942,7 +942,7 @@ public class JavascriptInterfaceImpl implements Marker {
         if (!checkTokenStatus()) {
             return;
         }
-        y.a(mActivity, OCR.getInstance(mActivity).getLicense(),
+        CameraNativeHelper.init(mActivity, OCR.getInstance(mActivity).getLicense(),
                 new ErrorCodeListener(this));
 
         if ("shootSfzA".equals(outData)) {
