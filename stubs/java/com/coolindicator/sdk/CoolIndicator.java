@@ -8,10 +8,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for com.coolindicator.sdk.CoolIndicator (not served by Maven Central), under the names
- * the code uses: a(activity) = create, d() = start, c() = complete. A horizontal progress bar:
- * start shows it and lets the progress creep towards 90% while the page loads; complete runs it
- * to 100% and then hides it.
+ * Stand-in for com.coolindicator.sdk.CoolIndicator (not served by Maven Central). A horizontal
+ * progress bar: start shows it and lets the progress creep towards 90% while the page loads;
+ * complete runs it to 100% and then hides it.
  */
 public class CoolIndicator extends ProgressBar {
     public static final int MAX = 100;
@@ -24,13 +23,11 @@ public class CoolIndicator extends ProgressBar {
         setVisibility(GONE);
     }
 
-    /** create */
-    public static CoolIndicator a(Activity activity) {
+    public static CoolIndicator create(Activity activity) {
         return new CoolIndicator(activity);
     }
 
-    /** start */
-    public void d() {
+    public void start() {
         cancel();
         setProgress(0);
         setVisibility(VISIBLE);
@@ -40,8 +37,7 @@ public class CoolIndicator extends ProgressBar {
         animator.start();
     }
 
-    /** complete */
-    public void c() {
+    public void complete() {
         cancel();
         animator = ObjectAnimator.ofInt(this, "progress", getProgress(), MAX);
         animator.setDuration(300);

@@ -27,7 +27,7 @@ public class CoolIndicatorLayout extends BaseIndicatorView {
         super(context, attrs, defStyleAttr);
         // The context must be an Activity; any other Context makes this cast throw
         // ClassCastException.
-        indicator = CoolIndicator.a((Activity) (context));
+        indicator = CoolIndicator.create((Activity) (context));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The themed getDrawable overload exists only from API 21, so older versions use the
             // unthemed one.
@@ -41,12 +41,12 @@ public class CoolIndicatorLayout extends BaseIndicatorView {
     @Override
     public void show() {
         this.setVisibility(VISIBLE);
-        indicator.d();
+        indicator.start();
     }
 
     @Override
     public void hide() {
-        indicator.c();
+        indicator.complete();
     }
 
     @Override
