@@ -89,7 +89,7 @@ public class Session {
             // Copied to a local so the null check and the call use the same getter.
             GetterAuthCode authCodeGetter = this.authCodeGetter;
             if (authCodeGetter != null) {
-                authCodeGetter.a(requestCode, resultCode, data);
+                authCodeGetter.handleActivityResult(requestCode, resultCode, data);
                 return true;
             }
         }

@@ -17,7 +17,7 @@ public class GetterAuthCode {
     }
 
     /** Session.handleActivityResult passes the login screen's result here. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Uri redirect = data == null ? null : data.getData();
         if (resultCode != Activity.RESULT_OK || redirect == null) {
             listener.onError("cancelled");
