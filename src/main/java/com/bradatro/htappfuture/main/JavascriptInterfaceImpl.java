@@ -46,12 +46,12 @@ import com.bradatro.htappfuture.faceReg.FaceLivenessExpActivity;
 import com.bradatro.htappfuture.gesturelock.GestureActivity;
 import com.bradatro.htappfuture.R;
 
-import e.d.a.a.b.b.b_2;
+import com.baidu.aip.asrwakeup3.uiasr.params.CommonRecogParams;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.baidu.ocr.ui.camera.CameraNativeHelper;
-import e.d.e.a.a.f_2;
+import com.baidu.voicerecognition.android.ui.DigitalDialogInput;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -94,12 +94,12 @@ public class JavascriptInterfaceImpl implements Marker {
     public InvoiceBridge javascriptInterfaceImplWX;
     public String cfcaJson;
 
-    public b_2 apiParams;
+    public CommonRecogParams apiParams;
     /**
      * 是否获取了百度识别的key
      */
     public boolean hasGotToken = false;
-    public f_2 input;
+    public DigitalDialogInput input;
 
     public JavascriptInterfaceImpl() {
 

@@ -30,9 +30,12 @@ import app.ui.event.HelpListAdapter;
 import app.ui.event.SearchClickListener;
 import app.ui.event.SpeakLoadCallback;
 import app.ui.event.SpeakStartClickListener;
-import e.d.a.a.a.c.a.c_2;
-import e.d.a.a.b.b.e_2;
-import e.d.e.a.a.f_2;
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
+import com.baidu.aip.asrwakeup3.core.recog.listener.ChainRecogListener;
+import com.baidu.aip.asrwakeup3.core.recog.listener.MessageStatusRecogListener;
+import com.baidu.aip.asrwakeup3.uiasr.params.CommonRecogParams;
+import com.baidu.aip.asrwakeup3.uiasr.params.OnlineRecogParams;
+import com.baidu.voicerecognition.android.ui.DigitalDialogInput;
 import e.p.a.g_2;
 
 import java.util.ArrayList;
@@ -55,10 +58,10 @@ public class SpeakTestAty extends BaseAty {
 
     public final String TAG = SpeakTestAty.class.getSimpleName();
     public Handler handler;
-    public e.d.a.a.a.c.b_2 speechRecognizer;
-    public e.d.a.a.a.c.a.a_2 recognitionListener;
-    public e.d.a.a.b.b.b_2 configLoader;
-    public f_2 asrDialog;
+    public MyRecognizer speechRecognizer;
+    public ChainRecogListener recognitionListener;
+    public CommonRecogParams configLoader;
+    public DigitalDialogInput asrDialog;
 
     public void finish(View v) {
         finish();
@@ -70,8 +73,8 @@ public class SpeakTestAty extends BaseAty {
      */
     public Map<String, Object> loadConfig() {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        configLoader = new e_2();
-        return configLoader.a(sharedPreferences);
+        configLoader = new OnlineRecogParams();
+        return configLoader.fetch(sharedPreferences);
     }
 
     @Override
@@ -104,8 +107,8 @@ public class SpeakTestAty extends BaseAty {
     public final void startAsr() {
         Map<String, Object> params = loadConfig();
         // A new dialog is built on each start so it carries the config just loaded.
-        asrDialog = new f_2(speechRecognizer, recognitionListener, params);
-        BaiduASRDialog.a(asrDialog);
+        asrDialog = new DigitalDialogInput(speechRecognizer, recognitionListener, params);
+        BaiduASRDialog.setInput(asrDialog);
     }
 
     //申请尚未授予的权限
@@ -164,9 +167,9 @@ public class SpeakTestAty extends BaseAty {
         super.onDestroy();
         // The recognizer is released only while the static flag is true, the same flag that must
         // be false in initData for one to be created.
-        if (e.d.a.a.a.c.b_2.b) {
+        if (MyRecognizer.isInited) {
             if (null != speechRecognizer) {
-                speechRecognizer.b();
+                speechRecognizer.release();
             }
         }
     }
@@ -193,12 +196,12 @@ public class SpeakTestAty extends BaseAty {
     public void initData(Bundle savedInstanceState) {
         helpList = new ArrayList<SpeakInfo.HelpListBean>();
         // The recognizer is created and recognition started only while the static flag is false.
-        if (!e.d.a.a.a.c.b_2.b) {
-            c_2 eventHandler = new c_2(handler);
+        if (!MyRecognizer.isInited) {
+            MessageStatusRecogListener eventHandler = new MessageStatusRecogListener(handler);
             //加载语音监听器
-            speechRecognizer = new e.d.a.a.a.c.b_2(this, eventHandler);
-            recognitionListener = new e.d.a.a.a.c.a.a_2();
-            speechRecognizer.a(recognitionListener);
+            speechRecognizer = new MyRecognizer(this, eventHandler);
+            recognitionListener = new ChainRecogListener();
+            speechRecognizer.setEventListener(recognitionListener);
             startAsr();
         }
     }
