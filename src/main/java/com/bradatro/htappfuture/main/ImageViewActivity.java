@@ -97,7 +97,7 @@ public class ImageViewActivity extends BaseAty {
 
     @Override
     public int getLayoutId() {
-        return 2131492984;
+        return R.layout.aty_image_view;
     }
 
     @Override

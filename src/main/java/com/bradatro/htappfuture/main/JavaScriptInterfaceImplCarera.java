@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.baidu.techain.ac.TH;
+import com.bradatro.htappfuture.R;
 import com.bradatro.htappfuture.base.BaseApplication;
 import com.bradatro.htappfuture.entity.BiometricsEntity;
 import com.bradatro.htappfuture.entity.SetTagsBean;
@@ -176,7 +177,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         resultCallback.restrictOrientation(1);
         resultCallback.thumbnailScale(0.85f);
         // 主题样式
-        resultCallback.theme(2131820749);
+        resultCallback.theme(R.style.AlbumTheme);
         resultCallback.imageEngine(new ImageLoaderAdapter());
         resultCallback.forResult(1100);
     }

@@ -24,7 +24,7 @@ public class PrivacyWarnAty extends Activity {
         setContentView(R.layout.aty_privacy_warn);
 
         backImage =  findViewById(R.id.warn_back);
-        confirmText = findViewById(2131296749);
+        confirmText = findViewById(R.id.privacy_confirm);
 
         backImage.setOnClickListener(new WarnFinishListener(PrivacyWarnAty.this));
 

@@ -24,7 +24,7 @@ public class UserPrivacyAty extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_user_privacy);
         backImage = findViewById(R.id.warn_back);
-        confirmText = findViewById(2131296749);
+        confirmText = findViewById(R.id.privacy_confirm);
 
         backImage.setOnClickListener(new UserPrivacyFinishListener(UserPrivacyAty.this));
 
