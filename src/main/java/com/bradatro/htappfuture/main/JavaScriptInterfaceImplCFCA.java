@@ -160,7 +160,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
 
         url = "javascript:signMessageWithBusinessMessage_callBack(" + JSONObject.quote(result.toString()) + ")";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView
                     .evaluateJavascript(url, value -> {
                     }));
@@ -196,7 +196,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             showToast("云证通初始化失败", 1);
             loadDialog.dismiss();
             url = "javascript:cancel_loading()";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
                 }));
             } else {
@@ -272,7 +272,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             showToast("当前没配置云证通服务地址", 1);
             loadDialog.dismiss();
             url = "javascript:cancel_loading()";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
                 }));
             } else {
@@ -304,7 +304,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             }
             Log.e("certPublicKey", publicKey);
             url = "javascript:GetYZTPublicKey_callBack('" + publicKey + "')";
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
                 }));
             } else {
@@ -356,7 +356,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
 
     public void getPassword() {
         url = "javascript:cancel_loading()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
             }));
         } else {

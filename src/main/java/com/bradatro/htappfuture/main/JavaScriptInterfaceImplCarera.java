@@ -540,9 +540,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         try {
             Gson parser = new Gson();
             biometricsEntity = parser.fromJson(json, BiometricsEntity.class);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showToast("您的系统版本过低，不支持指纹功能", 1);
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             boolean iszhiwen = isZhiwen();
             if (iszhiwen) {
                 initKey();
