@@ -24,13 +24,13 @@ public class BaseApplication extends Application {
     public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl, authUrl;
     /** Files chosen in FolderAty (name -> path), and what it hands to the page. */
     public static Map<String, String> paramMap = new HashMap<String, String>();
-    public static Object stringCache;
+    public static Object attachmentsJson;
     /** The picture ImageViewActivity shows next (Base64 or an http(s) address). */
-    public static String accessToken;
+    public static String pendingImage;
     /** 活体检测动作 */
-    public static List<LivenessTypeEnum> faceListeners = new ArrayList<>();
+    public static List<LivenessTypeEnum> livenessTypes = new ArrayList<>();
     /** 活体动作是否随机 */
-    public static boolean initialized = false;
+    public static boolean livenessRandom = false;
     /** 网页的加载框 */
     public static Dialog loadingDialog;
     /** 主界面的消息处理（MainAty 创建时设置） */
@@ -51,12 +51,12 @@ public class BaseApplication extends Application {
         BaseWebAty.indexUrl = BaseWebAty.baseUrl;
     }
 
-    public static String getAccessToken() {
-        return accessToken;
+    public static String getPendingImage() {
+        return pendingImage;
     }
 
-    public static void setAccessToken(String accessToken) {
-        BaseApplication.accessToken = accessToken;
+    public static void setPendingImage(String pendingImage) {
+        BaseApplication.pendingImage = pendingImage;
     }
 
     public static Dialog getLoadingDialog() {

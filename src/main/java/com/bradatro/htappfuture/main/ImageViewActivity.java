@@ -105,9 +105,9 @@ public class ImageViewActivity extends BaseAty {
         photoView = (PhotoView) this.findViewById(R.id.image);
         imageView = (ImageView) this.findViewById(R.id.imageview);
 
-        if (BaseApplication.getAccessToken() != null && !BaseApplication.getAccessToken().equals("")) {
-            imageSource = BaseApplication.getAccessToken();
-            BaseApplication.setAccessToken("");
+        if (BaseApplication.getPendingImage() != null && !BaseApplication.getPendingImage().equals("")) {
+            imageSource = BaseApplication.getPendingImage();
+            BaseApplication.setPendingImage("");
             progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText("正在加载中...");

@@ -454,7 +454,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void openDocumentResult() {
         url = "javascript:getPhotoAlbum('" + "attachments" + "','"
-                + escapeJsString(String.valueOf(BaseApplication.stringCache)) + "')";
+                + escapeJsString(String.valueOf(BaseApplication.attachmentsJson)) + "')";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {
             }));

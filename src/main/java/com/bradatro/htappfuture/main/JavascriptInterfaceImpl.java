@@ -1069,10 +1069,10 @@ public class JavascriptInterfaceImpl implements Marker {
     private void setFaceConfig() {
         FaceSDKManager manager = FaceSDKManager.getInstance();
         FaceConfig config = manager.getFaceConfig();
-        BaseApplication.faceListeners.clear();
-        BaseApplication.faceListeners.add(LivenessTypeEnum.Eye);
-        config.setLivenessTypeList(BaseApplication.faceListeners);
-        config.setLivenessRandom(BaseApplication.initialized);
+        BaseApplication.livenessTypes.clear();
+        BaseApplication.livenessTypes.add(LivenessTypeEnum.Eye);
+        config.setLivenessTypeList(BaseApplication.livenessTypes);
+        config.setLivenessRandom(BaseApplication.livenessRandom);
         config.setBlurnessValue(0.5f);
         config.setBrightnessValue(40.0f);
         config.setCropFaceValue(400);

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 功能：选择附件。两个标签页：文档（doc、ppt、xls、pdf）和图片，文件来自外部存储。
  * 选中的文件（BaseApplication.paramMap，名称 -> 路径）确定后以 JSON（名称 -> Base64 内容）
- * 放入 BaseApplication.stringCache，返回 RESULT_OK。
+ * 放入 BaseApplication.attachmentsJson，返回 RESULT_OK。
  */
 public class FolderAty extends FragmentActivity {
 
@@ -94,7 +94,7 @@ public class FolderAty extends FragmentActivity {
         new FolderRefreshThread(this).start();
     }
 
-    //选中的文件转为 Base64，放入 stringCache，完成后通知界面
+    //选中的文件转为 Base64，放入 attachmentsJson，完成后通知界面
     public void refreshFolders() {
         Map<String, String> files = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> entry : BaseApplication.paramMap.entrySet()) {
@@ -104,7 +104,7 @@ public class FolderAty extends FragmentActivity {
                 e.printStackTrace();
             }
         }
-        BaseApplication.stringCache = new Gson().toJson(files);
+        BaseApplication.attachmentsJson = new Gson().toJson(files);
         handler.sendEmptyMessage(2);
     }
 

@@ -94,7 +94,7 @@ public class MediaScreensTest {
         until(folder::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
         assertEquals("success", shadowOf(folder).getResultIntent().getStringExtra("success"));
-        Map<?, ?> chosen = new Gson().fromJson((String) BaseApplication.stringCache, Map.class);
+        Map<?, ?> chosen = new Gson().fromJson((String) BaseApplication.attachmentsJson, Map.class);
         assertEquals(Arrays.asList("photo.jpg", "报告.pdf", "表格.xlsx"), new ArrayList<>(new TreeSet<>(chosen.keySet())));
         assertEquals(Base64.encodeToString(Files.readAllBytes(report.toPath()), Base64.NO_WRAP), chosen.get("报告.pdf"));
         controller.destroy();
@@ -103,7 +103,7 @@ public class MediaScreensTest {
 
     @Test
     public void imageViewerShowsABase64PictureAndAnHttpOne() throws Exception {
-        BaseApplication.setAccessToken("data:image/png;base64," + Base64.encodeToString(png(Color.RED), Base64.NO_WRAP));
+        BaseApplication.setPendingImage("data:image/png;base64," + Base64.encodeToString(png(Color.RED), Base64.NO_WRAP));
         assertEquals(Color.RED, shown(Robolectric.buildActivity(ImageViewActivity.class).setup().get()));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -115,7 +115,7 @@ public class MediaScreensTest {
         });
         server.start();
         try {
-            BaseApplication.setAccessToken("http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png");
+            BaseApplication.setPendingImage("http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png");
             assertEquals(Color.BLUE, shown(Robolectric.buildActivity(ImageViewActivity.class).setup().get()));
         } finally {
             server.stop(0);
