@@ -55,7 +55,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
         for(int size = altNames.size(); i < size; ++i) {
             // Plain text comparison, case-insensitive for IPv6 hex digits. Differently written
             // forms of the same address do not match.
-            if (ipAddress.equalsIgnoreCase((String)altNames.get(i))) {
+            if (ipAddress.equalsIgnoreCase(altNames.get(i))) {
                 return true;
             }
         }

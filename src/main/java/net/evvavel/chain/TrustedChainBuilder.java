@@ -29,7 +29,7 @@ public final class TrustedChainBuilder extends ChainCleaner {
         Deque<X509Certificate> queue = new ArrayDeque(chain);
         boolean foundTrustedCertificate = false;
         List<Certificate> result = new ArrayList<>();
-        result.add((Certificate)queue.removeFirst());
+        result.add(queue.removeFirst());
 
         // At most 9 links are added before the chain is rejected as too long.
         for(int i = 0; i < 9; ++i) {

@@ -102,8 +102,8 @@ public class ImageViewActivity extends BaseAty {
 
     @Override
     public void initView(Context context) {
-        photoView = (PhotoView) this.findViewById(R.id.image);
-        imageView = (ImageView) this.findViewById(R.id.imageview);
+        photoView = this.findViewById(R.id.image);
+        imageView = this.findViewById(R.id.imageview);
 
         if (BaseApplication.getPendingImage() != null && !BaseApplication.getPendingImage().equals("")) {
             imageSource = BaseApplication.getPendingImage();

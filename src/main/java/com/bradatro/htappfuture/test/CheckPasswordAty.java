@@ -27,7 +27,7 @@ public class CheckPasswordAty extends BaseAty {
 
     @Override
     public void initView(Context context) {
-        passwordInput = (SipEditText) findViewById(R.id.passwordInput);
+        passwordInput = findViewById(R.id.passwordInput);
 
         if (getIntent() != null && getIntent().getStringExtra("random") != null) {
             passwordInput.setServerRandom(getIntent().getStringExtra("random"));

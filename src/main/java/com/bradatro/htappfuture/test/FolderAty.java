@@ -52,8 +52,8 @@ public class FolderAty extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_folder);
-        tabLayout = (TabLayout) findViewById(R.id.folder_tabs);
-        viewPager = (ViewPager) findViewById(R.id.folder_pager);
+        tabLayout = findViewById(R.id.folder_tabs);
+        viewPager = findViewById(R.id.folder_pager);
         handler = new FolderMessageHandler(this);
         tabLayout.addTab(tabLayout.newTab().setText("文档"));
         tabLayout.addTab(tabLayout.newTab().setText("图片"));

@@ -28,8 +28,8 @@ public class InputPasswordAty extends BaseAty {
 
     @Override
     public void initView(Context context) {
-        passwordInput = (SipEditText) findViewById(R.id.passwordInput);
-        passwordConfirm = (SipEditText) findViewById(R.id.passwordConfirm);
+        passwordInput = findViewById(R.id.passwordInput);
+        passwordConfirm = findViewById(R.id.passwordConfirm);
 
         if (getIntent() != null && getIntent().getStringExtra("random") != null) {
             passwordInput.setServerRandom(getIntent().getStringExtra("random"));

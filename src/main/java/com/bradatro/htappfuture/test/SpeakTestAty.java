@@ -84,10 +84,10 @@ public class SpeakTestAty extends BaseAty {
 
     @Override
     public void initView(Context context) {
-        speakEdit = (EditText) findViewById(R.id.et_speak);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        fabPrimary = (FloatingActionButton) findViewById(R.id.fab_speak);
-        fabSecondary = (FloatingActionButton) findViewById(R.id.fab_speak_search);
+        speakEdit = findViewById(R.id.et_speak);
+        recyclerView = findViewById(R.id.recycler);
+        fabPrimary = findViewById(R.id.fab_speak);
+        fabSecondary = findViewById(R.id.fab_speak_search);
         fabPrimary.setOnClickListener(new SpeakStartClickListener(this));
         fabSecondary.setOnClickListener(new SearchClickListener(this));
     }

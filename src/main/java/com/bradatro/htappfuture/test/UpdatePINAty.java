@@ -29,9 +29,9 @@ public class UpdatePINAty extends BaseAty {
 
     @Override
     public void initView(Context context) {
-        oldPasswordInput = (SipEditText) findViewById(R.id.oldPasswordInput);
-        passwordInput = (SipEditText) findViewById(R.id.passwordInput);
-        passwordConfirm = (SipEditText) findViewById(R.id.passwordConfirm);
+        oldPasswordInput = findViewById(R.id.oldPasswordInput);
+        passwordInput = findViewById(R.id.passwordInput);
+        passwordConfirm = findViewById(R.id.passwordConfirm);
 
         if (getIntent() != null && getIntent().getStringExtra("random") != null) {
             oldPasswordInput.setServerRandom(getIntent().getStringExtra("random"));
