@@ -194,7 +194,7 @@ public class JavascriptInterfaceImpl implements Marker {
     }
 
     @JavascriptInterface
-    public void callsign(String outData1) {
+    public void callsign(String data) {
         strjssignres = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(mActivity,
@@ -222,7 +222,7 @@ public class JavascriptInterfaceImpl implements Marker {
                 pDialog1.setCancelClickListener(new DialogDismissListener2(this, pDialog1));
                 pDialog1.show();
             } else {
-                javascriptfaceBluetooth.callsign(outData1);
+                javascriptfaceBluetooth.callsign(data);
             }
 
         } else {
@@ -526,7 +526,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            setFaceDetecetConfig();
+            setFaceDetectConfig();
             Intent intent = new Intent(mActivity, FaceDetectExpActivity.class);
             mActivity.startActivityForResult(intent, 1002);
         } else {
@@ -534,7 +534,7 @@ public class JavascriptInterfaceImpl implements Marker {
                 mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         1001);
             } else {
-                setFaceDetecetConfig();
+                setFaceDetectConfig();
                 Intent intent = new Intent(mActivity, FaceDetectExpActivity.class);
                 mActivity.startActivityForResult(intent, 1002);
             }
@@ -741,13 +741,13 @@ public class JavascriptInterfaceImpl implements Marker {
     }
 
     @JavascriptInterface
-    public String saveData(String key, String type) {
+    public String saveData(String key, String value) {
 
         if ("userinfo".equals(key)) {
             return "error";
         }
         SharedPreferences.Editor editor = mActivity.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
-        editor.putString("data", type);
+        editor.putString("data", value);
         editor.commit();
         return "success";
 
@@ -853,7 +853,6 @@ public class JavascriptInterfaceImpl implements Marker {
         this.javaScriptInterfaceImplCarera.setBDPushTag(userinfo, "addTags");
 
         mActivity.startActivity(new Intent(mActivity, MainAty.class));
-        String saveUinfo = mActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("data", "");
         return "success";
 
     }
@@ -898,12 +897,12 @@ public class JavascriptInterfaceImpl implements Marker {
     }
 
     @JavascriptInterface
-    public void showToast(String outData1, int messageContent) {
-        if (messageContent == 1) {
+    public void showToast(String message, int duration) {
+        if (duration == 1) {
 
-            Toast.makeText(mActivity, outData1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(mActivity, outData1, Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -916,12 +915,12 @@ public class JavascriptInterfaceImpl implements Marker {
     }
 
     @JavascriptInterface
-    public void toActivity(String action, String category, String type, int requesetCode) {
+    public void toActivity(String action, String category, String type, int requestCode) {
         Intent intent = new Intent(action);
         intent.addCategory(category);
         intent.addCategory(Intent.CATEGORY_BROWSABLE); // web content opens only what browsers may open
         intent.putExtra("ywlx", type);
-        mActivity.startActivityForResult(intent, requesetCode);
+        mActivity.startActivityForResult(intent, requestCode);
     }
 
     @JavascriptInterface
@@ -1033,12 +1032,12 @@ public class JavascriptInterfaceImpl implements Marker {
     public String strjssignres = "";
 
     @JavascriptInterface
-    public void readPdf(String url1, String cacheCode) {
+    public void readPdf(String fileUrl, String cacheCode) {
         String url;
-        if (url1.contains("https")) {
-            url = BaseApplication.previewUrl + "/?ssl=1&i=" + cacheCode + "&furl=" + Uri.encode(url1);
+        if (fileUrl.contains("https")) {
+            url = BaseApplication.previewUrl + "/?ssl=1&i=" + cacheCode + "&furl=" + Uri.encode(fileUrl);
         } else {
-            url = BaseApplication.previewUrl + "/?i=" + cacheCode + "&furl=" + Uri.encode(url1);
+            url = BaseApplication.previewUrl + "/?i=" + cacheCode + "&furl=" + Uri.encode(fileUrl);
         }
         Logger2.log("------", url);
         mWebView.post(() -> mWebView.loadUrl(url));
@@ -1088,7 +1087,7 @@ public class JavascriptInterfaceImpl implements Marker {
         manager.setFaceConfig(config);
     }
 
-    private void setFaceDetecetConfig() {
+    private void setFaceDetectConfig() {
         FaceSDKManager manager = FaceSDKManager.getInstance();
         FaceConfig config = manager.getFaceConfig();
         config.setBlurnessValue(0.5f);
