@@ -124,10 +124,10 @@ public class ImageViewActivity extends BaseAty {
                 Date currentTime = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dateString = formatter.format(currentTime);
-                String PdfFile = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + dateString + ".jpg";
+                String imageFile = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + dateString + ".jpg";
                 imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
-                if (saveBase64ToFile(imageSource, PdfFile)) {
-                    RequestBuilder<Drawable> request = Glide.with(this).load(PdfFile);
+                if (saveBase64ToFile(imageSource, imageFile)) {
+                    RequestBuilder<Drawable> request = Glide.with(this).load(imageFile);
                     request.listener(new NullSafeDismissListener(this));
                     request.into(photoView);
                 } else if (progressDialog != null) {

@@ -364,11 +364,11 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
     }
 
-    public void have(AuthenticateInfo arg0) {
-        CFCACertificate cfcaCert = arg0.getCertificates().get(0);
-        if (arg0.getPinState() == 0) {
+    public void have(AuthenticateInfo authInfo) {
+        CFCACertificate cfcaCert = authInfo.getCertificates().get(0);
+        if (authInfo.getPinState() == 0) {
             loadDialog.dismiss();
-        } else if (arg0.getPinState() == 1) {
+        } else if (authInfo.getPinState() == 1) {
             loadDialog.dismiss();
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity,
                     SweetAlertDialog.WARNING_TYPE);
@@ -376,19 +376,19 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
             sweetAlertDialog.setContentText("您尚未设置PIN码，是否现在设置？")
                     .setCancelText("取消").setConfirmText("确定").showCancelButton(true)
                     .setConfirmClickListener(
-                            new PinInputClickListener(this, arg0)).setCancelClickListener(new CancelLoadingClickListener(this)).show();
-        } else if (arg0.getPinState() == 2) {
+                            new PinInputClickListener(this, authInfo)).setCancelClickListener(new CancelLoadingClickListener(this)).show();
+        } else if (authInfo.getPinState() == 2) {
             if (isUpdatePIN) {
                 loadDialog.dismiss();
                 Intent intent = new Intent(mActivity,
                         UpdatePINAty.class);
-                intent.putExtra("random", arg0.getPinServerRandom());
+                intent.putExtra("random", authInfo.getPinServerRandom());
                 mActivity.startActivityForResult(intent, 1007);
             } else {
                 loadDialog.dismiss();
                 Intent intent = new Intent(mActivity,
                         CheckPasswordAty.class);
-                intent.putExtra("random", arg0.getPinServerRandom());
+                intent.putExtra("random", authInfo.getPinServerRandom());
                 mActivity.startActivityForResult(intent, 1006);
             }
 

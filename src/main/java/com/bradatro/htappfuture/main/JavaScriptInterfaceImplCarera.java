@@ -168,18 +168,18 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         }
     }
     public void openPhotoAlbumChild(){
-        SelectionCreator resultCallback = com.zhihu.matisse.Matisse.from(mActivity)
+        SelectionCreator selection = com.zhihu.matisse.Matisse.from(mActivity)
                 .choose(com.zhihu.matisse.MimeType.ofImage());
-        resultCallback.countable(true);
-        resultCallback.capture(true);
-        resultCallback.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.bradatro.htappfuture.fileprovider"));
-        resultCallback.maxSelectable(9);
-        resultCallback.restrictOrientation(1);
-        resultCallback.thumbnailScale(0.85f);
+        selection.countable(true);
+        selection.capture(true);
+        selection.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.bradatro.htappfuture.fileprovider"));
+        selection.maxSelectable(9);
+        selection.restrictOrientation(1);
+        selection.thumbnailScale(0.85f);
         // 主题样式
-        resultCallback.theme(R.style.AlbumTheme);
-        resultCallback.imageEngine(new ImageLoaderAdapter());
-        resultCallback.forResult(1100);
+        selection.theme(R.style.AlbumTheme);
+        selection.imageEngine(new ImageLoaderAdapter());
+        selection.forResult(1100);
     }
     /**
      * 打开相册

@@ -55,8 +55,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
-        Logger2.log(tag + "onReq", arg0.toString());
+    public void onReq(BaseReq req) {
+        Logger2.log(tag + "onReq", req.toString());
     }
 
     @Override
@@ -74,24 +74,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             // Every other response type is cast to a card response; any other class throws
             // ClassCastException.
-            ChooseCardFromWXCardPackage.Resp resp1 = (ChooseCardFromWXCardPackage.Resp) resp;
-            String cardItem = resp1.cardItemList;
+            ChooseCardFromWXCardPackage.Resp cardResp = (ChooseCardFromWXCardPackage.Resp) resp;
+            String cardItem = cardResp.cardItemList;
             if (cardItem == null || "[]".equals(cardItem)) {
                 //未选中任何卡券
                 finish();
 
             } else {
-                JSONArray cardL = JSON.parseArray(resp1.cardItemList);
+                JSONArray cards = JSON.parseArray(cardResp.cardItemList);
 
-                if (cardL == null) {
+                if (cards == null) {
                     finish();
                     return;
 
                 }
 
-                if (cardL.size() != 0) {
+                if (cards.size() != 0) {
                     // Only the first selected card is sent.
-                    JSONObject cardItemMap = (JSONObject) cardL.get(0);
+                    JSONObject cardItemMap = (JSONObject) cards.get(0);
                     // The token comes from the stored "accToken" preference.
                     String url = BaseApplication.wxApiUrl + "/card/invoice/reimburse/getinvoiceinfo?access_token=" + PreferencesHelper.getInstance(this).getString("accToken");
 
