@@ -68,7 +68,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
         // must pass a lowercase hostname.
         String normalizedHostname = hostname.toLowerCase(Locale.US);
         List<String> altNames = getSubjectAltNames(certificate, 2);
-        Iterator iterator = altNames.iterator();
+        Iterator<String> iterator = altNames.iterator();
 
         String altName;
         do {
@@ -76,7 +76,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
                 return false;
             }
 
-            altName = (String)iterator.next();
+            altName = iterator.next();
         } while(!this.dnsNameMatches(normalizedHostname, altName));
 
         return true;
@@ -142,7 +142,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
                 pattern = pattern.toLowerCase(Locale.US);
                 if (!pattern.contains("*")) {
                     return hostname.equals(pattern);
-                } else if (!pattern.startsWith("*.") || pattern.indexOf(42, 1) != -1) {
+                } else if (!pattern.startsWith("*.") || pattern.indexOf('*', 1) != -1) {
                     return false;
                 } else if (hostname.length() < pattern.length()) {
                     return false;
@@ -155,11 +155,11 @@ public final class CertHostnameVerifier implements HostnameVerifier {
                     } else {
                         // 通配符只能匹配最左侧的一级标签
                         int suffixStartIndexInHostname = hostname.length() - suffix.length();
-                        // 46 is '.'. Example: "*.example.com." gives the suffix ".example.com.".
+                        // Example: "*.example.com." gives the suffix ".example.com.".
                         // For "a.b.example.com." (16 chars) the suffix starts at 3 and a dot at 1
                         // precedes it, so there is no match. "a.example.com." starts it at 1 with
                         // no earlier dot, so it matches.
-                        return suffixStartIndexInHostname <= 0 || hostname.lastIndexOf(46, suffixStartIndexInHostname - 1) == -1;
+                        return suffixStartIndexInHostname <= 0 || hostname.lastIndexOf('.', suffixStartIndexInHostname - 1) == -1;
                     }
                 }
             } else {

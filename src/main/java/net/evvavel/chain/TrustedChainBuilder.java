@@ -54,7 +54,7 @@ public final class TrustedChainBuilder extends ChainCleaner {
 
             // Search the remaining peer certificates for the one that signed toVerify. A match is
             // removed so it cannot be used twice.
-            Iterator iterator = queue.iterator();
+            Iterator<X509Certificate> iterator = queue.iterator();
 
             X509Certificate intermediate;
             do {
@@ -66,7 +66,7 @@ public final class TrustedChainBuilder extends ChainCleaner {
                     throw new SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + toVerify);
                 }
 
-                intermediate = (X509Certificate)iterator.next();
+                intermediate = iterator.next();
             } while(!this.isSignedBy(toVerify, intermediate));
 
             iterator.remove();
