@@ -19,9 +19,9 @@ public class MagnifierLayoutListener implements
     @Override
     public void onGlobalLayout() {
         if (MagnifierView.getBitmap(view) == null) {
-            view.setX(MagnifierView.getBorderWidth(view));
-            view.setY(MagnifierView.getBorderHeight(view));
-            final Bitmap screen = MagnifierView.getScreenBm2(view);
+            view.setX(MagnifierView.getOffsetX(view));
+            view.setY(MagnifierView.getOffsetY(view));
+            final Bitmap screen = MagnifierView.captureScreen(view);
             if (screen == null) {
                 return;
             }

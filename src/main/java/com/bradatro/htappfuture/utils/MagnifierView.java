@@ -53,8 +53,8 @@ public class MagnifierView extends View {
 
     public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888; //放大的图像的效果
 
-    public int borderWidth; //边框水平偏移
-    public int borderHeight; //边框垂直偏移
+    public int offsetX; //边框水平偏移
+    public int offsetY; //边框垂直偏移
     public String borderColor;
     public int borderAlpha;
 
@@ -65,7 +65,7 @@ public class MagnifierView extends View {
      * Draws the MainAty web view's captured picture into an RGB_565 bitmap. Returns null when the
      * picture has no size. The cast fails unless activity is a MainAty.
      */
-    private Bitmap getScreenBm() {
+    private Bitmap captureScreen() {
         MainAty mainAty = ((MainAty) activity);
         Picture picture = mainAty.webView.capturePicture();
         int width = picture.getWidth(), height = picture.getHeight();
@@ -79,8 +79,8 @@ public class MagnifierView extends View {
         return null;
     }
 
-    public static Bitmap getScreenBm2(MagnifierView view) {
-        return view.getScreenBm();
+    public static Bitmap captureScreen(MagnifierView view) {
+        return view.captureScreen();
     }
 
     public static Bitmap getBitmap(MagnifierView view) {
@@ -95,12 +95,12 @@ public class MagnifierView extends View {
         view.shader = shader;
     }
 
-    public static int getBorderWidth(MagnifierView view) {
-        return view.borderWidth;
+    public static int getOffsetX(MagnifierView view) {
+        return view.offsetX;
     }
 
-    public static int getBorderHeight(MagnifierView view) {
-        return view.borderHeight;
+    public static int getOffsetY(MagnifierView view) {
+        return view.offsetY;
     }
 
     public MagnifierView(MagnifierView.Builder builder, Context context) {
@@ -117,8 +117,8 @@ public class MagnifierView extends View {
         scaleY = builder.scaleY;
         borderColor = builder.borderColor;
         borderAlpha = builder.borderAlpha;
-        borderWidth = builder.offsetX;
-        borderHeight = builder.offsetY;
+        offsetX = builder.offsetX;
+        offsetY = builder.offsetY;
 
         //设置放大镜窗体大小
         setLayoutParams(new ViewGroup.LayoutParams(width, height));
