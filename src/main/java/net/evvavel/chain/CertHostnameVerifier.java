@@ -1,6 +1,6 @@
 package net.evvavel.chain;
 
-import net.evvavel.AddressUtil;
+import okhttp3.internal.Util;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -34,7 +34,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     public boolean verify(String host, X509Certificate certificate) {
         // IP literals match only iPAddress entries and everything else only dNSName entries. The
         // subject common name is never consulted.
-        return AddressUtil.isIpAddress(host) ? this.verifyIpAddress(host, certificate) : this.verifyDnsName(host, certificate);
+        return Util.verifyAsIpAddress(host) ? this.verifyIpAddress(host, certificate) : this.verifyDnsName(host, certificate);
     }
 
     public static List<String> getAllSubjectAltNames(X509Certificate certificate) {

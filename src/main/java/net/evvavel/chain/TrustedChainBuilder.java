@@ -11,14 +11,16 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Rebuilds the peer's chain so it ends at a certificate that issuerFinder knows. Links are found
  * by checking signatures, not by the order the peer sent them in.
  */
 public final class TrustedChainBuilder extends ChainCleaner {
-    public final IssuerLookup issuerFinder;
+    public final TrustRootIndex issuerFinder;
 
-    public TrustedChainBuilder(IssuerLookup issuerFinder) {
+    public TrustedChainBuilder(TrustRootIndex issuerFinder) {
         this.issuerFinder = issuerFinder;
     }
 
@@ -34,7 +36,7 @@ public final class TrustedChainBuilder extends ChainCleaner {
         // At most 9 links are added before the chain is rejected as too long.
         for(int i = 0; i < 9; ++i) {
             X509Certificate toVerify = (X509Certificate)result.get(result.size() - 1);
-            X509Certificate trustedCert = this.issuerFinder.findIssuer(toVerify);
+            X509Certificate trustedCert = this.issuerFinder.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // When the leaf itself is the trust anchor, it is not appended a second time.
                 if (result.size() > 1 || !toVerify.equals(trustedCert)) {

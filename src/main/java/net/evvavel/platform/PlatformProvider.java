@@ -1,10 +1,11 @@
 package net.evvavel.platform;
 
 import net.evvavel.chain.ChainCleaner;
-import net.evvavel.chain.IssuerLookup;
 import net.evvavel.chain.TrustedChainBuilder;
 
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.BasicTrustRootIndex;
 
 /**
  * The platform's TLS parts. On this platform a chain is cleaned against the trust manager's
@@ -18,6 +19,6 @@ public class PlatformProvider {
     }
 
     public ChainCleaner chainCleaner(X509TrustManager trustManager) {
-        return new TrustedChainBuilder(new IssuerLookup(trustManager.getAcceptedIssuers()));
+        return new TrustedChainBuilder(new BasicTrustRootIndex(trustManager.getAcceptedIssuers()));
     }
 }
