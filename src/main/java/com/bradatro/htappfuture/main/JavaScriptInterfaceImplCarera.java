@@ -200,8 +200,8 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         }
     }
     public void initHttpAuthToken(final String action, final String extra) {
-        Date date_lib = getGMT8Time();
-        String stringDate = date_lib.toString();
+        Date gmt8Time = getGMT8Time();
+        String stringDate = gmt8Time.toString();
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         ParsePosition pos = new ParsePosition(0);
         long time = dateFormat.parse(stringDate, pos).getTime();
@@ -309,10 +309,10 @@ public class JavaScriptInterfaceImplCarera implements Marker {
     public String getBDPushStatus() {
         String status ;
         Pair result= TH.tinvokeSync(100019, "isPushEnabled");
-        int err_code = (Integer) result.first;
-        if( err_code != 0){
-            status = "获取Push状态失败，错误码为："+ err_code ;
-            Logger2.log("获取Push状态失败，错误码为：", err_code + "");
+        int errorCode = (Integer) result.first;
+        if( errorCode != 0){
+            status = "获取Push状态失败，错误码为："+ errorCode ;
+            Logger2.log("获取Push状态失败，错误码为：", errorCode + "");
         }else{
             boolean enable = (Boolean) result.second;
             status = "获取Push状态："+ enable ;
@@ -502,10 +502,10 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     @SuppressLint("StaticFieldLeak")
     public void resultNewTh(final List<String> fileLists) {
-        List<String> imagesEncodedList = new ArrayList<>();
-        final List<String> imagesEncodedList1 = new ArrayList<>();
+        List<String> encodedImages = new ArrayList<>();
+        final List<File> compressedFiles = new ArrayList<>();
         new ImageCompressTask(JavaScriptInterfaceImplCarera.this, fileLists,
-                imagesEncodedList1, imagesEncodedList).execute(new String[0]);
+                compressedFiles, encodedImages).execute(new String[0]);
     }
 
 /**
