@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class FileItemClickListener implements OnItemClickListener {
     /**
-     * Selection state lives in BaseApplication.paramMap, keyed by file name with the path as
+     * Selection state lives in BaseApplication.chosenFiles, keyed by file name with the path as
      * value.
      */
     public final List files;
@@ -35,10 +35,10 @@ public class FileItemClickListener implements OnItemClickListener {
         FileInfo bean = (FileInfo) files.get(i);
 
         // A name already in the map means this tap deselects the file.
-        if (BaseApplication.paramMap.get(bean.getFileName()) == null) {
+        if (BaseApplication.chosenFiles.get(bean.getFileName()) == null) {
 
             // The limit is checked before adding, so a tenth file is refused with a toast.
-            if (BaseApplication.paramMap.size() >= 9) {
+            if (BaseApplication.chosenFiles.size() >= 9) {
                 Toast.makeText(fragment.getContext(), "最多只能选择9个文件！", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -50,14 +50,14 @@ public class FileItemClickListener implements OnItemClickListener {
                 return;
             }
 
-            BaseApplication.paramMap.put(bean.getFileName(), bean.getFilePath());
+            BaseApplication.chosenFiles.put(bean.getFileName(), bean.getFilePath());
 
             FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize());
             ((FileInfo) files.get(i)).setCheck(true);
 
         } else {
 
-            BaseApplication.paramMap.remove(bean.getFileName());
+            BaseApplication.chosenFiles.remove(bean.getFileName());
 
             ((FileInfo) files.get(i)).setCheck(false);
 

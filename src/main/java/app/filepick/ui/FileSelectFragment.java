@@ -74,6 +74,6 @@ public class FileSelectFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Empties the application-wide selection, so the next picker starts with nothing chosen.
-        BaseApplication.paramMap.clear();
+        BaseApplication.chosenFiles.clear();
     }
 }

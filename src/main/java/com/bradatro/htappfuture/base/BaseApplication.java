@@ -23,7 +23,7 @@ public class BaseApplication extends Application {
     public static HKEWithPasswordApi hkeApi;
     public static String serverUrl, portalUrl, wxApiUrl, oppoAuthUrl, oppoDeviceUrl, adminUrl, previewUrl, authUrl;
     /** Files chosen in FolderAty (name -> path), and what it hands to the page. */
-    public static Map<String, String> paramMap = new HashMap<String, String>();
+    public static Map<String, String> chosenFiles = new HashMap<String, String>();
     public static Object attachmentsJson;
     /** The picture ImageViewActivity shows next (Base64 or an http(s) address). */
     public static String pendingImage;

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * 功能：选择附件。两个标签页：文档（doc、ppt、xls、pdf）和图片，文件来自外部存储。
- * 选中的文件（BaseApplication.paramMap，名称 -> 路径）确定后以 JSON（名称 -> Base64 内容）
+ * 选中的文件（BaseApplication.chosenFiles，名称 -> 路径）确定后以 JSON（名称 -> Base64 内容）
  * 放入 BaseApplication.attachmentsJson，返回 RESULT_OK。
  */
 public class FolderAty extends FragmentActivity {
@@ -97,7 +97,7 @@ public class FolderAty extends FragmentActivity {
     //选中的文件转为 Base64，放入 attachmentsJson，完成后通知界面
     public void refreshFolders() {
         Map<String, String> files = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, String> entry : BaseApplication.paramMap.entrySet()) {
+        for (Map.Entry<String, String> entry : BaseApplication.chosenFiles.entrySet()) {
             try {
                 files.put(entry.getKey(), Base64Util.encodeFileToBase64(new File(entry.getValue())));
             } catch (Exception e) {

@@ -98,7 +98,7 @@ public class MediaScreensTest {
         assertEquals(Arrays.asList("photo.jpg", "报告.pdf", "表格.xlsx"), new ArrayList<>(new TreeSet<>(chosen.keySet())));
         assertEquals(Base64.encodeToString(Files.readAllBytes(report.toPath()), Base64.NO_WRAP), chosen.get("报告.pdf"));
         controller.destroy();
-        assertTrue(BaseApplication.paramMap.isEmpty());
+        assertTrue(BaseApplication.chosenFiles.isEmpty());
     }
 
     @Test
