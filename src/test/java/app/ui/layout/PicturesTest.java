@@ -55,7 +55,7 @@ public class PicturesTest {
         // as JavaScriptInterfaceImplCarera.openPhotoAlbumChild starts it
         com.zhihu.matisse.SelectionCreator album = com.zhihu.matisse.Matisse.from(activity).choose(com.zhihu.matisse.MimeType.ofImage());
         album.maxSelectable(9);
-        album.theme(2131820749);
+        album.theme(com.bradatro.htappfuture.R.style.AlbumTheme);
         album.imageEngine(new ImageLoaderAdapter());
         album.forResult(1100);
 
