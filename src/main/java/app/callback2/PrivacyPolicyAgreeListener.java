@@ -13,6 +13,8 @@ public class PrivacyPolicyAgreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivacyPolicyActivity.callExitApp(activity);
+        PrivacyPolicyActivity.callSaveAgreed(activity);
+        PrivacyPolicyActivity.callEnterMain(activity);
     }
+
 }

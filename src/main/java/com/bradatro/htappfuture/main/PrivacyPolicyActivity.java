@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.bradatro.htappfuture.R;
 
 import app.callback2.PrivacyPolicyAgreeListener;
-import app.callback2.PrivacyPolicyDecideListener;
+import app.callback2.PrivacyPolicyDisagreeListener;
 import app.callback2.PrivacyWarnSpan;
 import app.callback2.UserPrivacySpan;
 
@@ -90,8 +90,8 @@ public class PrivacyPolicyActivity extends Activity {
         contentText.setHighlightColor(ContextCompat.getColor(PrivacyPolicyActivity.this, android.R.color.transparent));
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        disagreeButton.setOnClickListener(new PrivacyPolicyAgreeListener(PrivacyPolicyActivity.this));
-        agreeButton.setOnClickListener(new PrivacyPolicyDecideListener(PrivacyPolicyActivity.this));
+        disagreeButton.setOnClickListener(new PrivacyPolicyDisagreeListener(PrivacyPolicyActivity.this));
+        agreeButton.setOnClickListener(new PrivacyPolicyAgreeListener(PrivacyPolicyActivity.this));
 
     }
 
