@@ -18,7 +18,7 @@ public class EnterpriseServerRandomRequest extends Request<String> {
     public final String name;
     public final String certificateType;
     public final String identityNumber;
-    public final String businessType;
+    public final String phone;
     public final String deviceId;
     public final String enterpriseInfoJson;
     public final String encryptedKey;
@@ -27,7 +27,7 @@ public class EnterpriseServerRandomRequest extends Request<String> {
     public EnterpriseServerRandomRequest(String name,
                                          String certificateType,
                                          String identityNumber,
-                                         String businessType,
+                                         String phone,
                                          String deviceId,
                                          String enterpriseInfoJson,
                                          String encryptedKey,
@@ -38,7 +38,7 @@ public class EnterpriseServerRandomRequest extends Request<String> {
         this.name = name;
         this.certificateType = certificateType;
         this.identityNumber = identityNumber;
-        this.businessType = businessType;
+        this.phone = phone;
         this.deviceId = deviceId;
         this.enterpriseInfoJson = enterpriseInfoJson;
         this.encryptedKey = encryptedKey;
@@ -77,7 +77,7 @@ public class EnterpriseServerRandomRequest extends Request<String> {
                 connection.requestServerRandom(name,
                         certificateType,
                         identityNumber,
-                        businessType,
+                        phone,
                         deviceId,
                         clientRandom,
                         dataStore.toString(),

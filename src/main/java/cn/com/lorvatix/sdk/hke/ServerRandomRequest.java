@@ -15,7 +15,7 @@ public class ServerRandomRequest extends Request<String> {
     public final String name;
     public final String certificateType;
     public final String identityNumber;
-    public final String businessType;
+    public final String phone;
     public final String deviceId;
     public final String encryptedKey;
     public final String subscriberIdentity;
@@ -23,7 +23,7 @@ public class ServerRandomRequest extends Request<String> {
     public ServerRandomRequest(String name,
                                String certificateType,
                                String identityNumber,
-                               String businessType,
+                               String phone,
                                String deviceId,
                                String encryptedKey,
                                String subscriberIdentity,
@@ -33,7 +33,7 @@ public class ServerRandomRequest extends Request<String> {
         this.name = name;
         this.certificateType = certificateType;
         this.identityNumber = identityNumber;
-        this.businessType = businessType;
+        this.phone = phone;
         this.deviceId = deviceId;
         this.encryptedKey = encryptedKey;
         this.subscriberIdentity = subscriberIdentity;
@@ -58,7 +58,7 @@ public class ServerRandomRequest extends Request<String> {
                 connection.requestServerRandom(name,
                         certificateType,
                         identityNumber,
-                        businessType,
+                        phone,
                         deviceId,
                         clientRandom,
                         dataStore.toString(),

@@ -9,13 +9,13 @@ import cn.com.lorvatix.sdk.hke.util.ErrorMessages;
  */
 public class ValidatedEnterpriseServerRandomRequest extends EnterpriseServerRandomRequest {
 
-    public ValidatedEnterpriseServerRandomRequest(String name, String certificateType, String identityNumber, String businessType, String deviceId, String enterpriseInfoJson, String encryptedKey, String subscriberIdentity, Response.SuccessListener<String> successListener, Response.ErrorListener errorListener) {
-        super(name, certificateType, identityNumber, businessType, deviceId, enterpriseInfoJson, encryptedKey, subscriberIdentity, successListener, errorListener);
+    public ValidatedEnterpriseServerRandomRequest(String name, String certificateType, String identityNumber, String phone, String deviceId, String enterpriseInfoJson, String encryptedKey, String subscriberIdentity, Response.SuccessListener<String> successListener, Response.ErrorListener errorListener) {
+        super(name, certificateType, identityNumber, phone, deviceId, enterpriseInfoJson, encryptedKey, subscriberIdentity, successListener, errorListener);
     }
 
     /**
      * Overrides the parent check rather than adding to it. It also requires encryptedKey and
-     * subscriberIdentity, while certificateType and businessType stay unchecked.
+     * subscriberIdentity, while certificateType and phone stay unchecked.
      */
     public void checkArguments() throws HKEException {
         ErrorMessages.check(!TextUtils.isEmpty(name),

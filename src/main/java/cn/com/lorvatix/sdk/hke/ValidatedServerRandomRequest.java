@@ -8,13 +8,13 @@ import cn.com.lorvatix.sdk.hke.util.ErrorMessages;
  * Same request as its parent, but with stricter argument checks.
  */
 public class ValidatedServerRandomRequest extends ServerRandomRequest {
-    public ValidatedServerRandomRequest(String name, String certificateType, String identityNumber, String businessType, String deviceId, String encryptedKey, String subscriberIdentity, Response.SuccessListener<String> listener, Response.ErrorListener errorListener) {
-        super(name, certificateType, identityNumber, businessType, deviceId, encryptedKey, subscriberIdentity, listener, errorListener);
+    public ValidatedServerRandomRequest(String name, String certificateType, String identityNumber, String phone, String deviceId, String encryptedKey, String subscriberIdentity, Response.SuccessListener<String> listener, Response.ErrorListener errorListener) {
+        super(name, certificateType, identityNumber, phone, deviceId, encryptedKey, subscriberIdentity, listener, errorListener);
     }
 
     /**
      * Overrides the parent check. It also requires encryptedKey and subscriberIdentity, while
-     * certificateType and businessType stay unchecked.
+     * certificateType and phone stay unchecked.
      */
     public void checkArguments() throws HKEException {
         ErrorMessages.check(!TextUtils.isEmpty(name),
