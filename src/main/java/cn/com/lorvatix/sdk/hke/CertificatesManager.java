@@ -43,6 +43,6 @@ public final class CertificatesManager {
     }
 
 
-    public native String getLocalCertSN(String password, String elementVersion, String algorithm, String signatureValue, String deviceInfoJson);
+    public native String getLocalCertSN(String name, String certificateType, String identityNumber, String subscriberIdentity, String operator);
 
 }

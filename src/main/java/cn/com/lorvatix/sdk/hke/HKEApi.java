@@ -263,7 +263,7 @@ public class HKEApi {
      */
     @Deprecated
     @PublicApi
-    public void requestHKEServerRandom(String identity, String identityType, String contactjson, String cerTypeCodejson, String subscriberIdentity, final Callback<String> callback) {
+    public void requestHKEServerRandom(String name, String certificateType, String identityNumber, String phone, String deviceId, final Callback<String> callback) {
 
         ExecutionListener.SuccessListener<String> responseListener = new ExecutionListener.SuccessListener<String>() {
 
@@ -284,12 +284,12 @@ public class HKEApi {
             }
         };
 
-        // A null identityType is sent as "0"; an empty string is sent as given.
-        if (identityType == null) {
-            identityType = "0";
+        // A null certificateType is sent as "0"; an empty string is sent as given.
+        if (certificateType == null) {
+            certificateType = "0";
         }
 
-        final ServerRandomRequest request = new ServerRandomRequest(identity, identityType, contactjson, cerTypeCodejson, subscriberIdentity, "", "", responseListener, errorListener);
+        final ServerRandomRequest request = new ServerRandomRequest(name, certificateType, identityNumber, phone, deviceId, "", "", responseListener, errorListener);
         // Shares the "SR_REQUEST" tag with the other server-random requests.
         requestDispatcher.add(request).setTag("SR_REQUEST");
 
@@ -301,7 +301,7 @@ public class HKEApi {
      * @param callback           回调对象
      */
     @PublicApi
-    public void requestHKEServerRandom(String identity, String identityType, String contactjson, String cerTypeCodejson, String subscriberIdentity, String organizejson, final Callback<String> callback) {
+    public void requestHKEServerRandom(String name, String certificateType, String identityNumber, String phone, String deviceId, String enterpriseInfoJson, final Callback<String> callback) {
 
         ExecutionListener.SuccessListener<String> responseListener = new ExecutionListener.SuccessListener<String>() {
             @Override
@@ -319,11 +319,11 @@ public class HKEApi {
                 }
             }
         };
-        if (identityType == null) {
-            identityType = "0";
+        if (certificateType == null) {
+            certificateType = "0";
         }
 
-        final EnterpriseServerRandomRequest request = new EnterpriseServerRandomRequest(identity, identityType, contactjson, cerTypeCodejson, subscriberIdentity, organizejson, "", "", responseListener, errorListener);
+        final EnterpriseServerRandomRequest request = new EnterpriseServerRandomRequest(name, certificateType, identityNumber, phone, deviceId, enterpriseInfoJson, "", "", responseListener, errorListener);
         requestDispatcher.add(request).setTag("SR_REQUEST");
     }
 
@@ -334,11 +334,11 @@ public class HKEApi {
      */
     @Deprecated
     @PublicApi
-    public void requestHKEServerRandomWithEncryptedData(String identity, String identityType, String contactjson, String cerTypeCodejson, String subscriberIdentity, String srSignature, String signatureCertSN, final Callback<String> callback) {
+    public void requestHKEServerRandomWithEncryptedData(String name, String certificateType, String identityNumber, String phone, String deviceId, String encryptedKey, String subscriberIdentity, final Callback<String> callback) {
 
-        // Same null-to-"0" default for identityType as requestHKEServerRandom.
+        // Same null-to-"0" default for certificateType as requestHKEServerRandom.
         final ValidatedServerRandomRequest request = new ValidatedServerRandomRequest(
-                identity, identityType == null ? "0" : identityType, contactjson, cerTypeCodejson, subscriberIdentity, srSignature, signatureCertSN,
+                name, certificateType == null ? "0" : certificateType, identityNumber, phone, deviceId, encryptedKey, subscriberIdentity,
                 new ExecutionListener.SuccessListener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -364,10 +364,10 @@ public class HKEApi {
      * @param callback           回调对象
      */
     @PublicApi
-    public void requestHKEServerRandomWithEncryptedData(String identity, String identityType, String contactjson, String cerTypeCodejson, String subscriberIdentity, String organizejson, String srSignature, String signatureCertSN, final Callback<String> callback) {
+    public void requestHKEServerRandomWithEncryptedData(String name, String certificateType, String identityNumber, String phone, String deviceId, String enterpriseInfoJson, String encryptedKey, String subscriberIdentity, final Callback<String> callback) {
 
         final ValidatedEnterpriseServerRandomRequest request = new ValidatedEnterpriseServerRandomRequest(
-                identity, identityType == null ? "0" : identityType, contactjson, cerTypeCodejson, subscriberIdentity, organizejson, srSignature, signatureCertSN,
+                name, certificateType == null ? "0" : certificateType, identityNumber, phone, deviceId, enterpriseInfoJson, encryptedKey, subscriberIdentity,
                 new ExecutionListener.SuccessListener<String>() {
                     @Override
                     public void onResponse(String response) {

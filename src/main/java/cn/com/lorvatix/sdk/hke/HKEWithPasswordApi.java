@@ -219,75 +219,76 @@ public class HKEWithPasswordApi {
      * <p>
      * 如需使用{@link #authenticateWithServerSignature}必须在客户端获取HKEServer生成的Random
      *
-     * @param userID         业务方用户Id
-     * @param scenario       HKE场景ID
-     * @param signMethod     签名方法（RSA/SM2）
-     * @param sourceDeviceId 请求源的设备ID
-     * @param appSymbol      App标识
+     * @param name            姓名
+     * @param certificateType 证件类型
+     * @param identityNumber  证件号码
+     * @param phone           手机号
+     * @param deviceId        设备ID
      * @param resultCallback 结果回调
      */
     @PublicApi
-    public void requestHKEServerRandom(String userID, String scenario, String signMethod, String appSymbol,
-                                       String sourceDeviceId,
+    public void requestHKEServerRandom(String name, String certificateType, String identityNumber, String phone,
+                                       String deviceId,
                                        final Callback<String> resultCallback) {
-        api.requestHKEServerRandom(userID, scenario, signMethod, appSymbol,
-                sourceDeviceId,
+        api.requestHKEServerRandom(name, certificateType, identityNumber, phone,
+                deviceId,
                 resultCallback);
     }
 
     /**
      * 请求HKE服务端的HKERandom
-     * 需要额外提供一个接入系统名称
+     * 需要额外提供企业信息
      * <p>
      * 如需使用{@link #authenticateWithServerSignature}必须在客户端获取HKEServer生成的Random
      *
-     * @param userID         业务方用户Id
-     * @param scenario       HKE场景ID
-     * @param sourceDeviceId 请求源的设备ID
-     * @param appSymbol      App标识
-     * @param appName        接入系统名称
+     * @param name               姓名
+     * @param certificateType    证件类型
+     * @param identityNumber     证件号码
+     * @param phone              手机号
+     * @param deviceId           设备ID
+     * @param enterpriseInfoJson 企业信息JSON
      * @param resultCallback 结果回调
      */
     @PublicApi
-    public void requestHKEServerRandom(String scenario,
-                                       String userID,
-                                       String appName,
-                                       String appSymbol,
-                                       String sourceDeviceId,
-                                       String signMethod,
+    public void requestHKEServerRandom(String name,
+                                       String certificateType,
+                                       String identityNumber,
+                                       String phone,
+                                       String deviceId,
+                                       String enterpriseInfoJson,
                                        final Callback<String> resultCallback) {
-        api.requestHKEServerRandom(scenario, userID, appName, appSymbol, sourceDeviceId, signMethod, resultCallback);
+        api.requestHKEServerRandom(name, certificateType, identityNumber, phone, deviceId, enterpriseInfoJson, resultCallback);
     }
 
     /**
      * 接口功能说明：
      * 获取加密后的证件信息后，请求HKE签发Random
      *
-     * @param encryptedRealName        加密后的真实姓名
-     * @param encryptedRealNameRandom  加密后的姓名随机因子
-     * @param encryptedIdNumber        加密后的身份证号
-     * @param encryptedIdNumberRandom  加密后的身份证随机因子
-     * @param scenario                 HKE场景ID
-     * @param userID                   业务方用户Id
-     * @param sourceDeviceId           请求源的设备ID
+     * @param name                     姓名
+     * @param certificateType          证件类型
+     * @param identityNumber           证件号码
+     * @param phone                    手机号
+     * @param deviceId                 设备ID
+     * @param encryptedKey             加密密钥
+     * @param subscriberIdentity       用户标识
      * @param resultCallback           结果回调
      */
     @PublicApi
-    public void requestHKEServerRandomWithEncryptedData(String encryptedRealName,
-                                                        String encryptedRealNameRandom,
-                                                        String encryptedIdNumber,
-                                                        String encryptedIdNumberRandom,
-                                                        String scenario,
-                                                        String userID,
-                                                        String sourceDeviceId,
+    public void requestHKEServerRandomWithEncryptedData(String name,
+                                                        String certificateType,
+                                                        String identityNumber,
+                                                        String phone,
+                                                        String deviceId,
+                                                        String encryptedKey,
+                                                        String subscriberIdentity,
                                                         final Callback<String> resultCallback) {
-        api.requestHKEServerRandomWithEncryptedData(encryptedRealName,
-                encryptedRealNameRandom,
-                encryptedIdNumber,
-                encryptedIdNumberRandom,
-                scenario,
-                userID,
-                sourceDeviceId,
+        api.requestHKEServerRandomWithEncryptedData(name,
+                certificateType,
+                identityNumber,
+                phone,
+                deviceId,
+                encryptedKey,
+                subscriberIdentity,
                 resultCallback);
     }
 
@@ -295,29 +296,29 @@ public class HKEWithPasswordApi {
      * 接口功能说明：
      * 获取加密后的证件信息后，请求HKE签发Random
      *
-     * @param encryptedRealName        加密后的真实姓名
-     * @param encryptedRealNameRandom  加密后的姓名随机因子
-     * @param encryptedIdNumber        加密后的身份证号
-     * @param encryptedIdNumberRandom  加密后的身份证随机因子
-     * @param scenario                 HKE场景ID
-     * @param userID                   业务方用户Id
-     * @param sourceDeviceId           设备ID
-     * @param signMethod               签名方法（RSA/SM2）
+     * @param name                     姓名
+     * @param certificateType          证件类型
+     * @param identityNumber           证件号码
+     * @param phone                    手机号
+     * @param deviceId                 设备ID
+     * @param enterpriseInfoJson       企业信息JSON
+     * @param encryptedKey             加密密钥
+     * @param subscriberIdentity       用户标识
      * @param resultCallback           结果回调
      */
 
     @PublicApi
-    public void requestHKEServerRandomWithEncryptedData(String encryptedRealName,
-                                                        String encryptedRealNameRandom,
-                                                        String encryptedIdNumber,
-                                                        String encryptedIdNumberRandom,
-                                                        String scenario,
-                                                        String userID,
-                                                        String sourceDeviceId,
-                                                        String signMethod,
+    public void requestHKEServerRandomWithEncryptedData(String name,
+                                                        String certificateType,
+                                                        String identityNumber,
+                                                        String phone,
+                                                        String deviceId,
+                                                        String enterpriseInfoJson,
+                                                        String encryptedKey,
+                                                        String subscriberIdentity,
                                                         final Callback<String> resultCallback) {
-        api.requestHKEServerRandomWithEncryptedData(encryptedRealName, encryptedRealNameRandom, encryptedIdNumber,
-                encryptedIdNumberRandom, scenario, userID, sourceDeviceId, signMethod, resultCallback);
+        api.requestHKEServerRandomWithEncryptedData(name, certificateType, identityNumber,
+                phone, deviceId, enterpriseInfoJson, encryptedKey, subscriberIdentity, resultCallback);
     }
 
     /**

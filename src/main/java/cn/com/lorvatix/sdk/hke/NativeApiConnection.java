@@ -62,17 +62,17 @@ public class NativeApiConnection implements  RequestExecutor,FingerprintAliasPro
 
     public native JniResult<Void> downloadCertificate();
 
-    public native JniResult<String> requestServerRandom(String userId,
-                                                        String requestDeviceId,
-                                                        String appName,
-                                                        String appSymbol,
-                                                        String authenticateMethodId,
-                                                        String champion,
-                                                        String credentialNumber,
-                                                        String credentialNumberRandom,
-                                                        String certificatePhone,
-                                                        String certificatePhoneRandom,
-                                                        String signatureAlgorithm);
+    public native JniResult<String> requestServerRandom(String name,
+                                                        String certificateType,
+                                                        String identityNumber,
+                                                        String phone,
+                                                        String deviceId,
+                                                        String clientRandom,
+                                                        String deviceInfo,
+                                                        String enterpriseInfoJson,
+                                                        String encryptedKey,
+                                                        String subscriberIdentity,
+                                                        String operator);
 
     /**
      * ActivateFingerprintRequest rejects an empty value here before signing anything.
