@@ -66,8 +66,8 @@ public class KeyboardView extends View {
     }
 
     private void drawKey(Canvas canvas, SipKey key, Paint paint) {
-        float cx = key.getCenterX() + getPaddingLeft();
-        float cy = key.getCenterY() + getPaddingTop();
+        float cx = key.getLeft() + getPaddingLeft();
+        float cy = key.getTop() + getPaddingTop();
         canvas.translate(cx, cy);
         Drawable background = key.getBackground(keyAnimation);
         if (background != null) {
@@ -78,8 +78,8 @@ public class KeyboardView extends View {
     }
 
     private void drawKeyIcon(Canvas canvas, SipKey key, Drawable background) {
-        int kw = (int) key.getSpacingWidth();
-        int kh = (int) key.getSpacingHeight();
+        int kw = (int) key.getKeyWidth();
+        int kh = (int) key.getKeyHeight();
         int iw = background.getIntrinsicWidth();
         int ih = background.getIntrinsicHeight();
         // A drawable with no intrinsic size reports -1 for both dimensions, so it is stretched to
@@ -145,12 +145,12 @@ public class KeyboardView extends View {
                     continue;
                 }
                 if (background != null) {
-                    // Here getCenterX/getCenterY act as the key's top-left corner, the same as in
-                    // drawKey, where the cell spans (0, 0) to the spacing size.
-                    int left = (int) (rectKey.getCenterX() + getPaddingLeft());
-                    int top = (int) (rectKey.getCenterY() + getPaddingTop());
+                    // The key's top-left corner, the same as in drawKey, where the key spans
+                    // (0, 0) to its key size.
+                    int left = (int) (rectKey.getLeft() + getPaddingLeft());
+                    int top = (int) (rectKey.getTop() + getPaddingTop());
                     clipRect.set(left, top,
-                            (int) (left + rectKey.getSpacingWidth()), (int) (top + rectKey.getSpacingHeight()));
+                            (int) (left + rectKey.getKeyWidth()), (int) (top + rectKey.getKeyHeight()));
                     canvas.save();
                     // The clip keeps the CLEAR and the background repaint inside this key's cell,
                     // so the other keys in the buffer stay intact.
@@ -170,20 +170,20 @@ public class KeyboardView extends View {
     }
 
     private void drawKeyLabel(Canvas canvas, SipKey key, Paint paint) {
-        float cx = key.getSpacingWidth() * 0.5f;
-        float cy = key.getSpacingHeight() * 0.5f;
+        float cx = key.getKeyWidth() * 0.5f;
+        float cy = key.getKeyHeight() * 0.5f;
         String text = key.getDisplayLabel(keyAnimation, shifted);
         String caseText = key.getCaseLabel(shifted);
 
         if (caseText != null) {
             paint.setTypeface(key.getTypeface());
             paint.setTextSize(key.getFontSize(getContext()));
-            float x = key.getSpacingWidth() * 0.5f;
+            float x = key.getKeyWidth() * 0.5f;
             float y = cy + PaintUtils.getTextHeight(paint) / 2f;
             paint.setTextAlign(Paint.Align.CENTER);
             // Shrinks the text to fit within 90% of the key width and never enlarges it. For
             // example, a 50px key with 60px text gives 45/60 = 0.75.
-            float scaleX = Math.min(1.0f, key.getSpacingWidth() * 0.9f / PaintUtils.measureTextWidth(caseText, paint));
+            float scaleX = Math.min(1.0f, key.getKeyWidth() * 0.9f / PaintUtils.measureTextWidth(caseText, paint));
             paint.setTextSize(paint.getTextSize() * scaleX);
             paint.setColor(key.getStateValue(keyAnimation));
             paint.clearShadowLayer();
@@ -195,13 +195,13 @@ public class KeyboardView extends View {
         if (text == null) {
             return;
         }
-        float scaleX = Math.min(1.0f, key.getSpacingWidth() * 0.9f / PaintUtils.measureTextWidth("8", paint));
+        float scaleX = Math.min(1.0f, key.getKeyWidth() * 0.9f / PaintUtils.measureTextWidth("8", paint));
         int iw;
         int ih;
         if (key.getCode() == 32) {
             // This icon is six times as wide as it is tall. For example, a 50px key height gives a
             // height of 30 and a width of 180.
-            ih = (int) (key.getSpacingHeight() * 0.6f);
+            ih = (int) (key.getKeyHeight() * 0.6f);
             iw = ih * 6;
         } else if ((key.getCode() == -3 && keyboard.getKeyboardType() != SIPKeyboardType.NUMBER_KEYBOARD)
                 || key.getCode() == -1) {
@@ -276,13 +276,13 @@ public class KeyboardView extends View {
         } else {
             dirtyKeys.add(key);
         }
-        int left = (int) (key.getCenterX() + getPaddingLeft());
-        int top = (int) (key.getCenterY() + getPaddingTop());
+        int left = (int) (key.getLeft() + getPaddingLeft());
+        int top = (int) (key.getTop() + getPaddingTop());
 
         if (ThreadUtils.isMainThread()) {
-            invalidate(left, top, (int) (left + key.getSpacingWidth()), (int) (top + key.getSpacingHeight()));
+            invalidate(left, top, (int) (left + key.getKeyWidth()), (int) (top + key.getKeyHeight()));
         } else {
-            postInvalidate(left, top, (int) (left + key.getSpacingWidth()), (int) (top + key.getSpacingHeight()));
+            postInvalidate(left, top, (int) (left + key.getKeyWidth()), (int) (top + key.getKeyHeight()));
         }
 
     }

@@ -13,13 +13,13 @@ import com.lorvatix.mobile.hke.util.Swappable;
  * be shuffled in place.
  */
 public class SipKey implements Swappable<SipKey> {
-    public final float centerX;
-    public final float centerY;
+    public final float left;
+    public final float top;
 
-    public final float spacingWidth;
-    public final float spacingHeight;
-    public final int width;
-    public final int height;
+    public final float keyWidth;
+    public final float keyHeight;
+    public final int gapWidth;
+    public final int gapHeight;
 
     public final int fontSize;
     public final String fixedLabel;
@@ -36,16 +36,16 @@ public class SipKey implements Swappable<SipKey> {
         this.pressed = false;
     }
 
-    public SipKey(float x, float y, float width, float height, int kWidth, int kHeight, String defaultLabel, String alternateLabel, String fixedLabel, int fontSize, int normalColor, int pressedColor, int code, Drawable[] drawables) {
-        // kWidth / 2 is integer division, so odd widths round down. For example, x 10 and kWidth
-        // 45 give centerX 32.
-        this.centerX = x + kWidth / 2;
-        this.centerY = y + kHeight / 2;
-        // Spacing is the cell size minus the key size. For example, width 50 and kWidth 45 give 5.
-        this.spacingWidth = width - kWidth;
-        this.spacingHeight = height - kHeight;
-        this.width = kWidth;
-        this.height = kHeight;
+    public SipKey(float x, float y, float cellWidth, float cellHeight, int gapWidth, int gapHeight, String defaultLabel, String alternateLabel, String fixedLabel, int fontSize, int normalColor, int pressedColor, int code, Drawable[] drawables) {
+        // The key is drawn inside its cell, half the gap in from the cell's edge; gapWidth / 2 is
+        // integer division, so odd gaps round down. For example, x 10 and gapWidth 5 give left 12.
+        this.left = x + gapWidth / 2;
+        this.top = y + gapHeight / 2;
+        // The drawn key is the cell less the gap. For example, cellWidth 50 and gapWidth 5 give 45.
+        this.keyWidth = cellWidth - gapWidth;
+        this.keyHeight = cellHeight - gapHeight;
+        this.gapWidth = gapWidth;
+        this.gapHeight = gapHeight;
 
         // 字体大小，颜色
         this.label = defaultLabel;
@@ -60,30 +60,30 @@ public class SipKey implements Swappable<SipKey> {
 
         // 所用图片的背景
         this.drawables = drawables;
-        // Bounds cover the whole cell including spacing, plus one extra pixel on the right, so
+        // Bounds cover the whole cell including the gap, plus one extra pixel on the right, so
         // neighbouring keys overlap by one column.
         bounds = new Rect(
                 (int) x,
-                (int) y, (int) (x + width + 1),
-                (int) (y + height));
+                (int) y, (int) (x + cellWidth + 1),
+                (int) (y + cellHeight));
     }
 
 
-    //float 中心x坐标、中心y坐标、补齐宽度、补齐高度
-    public float getCenterX() {
-        return centerX;
+    //float 左上角x坐标、左上角y坐标、键宽、键高
+    public float getLeft() {
+        return left;
     }
 
-    public float getCenterY() {
-        return centerY;
+    public float getTop() {
+        return top;
     }
 
-    public float getSpacingWidth() {
-        return spacingWidth;
+    public float getKeyWidth() {
+        return keyWidth;
     }
 
-    public float getSpacingHeight() {
-        return spacingHeight;
+    public float getKeyHeight() {
+        return keyHeight;
     }
 
     // 字符串 标签内容、按下时的替换标签内容
@@ -153,8 +153,8 @@ public class SipKey implements Swappable<SipKey> {
         return bounds;
     }
 
-    public int getWidth() {
-        return width;
+    public int getGapWidth() {
+        return gapWidth;
     }
 
     @Override

@@ -32,12 +32,12 @@ public class SipKeyView extends FrameLayout {
   public SipKeyView(Context context, final SipKey key, int parentWidth,
              KeyboardView keyboardView) {
     super(context);
-    // Width scales the key's spacing width and truncates toward zero. For example, a spacing width
+    // Width scales the key's drawn width and truncates toward zero. For example, a key width
     // of 64 gives (int) 100.0 = 100 px.
-    this.keyWidth = (int) (1.5625F * key.getSpacingWidth());
-    // Height scales the spacing height the same way. For example, a spacing height of 42 gives
+    this.keyWidth = (int) (1.5625F * key.getKeyWidth());
+    // Height scales the key height the same way. For example, a key height of 42 gives
     // about 100.0000008, which truncates to 100 px.
-    this.keyHeight = (int) (2.3809524F * key.getSpacingHeight());
+    this.keyHeight = (int) (2.3809524F * key.getKeyHeight());
     this.parentWidth = parentWidth;
     // The keyboard's paddings are read once here. updateBackground compares key bounds against
     // these stored values, so later padding changes are not seen.

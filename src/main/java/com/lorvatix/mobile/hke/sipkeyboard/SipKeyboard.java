@@ -166,25 +166,25 @@ public class SipKeyboard implements TouchKeyboardView.KeyListener {
         int measureSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         popupView.measure(measureSpec, measureSpec);
-        // Example: width 1080, anchor x 0, centerX 1030, popup width 120, spacing 20 gives right =
-        // 0 + 1030 + 60 + 10 = 1100 > 1080, so leftMargin = 1080 - 120 - keyWidth/2. The popup
+        // Example: width 1080, anchor x 0, left 1030, popup width 120, key width 20 gives right =
+        // 0 + 1030 + 60 + 10 = 1100 > 1080, so leftMargin = 1080 - 120 - gapWidth/2. The popup
         // width is halved with integer division.
-        float right = anchor[0] + key.getCenterX() + popupView.getMeasuredWidth() / 2
-                + key.getSpacingWidth() / 2.0F;
+        float right = anchor[0] + key.getLeft() + popupView.getMeasuredWidth() / 2
+                + key.getKeyWidth() / 2.0F;
         // keep the popup inside the screen when it would overflow on the right
         if (right > width) {
-            params.leftMargin = width - popupView.getMeasuredWidth() - key.getWidth() / 2;
+            params.leftMargin = width - popupView.getMeasuredWidth() - key.getGapWidth() / 2;
         } else {
-            // A key at the left edge puts the popup at its centre x. Otherwise the popup is
+            // A key at the left edge puts the popup at its left. Otherwise the popup is
             // centred: for example 500 + 10 - 60 = 450.
-            params.leftMargin = key.getBounds().left == 0 ? (int) key.getCenterX() :
-                    (int) (key.getCenterX() + key.getSpacingWidth() / 2.0F
+            params.leftMargin = key.getBounds().left == 0 ? (int) key.getLeft() :
+                    (int) (key.getLeft() + key.getKeyWidth() / 2.0F
                             - popupView.getMeasuredWidth() / 2);
         }
         // Converts from screen to container coordinates and puts the popup's bottom at the key
-        // centre plus the spacing height. Example: 1500 + 80 + 20 - 0 - 150 = 1450.
-        params.topMargin = (int) (anchor[1] + key.getCenterY()
-                + key.getSpacingHeight() - containerLoc[1] - popupView.getMeasuredHeight());
+        // top plus the key height. Example: 1500 + 80 + 20 - 0 - 150 = 1450.
+        params.topMargin = (int) (anchor[1] + key.getTop()
+                + key.getKeyHeight() - containerLoc[1] - popupView.getMeasuredHeight());
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         popupView.setLayoutParams(params);
