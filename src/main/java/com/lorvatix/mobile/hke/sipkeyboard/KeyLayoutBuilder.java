@@ -74,12 +74,12 @@ public class KeyLayoutBuilder {
         return layout.heights[index];
     }
 
-    private int getFlags(int index) {
-        return layout.flags[index];
+    private int getGapWidth(int index) {
+        return layout.gapWidths[index];
     }
 
-    private int getTag(int index) {
-        return layout.tags[index];
+    private int getGapHeight(int index) {
+        return layout.gapHeights[index];
     }
 
     private String getLabel(int index) {
@@ -195,8 +195,8 @@ public class KeyLayoutBuilder {
                             getY(i),
                             getWidth(i),
                             getHeight(i),
-                            getFlags(i),
-                            getTag(i),
+                            getGapWidth(i),
+                            getGapHeight(i),
                             getLabel(i),
                             getHintLabel(i),
                             getSecondaryLabel(i),

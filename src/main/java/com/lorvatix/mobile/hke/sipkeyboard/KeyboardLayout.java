@@ -17,30 +17,30 @@ public class KeyboardLayout {
 
     public final float[] heights;
 
-    public final int[] flags;
+    public final int[] gapWidths;
 
-    public final int[] tags;
+    public final int[] gapHeights;
 
     /**
      * The arrays are stored as given, not copied, so later changes by the caller show through this
      * layout.
      */
     public KeyboardLayout(SIPKeyboardType keyboardType, int[] codes, float[] xs, float[] ys,
-                          float[] widths, float[] heights, int[] flags, int[] tags) {
+                          float[] widths, float[] heights, int[] gapWidths, int[] gapHeights) {
         this.keyboardType = keyboardType;
         this.codes = codes;
         this.xs = xs;
         this.ys = ys;
         this.widths = widths;
         this.heights = heights;
-        this.flags = flags;
-        this.tags = tags;
+        this.gapWidths = gapWidths;
+        this.gapHeights = gapHeights;
     }
 
     /**
      * The codes array is passed straight from KeyboardData, so every QWERTY layout shares one
-     * instance. X offsets and widths are scaled by width, y offsets and heights by height. Flags
-     * are derived from width and tags from height.
+     * instance. X offsets and widths are scaled by width, y offsets and heights by height. Gap
+     * widths are derived from width and gap heights from height.
      */
     public static KeyboardLayout createQwertyLayout(int width, int height) {
         return new KeyboardLayout(SIPKeyboardType.QWERT_KEYBOARD,
@@ -49,12 +49,12 @@ public class KeyboardLayout {
                 KeyboardData.scale(height, KeyboardData.QwertyLayout.yOffsets),
                 KeyboardData.scale(width, KeyboardData.QwertyLayout.widths),
                 KeyboardData.scale(height, KeyboardData.QwertyLayout.heights),
-                KeyboardData.QwertyLayout.flags(width),
-                KeyboardData.QwertyLayout.tags(height));
+                KeyboardData.QwertyLayout.gapWidths(width),
+                KeyboardData.QwertyLayout.gapHeights(height));
     }
 
     /**
-     * Flags and tags are built with 0 rather than the keyboard size, so they do not depend on
+     * Gaps are built with 0 rather than the keyboard size, so they do not depend on
      * width or height.
      */
     public static KeyboardLayout createNumberLayout(int width, int height) {
@@ -64,12 +64,13 @@ public class KeyboardLayout {
                 KeyboardData.scale(height, KeyboardData.NumberLayout.yOffsets),
                 KeyboardData.scale(width, KeyboardData.NumberLayout.widths),
                 KeyboardData.scale(height, KeyboardData.NumberLayout.heights),
-                KeyboardData.NumberLayout.flags(0),
-                KeyboardData.NumberLayout.tags(0));
+                KeyboardData.NumberLayout.gapWidths(0),
+                KeyboardData.NumberLayout.gapHeights(0));
     }
 
     /**
-     * As with QWERTY, flags come from width and tags from height, and the codes array is shared.
+     * As with QWERTY, gap widths come from width and gap heights from height, and the codes array
+     * is shared.
      */
     public static KeyboardLayout createSymbolLayout(int width, int height) {
         return new KeyboardLayout(SIPKeyboardType.SYMBOL_KEYBOARD,
@@ -78,8 +79,8 @@ public class KeyboardLayout {
                 KeyboardData.scale(height, KeyboardData.SymbolLayout.yOffsets),
                 KeyboardData.scale(width, KeyboardData.SymbolLayout.widths),
                 KeyboardData.scale(height, KeyboardData.SymbolLayout.heights),
-                KeyboardData.SymbolLayout.flags(width),
-                KeyboardData.SymbolLayout.tags(height));
+                KeyboardData.SymbolLayout.gapWidths(width),
+                KeyboardData.SymbolLayout.gapHeights(height));
 
     }
 }
