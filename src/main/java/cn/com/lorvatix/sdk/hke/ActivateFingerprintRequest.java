@@ -52,8 +52,8 @@ public class ActivateFingerprintRequest extends Request<Integer> {
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
         String signValue = FingerprintUtils.sign(keyStore, signature, authInfo.getBytes(), userId);
         // Public key of the same entry that produced signValue, sent alongside it.
-        String b64Hash = FingerprintUtils.getPublicKey(keyStore, userId);
-        JniResult<Void> resultBox = connection.activateFingerprint(b64Hash, signValue);
+        String publicKey = FingerprintUtils.getPublicKey(keyStore, userId);
+        JniResult<Void> resultBox = connection.activateFingerprint(publicKey, signValue);
 
         if (!resultBox.isSuccess()) {
             throw resultBox.getException();

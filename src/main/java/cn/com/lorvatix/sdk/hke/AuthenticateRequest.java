@@ -53,8 +53,8 @@ public class AuthenticateRequest extends Request<AuthenticateInfo> {
                 break;
             case 2:
                 // 本地没有对应的密钥时需要更新
-                String authInfoString = FingerprintUtils.getPublicKey(keyStore, userId);
-                if (TextUtils.isEmpty(authInfoString)) {
+                String publicKey = FingerprintUtils.getPublicKey(keyStore, userId);
+                if (TextUtils.isEmpty(publicKey)) {
                     fingerprintState = 2;
                 } else {
                     fingerprintState = 3;
