@@ -262,25 +262,25 @@ public class SipKeyboardLayout {
     applyDisorder(disorderType);
   }
 
-  public void setSwitchLetterLabel(String str, int i, int j) {
+  public void setSwitchLetterLabel(String label, int normalColor, int pressedColor) {
     SipKey key = this.findKey(-4);
     if (key == null) {
       return;
     }
-    key.setNormalValue(i);
-    key.setPressedValue(j);
-    key.setLabel(str);
+    key.setNormalValue(normalColor);
+    key.setPressedValue(pressedColor);
+    key.setLabel(label);
   }
 
 
-  public void setFinishLabel(String str, int i, int j) {
+  public void setFinishLabel(String label, int normalColor, int pressedColor) {
     SipKey key = findKey(10);
     if (key == null) {
       return;
     }
-    key.setLabel(str);
-    key.setNormalValue(i);
-    key.setPressedValue(j);
+    key.setLabel(label);
+    key.setNormalValue(normalColor);
+    key.setPressedValue(pressedColor);
   }
 
   /**
