@@ -26,7 +26,7 @@ public class GridSipEditText extends SipEditText {
     public int textSize = 30;
     public int nodeColor = Color.BLACK;
 
-    public GridSipEditTextDelegator delegator2;
+    public GridSipEditTextDelegator delegator;
     public int rimWidth = 3;
     public RectF rimRect;
     public Rect[] cellRects;
@@ -112,8 +112,8 @@ public class GridSipEditText extends SipEditText {
 
     @Override
     public void afterClickDown() {
-        if (delegator2 != null) {
-            delegator2.afterClickDown(this);
+        if (delegator != null) {
+            delegator.afterClickDown(this);
         }
     }
 
@@ -215,14 +215,14 @@ public class GridSipEditText extends SipEditText {
             // onInputComplete fires once, for the character that fills the last cell, and before
             // onTextSizeChange.
             if (oldLength + 1 == gridNumber) {
-                if (delegator2 != null) {
-                    delegator2.onInputComplete(this);
+                if (delegator != null) {
+                    delegator.onInputComplete(this);
 
                 }
 
             }
-            if (delegator2 != null) {
-                delegator2.onTextSizeChange(GridSipEditStateType.INPUT);
+            if (delegator != null) {
+                delegator.onTextSizeChange(GridSipEditStateType.INPUT);
 
             }
         }
@@ -236,8 +236,8 @@ public class GridSipEditText extends SipEditText {
         if (content.length() > 0) {
             setText(content.toString().substring(0, content.length() - 1));
 
-            if (delegator2 != null) {
-                delegator2.onTextSizeChange(GridSipEditStateType.DELETE);
+            if (delegator != null) {
+                delegator.onTextSizeChange(GridSipEditStateType.DELETE);
 
             }
         }
@@ -247,16 +247,16 @@ public class GridSipEditText extends SipEditText {
     @Override
     public void onKeyboardShown() {
 
-        if (delegator2 != null) {
-            delegator2.beforeKeyboardShow(this, keyboardHeight);
+        if (delegator != null) {
+            delegator.beforeKeyboardShow(this, keyboardHeight);
         }
     }
 
     @Override
     public void onKeyboardDismiss() {
 
-        if (delegator2 != null) {
-            delegator2.afterKeyboardHidden(this, keyboardHeight);
+        if (delegator != null) {
+            delegator.afterKeyboardHidden(this, keyboardHeight);
         }
     }
 
@@ -275,8 +275,8 @@ public class GridSipEditText extends SipEditText {
         setGridNumber(cirdNumber);
     }
 
-    public void setGridSipEditTextDelegator(GridSipEditTextDelegator delegator2) {
-        this.delegator2 = delegator2;
+    public void setGridSipEditTextDelegator(GridSipEditTextDelegator delegator) {
+        this.delegator = delegator;
     }
 
     /**
