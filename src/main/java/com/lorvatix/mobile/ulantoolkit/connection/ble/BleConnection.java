@@ -296,11 +296,11 @@ public class BleConnection extends BaseConnection
     return bleConnection.pendingKey;
   }
 
-  public static byte[] setMatchedKey(BleConnection bleConnection, byte[] pendingKey)
+  public static byte[] setMatchedKey(BleConnection bleConnection, byte[] matchedKey)
   {
-    bleConnection.matchedKey = pendingKey;
+    bleConnection.matchedKey = matchedKey;
 
-    return pendingKey;
+    return matchedKey;
   }
 
   public static byte[] getMatchedKey(BleConnection bleConnection) {

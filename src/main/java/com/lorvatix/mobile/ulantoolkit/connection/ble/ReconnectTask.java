@@ -18,14 +18,14 @@ public final class ReconnectTask
   {
     // The pending key is turned back into a String, using the default charset both ways, and
     // scanned for again. It is null when none was set.
-    String address = null;
+    String key = null;
     try {
       if (BleConnection.getPendingKey(connection) != null)
       {
-        address = new String(BleConnection.getPendingKey(connection));
+        key = new String(BleConnection.getPendingKey(connection));
       }
 
-      connection.connect(address);
+      connection.connect(key);
     }
     catch (CodeException e)
     {
