@@ -189,11 +189,11 @@ public class BleConnection extends BaseConnection
     disconnectBluetoothLe(true);
   }
 
-  private void disconnectBluetoothLe(boolean autoReleaseAdapter)
+  private void disconnectBluetoothLe(boolean reportLoss)
   {
     LogUtil.debug(TAG, "disconnectBluetoothLe");
 
-    gatt.disconnect(autoReleaseAdapter);
+    gatt.disconnect(reportLoss);
   }
 
   public final boolean isQueueEmpty()

@@ -237,10 +237,10 @@ public class BleGatt
   }
 
   /**
-   * With callback true, onConnectionLost is reported synchronously unless disconnectRequested was
+   * With reportLoss true, onConnectionLost is reported synchronously unless disconnectRequested was
    * cleared in between.
    */
-  public final void disconnect(boolean callback)
+  public final void disconnect(boolean reportLoss)
   {
     disconnectRequested = true;
 
@@ -264,7 +264,7 @@ public class BleGatt
 
     handler.postDelayed(new DisconnectTask(this), 10L);
 
-    if (callback)
+    if (reportLoss)
     {
       synchronized (gattCallback)
       {
