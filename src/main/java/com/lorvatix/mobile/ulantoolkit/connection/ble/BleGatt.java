@@ -225,7 +225,7 @@ public class BleGatt
 
   public final void writeData(byte[] data)
   {
-    // Nothing is written until discoverServices has found the write characteristic.
+    // Nothing is written until pickCharacteristics has found the write characteristic.
     if ((gatt == null) || (writeCharacteristic == null) || (data == null) || (data.length == 0))
     {
       return;
@@ -342,7 +342,7 @@ public class BleGatt
   }
 
   // Picks the write characteristic of the device service and queues the others for notifications.
-  public static void discoverServices(BleGatt bleGatt)
+  public static void pickCharacteristics(BleGatt bleGatt)
   {
     // Cleared so that a rediscovery does not re-enable stale characteristics.
     bleGatt.notifyQueue.clear();
@@ -411,7 +411,7 @@ public class BleGatt
     return bleGatt.disconnectRequested;
   }
 
-  public static boolean drainNotifications(BleGatt bleGatt) {
+  public static boolean enableNextNotification(BleGatt bleGatt) {
     return bleGatt.enableNextNotification();
   }
 

@@ -36,12 +36,12 @@ public final class GattCallback extends BluetoothGattCallback {
 
   @Override
   public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-    BleGatt.discoverServices(bleGatt);
+    BleGatt.pickCharacteristics(bleGatt);
   }
 
   @Override
   public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-    if (!BleGatt.drainNotifications(bleGatt)) {
+    if (!BleGatt.enableNextNotification(bleGatt)) {
       BleGatt.getCallback(bleGatt).onConnected();
     }
   }
