@@ -38,7 +38,7 @@ public final class DeviceEventHandler implements ConnectionListener {
         } else {
             LogUtil.log(UlanSession.LOG_TAG, "Disconnect and apduEngine is not processing");
         }
-        UlanSession.setProcessing(this.session, false);
+        UlanSession.resetProcessing(this.session, false);
         // The listener is told after the callback, on every call.
         if (UlanSession.getDisconnectListener(this.session) != null) {
             UlanSession.getDisconnectListener(this.session).onDisconnected();
@@ -74,7 +74,7 @@ public final class DeviceEventHandler implements ConnectionListener {
         if (UlanSession.getEngine(this.session).isStarted()) {
             // A receive error ends the command with code -1.
             if (e != null) {
-                UlanSession.setProcessing(this.session, false);
+                UlanSession.resetProcessing(this.session, false);
                 CodeException ce = new CodeException(-1, e);
                 if (UlanSession.getCallback(this.session) != null) {
                     UlanSession.getCallback(this.session).onError(ce);
@@ -84,7 +84,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                 // with the next APDU, idle, or an error code.
                 ApduResponse response = UlanSession.getEngine(this.session).transmit(data);
                 if (response.getCode() == ApduResponse.STATE_SUCCESS) {
-                    UlanSession.setProcessing(this.session, false);
+                    UlanSession.resetProcessing(this.session, false);
                     if (UlanSession.getCallback(this.session) != null) {
                         // Locked so that a new request cannot change the command and callback
                         // while the result is built.
@@ -150,7 +150,7 @@ public final class DeviceEventHandler implements ConnectionListener {
                     UlanSession.getDeviceConnection(this.session).send(response.getData());
                 } else if (response.getCode() != ApduResponse.STATE_IDLE) {
                     synchronized (this.session) {
-                        UlanSession.setProcessing(this.session, false);
+                        UlanSession.resetProcessing(this.session, false);
                         CodeException ce = new CodeException(response.getCode(), response.getMessage());
                         if (UlanSession.getCallback(this.session) != null) {
                             UlanSession.getCallback(this.session).onError(ce);

@@ -18,7 +18,7 @@ public final class ReceiveTimeoutTask implements Runnable {
     public final void run() {
         LogUtil.log(UlanSession.LOG_TAG, "receive data timeout");
         UlanSession.getEngine(this.session).stop();
-        UlanSession.setProcessing(this.session, false);
+        UlanSession.resetProcessing(this.session, false);
         CodeException ce = new CodeException(CodeException.CFCA_ERROR_BLE_COMMUNICATION, "receive data timeout");
         UlanSession.getCallback(this.session).onError(ce);
     }

@@ -297,7 +297,7 @@ public class UlanSession {
     }
 
     // always clears the flag, whatever value is passed
-    public static boolean setProcessing(UlanSession session, boolean processing) {
+    public static boolean resetProcessing(UlanSession session, boolean value) {
         session.processing = false;
         return false;
     }
