@@ -75,7 +75,7 @@ public final class DeviceEventHandler implements ConnectionListener {
             // A receive error ends the command with code -1.
             if (e != null) {
                 UlanSession.resetProcessing(this.session, false);
-                CodeException ce = new CodeException(-1, e);
+                CodeException ce = new CodeException(CodeException.CFCA_FAIL, e);
                 if (UlanSession.getCallback(this.session) != null) {
                     UlanSession.getCallback(this.session).onError(ce);
                 }

@@ -1,5 +1,7 @@
 package com.lorvatix.mobile.ulantoolkit.connection.ble;
 
+import android.bluetooth.le.ScanRecord;
+
 import com.lorvatix.mobile.ulantoolkit.common.CodeException;
 import com.lorvatix.mobile.ulantoolkit.common.ConnectType;
 import com.lorvatix.mobile.ulantoolkit.util.LogUtil;
@@ -27,14 +29,14 @@ public final class BleCallbackHandler
 
   public final void onDeviceFound(String address, byte[] record)
   {
-    byte[] uuidRawData = BleConnection.extractTlv(connection, (byte)3, record);
+    byte[] uuidRawData = BleConnection.extractTlv(connection, (byte) ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE, record);
 
     // The advertised type 3 field must equal serviceFilter exactly.
     if (BleConnection.keyMatches(connection, uuidRawData, BleConnection.getServiceFilter()))
     {
       LogUtil.debug(BleConnection.getTag(), "uuid matched");
 
-      byte[] keyRawData = BleConnection.extractTlv(connection, (byte)-1, record);
+      byte[] keyRawData = BleConnection.extractTlv(connection, (byte) ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA, record);
 
       // With no pending key, any device with the service is taken. Otherwise its type 0xFF field
       // must equal the key.
