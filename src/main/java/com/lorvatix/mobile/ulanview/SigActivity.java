@@ -129,7 +129,7 @@ public class SigActivity extends Activity {
     private Intent buildResultIntent(int errorCode, String result, byte[] image) {
         Intent intent = new Intent();
         intent.putExtra(SIGNATURE_ACTION, signAction);
-        if (errorCode == 0) {
+        if (errorCode == CodeException.CFCA_OK) {
             intent.putExtra(SIGNATURE_SUCCESS, true);
             if (image != null) {
                 intent.putExtra(SIGNATURE_IMAGE, image);
@@ -485,7 +485,7 @@ public class SigActivity extends Activity {
 
             }
         });
-        setResultToCaller(0, result, null);
+        setResultToCaller(CodeException.CFCA_OK, result, null);
     }
 
     public void updateConnectedStep(final ConnectType connectType) {
@@ -600,7 +600,7 @@ public class SigActivity extends Activity {
                 cancelOrDoneButton.setText(R.string.done);
             }
         });
-        setResultToCaller(0, info, image.getImageData());
+        setResultToCaller(CodeException.CFCA_OK, info, image.getImageData());
     }
 
     public void updateStep1() {
@@ -679,6 +679,6 @@ public class SigActivity extends Activity {
                 cancelOrDoneButton.setText(R.string.done);
             }
         });
-        setResultToCaller(0, sig, null);
+        setResultToCaller(CodeException.CFCA_OK, sig, null);
     }
 }

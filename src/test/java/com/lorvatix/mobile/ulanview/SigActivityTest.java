@@ -90,7 +90,7 @@ public class SigActivityTest {
         await(() -> shadowOf(sig).getResultIntent() != null);
         Intent result = shadowOf(sig).getResultIntent();
         assertTrue(result.getBooleanExtra(SigActivity.SIGNATURE_SUCCESS, false));
-        assertEquals(3, result.getIntExtra(SigActivity.SIGNATURE_ACTION, 0));
+        assertEquals(SigActivity.ACTION_FETCH_CERT, result.getIntExtra(SigActivity.SIGNATURE_ACTION, 0));
         assertEquals(key.id, result.getStringExtra(SigActivity.SIGNATURE_KEYID));
         assertTrue(result.getStringExtra(SigActivity.SIGNATURE_RESULT)
                 .contains("SubjectDN is : " + key.signCertificate().getSubjectX500Principal().getName() + "\nSubjectCN is : 张三"));
