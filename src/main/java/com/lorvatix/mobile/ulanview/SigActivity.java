@@ -496,10 +496,10 @@ public class SigActivity extends Activity {
                 pinEditText.getText().clear();
                 step1TextView.setTextColor(Color.GRAY);
                 stepConnectedTextView.setTextColor(Color.WHITE);
-                String step2Info = "已通过"
+                String connectedInfo = "已通过"
                         + (connectType == ConnectType.BLE ? "蓝牙" : "USB OTG") + "连接到蓝牙盾"
                         + "，正在进行安全认证";
-                stepConnectedTextView.setText(step2Info);
+                stepConnectedTextView.setText(connectedInfo);
                 stepConnectedTextView.setVisibility(View.VISIBLE);
                 Log.i(TAG, "update updateConnectedStep end");
             }
@@ -525,12 +525,12 @@ public class SigActivity extends Activity {
         });
     }
 
-    public void updateFetchStep(final int step3) {
+    public void updateFetchStep(final int textId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 stepConnectedTextView.setTextColor(Color.GRAY);
-                step3TextView.setText(step3);
+                step3TextView.setText(textId);
                 step3TextView.setVisibility(View.VISIBLE);
                 pinEditText.setVisibility(View.INVISIBLE);
                 confirmButton.setVisibility(View.INVISIBLE);
@@ -659,7 +659,7 @@ public class SigActivity extends Activity {
         });
     }
 
-    public void updateStep4(final String sig) {
+    public void updateStep4(final String result) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -675,10 +675,10 @@ public class SigActivity extends Activity {
                 step4TextView.setTextColor(Color.WHITE);
                 resultTextView.setVisibility(View.VISIBLE);
                 cancelOrDoneButton.setVisibility(View.VISIBLE);
-                resultTextView.setText(sig);
+                resultTextView.setText(result);
                 cancelOrDoneButton.setText(R.string.done);
             }
         });
-        setResultToCaller(CodeException.CFCA_OK, sig, null);
+        setResultToCaller(CodeException.CFCA_OK, result, null);
     }
 }
