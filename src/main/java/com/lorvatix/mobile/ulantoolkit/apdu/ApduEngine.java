@@ -69,7 +69,7 @@ public class ApduEngine {
 	 * other state gives no data and code STATE_IDLE.
 	 */
 	public final ApduResponse transmit(byte[] data) {
-		int errorCode = ApduResponse.STATE_IDLE;
+		int code = ApduResponse.STATE_IDLE;
 
 		ApduResponse response = new ApduResponse();
 		if (null != data) {
@@ -84,32 +84,32 @@ public class ApduEngine {
 				// A nonzero native code becomes the response code, and its text from
 				// getErrorMessage replaces the command-name message.
 				if (result.getCode() != 0) {
-					errorCode = result.getCode();
+					code = result.getCode();
 				} else {
-					errorCode = ApduResponse.STATE_SUCCESS;
+					code = ApduResponse.STATE_SUCCESS;
 					buffer = result.getResult();
 				}
 				String message = command.name();
-				if (ApduResponse.STATE_SUCCESS == errorCode) {
+				if (ApduResponse.STATE_SUCCESS == code) {
 					message = message + " success";
 				} else {
-					message = getErrorMessage(errorCode);
+					message = getErrorMessage(code);
 				}
 				response.setMessage(message);
 				response.setData(buffer);
 			} else {
 				if (state == ApduResponse.STATE_PENDING) {
-					errorCode = ApduResponse.STATE_PENDING;
+					code = ApduResponse.STATE_PENDING;
 					response.setData(getNextApdu());
 				} else {
 					response.setData(null);
 				}
 			}
 		} else {
-			errorCode = ApduResponse.STATE_PENDING;
+			code = ApduResponse.STATE_PENDING;
 			response.setData(getNextApdu());
 		}
-		response.setCode(errorCode);
+		response.setCode(code);
 		return response;
 	}
 
