@@ -267,8 +267,6 @@ public class BleConnection extends BaseConnection
    */
   public static boolean keyMatches(BleConnection bleConnection, byte[] advertised, byte[] expected)
   {
-    boolean flag = false;
-
     if ((advertised == null) || (expected == null))
     {
       return false;
@@ -279,16 +277,14 @@ public class BleConnection extends BaseConnection
         for (int i = 0; i < expected.length; i++) {
           if (advertised[i] != expected[i])
           {
-            return flag;
+            return false;
           }
         }
       } else {
-        return flag;
+        return false;
       }
     }
-    flag = true;
-
-    return flag;
+    return true;
   }
 
   public static byte[] getPendingKey(BleConnection bleConnection)
