@@ -13,6 +13,7 @@ import com.lorvatix.mobile.ulantoolkit.common.CertType;
 import com.lorvatix.mobile.ulantoolkit.common.ConnectType;
 import com.lorvatix.mobile.ulantoolkit.common.SignFormat;
 import com.lorvatix.mobile.ulantoolkit.common.SignHash;
+import com.lorvatix.mobile.ulantoolkit.common.SymAlg;
 import com.lorvatix.mobile.ulanview.SigActivity;
 
 public class JavascriptfaceBluetooth {
@@ -48,8 +49,8 @@ public class JavascriptfaceBluetooth {
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
         intent.putExtra("UlanSignature.SigActivity.ConnectType", connectType.getValue());
-        intent.putExtra("UlanSignature.SigActivity.CertType", 1);
-        intent.putExtra("UlanSignature.SigActivity.Action", 3);
+        intent.putExtra("UlanSignature.SigActivity.CertType", CertType.RSA2048.getValue());
+        intent.putExtra("UlanSignature.SigActivity.Action", SigActivity.ACTION_FETCH_CERT);
         intent.putExtra("UlanSignature.SigActivity.SignatureKeyID", assignKeyId);
         mActivity.startActivityForResult(intent, 0);
     }
@@ -63,10 +64,10 @@ public class JavascriptfaceBluetooth {
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
         intent.putExtra("UlanSignature.SigActivity.ConnectType", connectType.getValue());
-        intent.putExtra("UlanSignature.SigActivity.CertType", 1);
-        intent.putExtra("UlanSignature.SigActivity.aynAlgName", 1);
+        intent.putExtra("UlanSignature.SigActivity.CertType", CertType.RSA2048.getValue());
+        intent.putExtra("UlanSignature.SigActivity.aynAlgName", SymAlg.RC4.getValue());
         intent.putExtra("UlanSignature.SigActivity.SignatureData", data);
-        intent.putExtra("UlanSignature.SigActivity.Action", 8);
+        intent.putExtra("UlanSignature.SigActivity.Action", SigActivity.ACTION_ENCRYPT_ENVELOPE);
         intent.putExtra("UlanSignature.SigActivity.SignatureKeyID", assignKeyId);
         mActivity.startActivityForResult(intent, 0);
     }
@@ -80,7 +81,7 @@ public class JavascriptfaceBluetooth {
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
         intent.putExtra("UlanSignature.SigActivity.ConnectType", connectType.getValue());   //连接方式 蓝牙
-        intent.putExtra("UlanSignature.SigActivity.Action", 1); //操作 签名
+        intent.putExtra("UlanSignature.SigActivity.Action", SigActivity.ACTION_SIGN_MANUAL); //操作 签名
         intent.putExtra("UlanSignature.SigActivity.CertType", CertType.RSA2048.getValue()); //证书类型
         intent.putExtra("UlanSignature.SigActivity.HashAlgorithm", SignHash.SHA1.getValue()); //HASH 算法
         intent.putExtra("UlanSignature.SigActivity.SignatureData", signatureData);     //要签名的原文数据

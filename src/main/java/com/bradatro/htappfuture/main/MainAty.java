@@ -32,6 +32,7 @@ import com.bradatro.htappfuture.view.FloatingDraftButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.heytap.msp.push.HeytapPushManager;
+import com.lorvatix.mobile.ulanview.SigActivity;
 
 import app.callback2.BankCardCallback;
 import app.callback2.CacheDirClickListener;
@@ -249,11 +250,11 @@ public class MainAty extends BaseWebAty {
                 }
                 String result = data.getStringExtra("UlanSignature.SigActivity.SignatureResult");
                 int action = data.getIntExtra("UlanSignature.SigActivity.Action", -1);
-                if (action == 1) {
+                if (action == SigActivity.ACTION_SIGN_MANUAL) {
                     jsInterface.strjssignres = result;
-                } else if (action == 3) {
+                } else if (action == SigActivity.ACTION_FETCH_CERT) {
                     jsInterface.javascriptfaceBluetooth.strjsdnres = result;
-                } else if (action == 8) {
+                } else if (action == SigActivity.ACTION_ENCRYPT_ENVELOPE) {
                     jsInterface.javascriptfaceBluetooth.strjsdatares = result;
                 }
                 break;
