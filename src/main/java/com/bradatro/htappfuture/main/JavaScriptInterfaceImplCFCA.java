@@ -414,18 +414,18 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void setSignMethod(String signContent, String businessText) {
-        if (!"".equals(signContent) && !"".equals(businessText)) {
+    public void setSignMethod(String password, String random) {
+        if (!"".equals(password) && !"".equals(random)) {
             loadDialog = new SweetAlertDialog(mActivity,
                     SweetAlertDialog.PROGRESS_TYPE);
             loadDialog.setTitleVisibility(View.GONE);
             loadDialog.setContentText("请稍候...").show();
             P1SignTask task = new P1SignTask(this,
-                    signContent, businessText);
+                    password, random);
             task.execute();
         } else {
             P1SignTask2 task = new P1SignTask2(this,
-                    signContent, businessText);
+                    password, random);
             task.execute();
         }
     }
@@ -440,11 +440,11 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
 
     /**
      * @param password  密码
-     * @param signValue 随机数
+     * @param random    随机数
      */
-    public void signMessageWithBusinessMessage(String password, String signValue) {
+    public void signMessageWithBusinessMessage(String password, String random) {
         BaseApplication.hkeApi.signMessageWithBusinessMessage(jsonResult,
-                p1Result2, password, signValue, new SignResultCallback(this));
+                p1Result2, password, random, new SignResultCallback(this));
     }
 
     /**

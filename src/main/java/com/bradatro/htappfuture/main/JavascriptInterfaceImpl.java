@@ -839,8 +839,8 @@ public class JavascriptInterfaceImpl implements Marker {
 
     }
 
-    public void setSignMethod(String identifyNumber, String action) {
-        this.javaScriptInterfaceImplCFCA.setSignMethod(identifyNumber, action);
+    public void setSignMethod(String password, String random) {
+        this.javaScriptInterfaceImplCFCA.setSignMethod(password, random);
     }
 
     @JavascriptInterface
