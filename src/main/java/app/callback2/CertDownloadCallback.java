@@ -54,6 +54,6 @@ public class CertDownloadCallback implements Callback<CFCACertificate> {
     @Override
     public void onError(HKEException e) {
         progressDialog.dismiss();
-        owner.jsInterface.showLogTo(e);
+        owner.jsInterface.reportError(e);
     }
 }

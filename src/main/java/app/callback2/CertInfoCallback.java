@@ -61,6 +61,6 @@ public class CertInfoCallback implements Callback<AuthenticateInfo> {
     @Override
     public void onError(HKEException e) {
         jsInterface.loadDialog.dismiss();
-        jsInterface.showLogTo(e);
+        jsInterface.reportError(e);
     }
 }

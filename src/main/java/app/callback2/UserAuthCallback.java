@@ -43,6 +43,6 @@ public class UserAuthCallback implements Callback<String> {
     @Override
     public void onError(HKEException e) {
         jsInterface.loadDialog.dismiss();
-        jsInterface.showLogTo(e);
+        jsInterface.reportError(e);
     }
 }

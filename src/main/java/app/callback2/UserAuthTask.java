@@ -51,7 +51,7 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
     @Override
     public void onPostExecute(String s) {
         if (s != null) {
-            jsInterface.showLogTo(new HKEException(-1, s));
+            jsInterface.reportError(new HKEException(-1, s));
         } else {
             jsInterface.requestP1Async();
         }

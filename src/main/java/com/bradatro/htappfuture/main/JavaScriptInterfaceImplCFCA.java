@@ -144,7 +144,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         task.execute();
     }
 
-    public final void showLogTo(HKEException e) {
+    public final void reportError(HKEException e) {
         String errMsg = e.toString().substring(e.toString().indexOf("]") + 1);
         showToast(errMsg, 1);
         JSONObject result = new JSONObject();
