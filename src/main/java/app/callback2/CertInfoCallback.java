@@ -30,27 +30,27 @@ public class CertInfoCallback implements Callback<AuthenticateInfo> {
                 // so every path below can read it.
                 PreferencesHelper.getInstance(jsInterface.mActivity).putString("certPublicKey", certBase64);
                 // type 1 takes priority over isUpdatePIN. With neither, a null data or getUsePIN
-                // leads to setSignMethod with empty values, otherwise to have.
+                // leads to setSignMethod with empty values, otherwise to onCertificateFound.
                 if (jsInterface.type == 1) {
                     jsInterface.getCertPublicKey(jsInterface.zhengshuJson);
                 } else if (jsInterface.isUpdatePIN) {
-                    jsInterface.have(authenticateInfo);
+                    jsInterface.onCertificateFound(authenticateInfo);
                 } else {
                     if (jsInterface.usersInfo.getData() == null || jsInterface.usersInfo.getData().getUsePIN() == null) {
                         jsInterface.setSignMethod("", "");
                     } else {
-                        jsInterface.have(authenticateInfo);
+                        jsInterface.onCertificateFound(authenticateInfo);
                     }
                 }
                 break;
             case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_NOT_DOWNLOAD:
-                jsInterface.notHava("您尚未下载证书，是否现在下载？");
+                jsInterface.onCertificateMissing("您尚未下载证书，是否现在下载？");
                 break;
             case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_EXPIRED:
-                jsInterface.notHava("您本地证书过期被删除，是否重新下载？");
+                jsInterface.onCertificateMissing("您本地证书过期被删除，是否重新下载？");
                 break;
             case AuthenticateInfo.HKE_NO_CERTITICATE_REASON_DECRYPT_FAILED:
-                jsInterface.notHava("您本地证书文件被改变导致安全监测失败被删除，是否重新下载？");
+                jsInterface.onCertificateMissing("您本地证书文件被改变导致安全监测失败被删除，是否重新下载？");
                 break;
         }
     }

@@ -364,7 +364,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
     }
 
-    public void have(AuthenticateInfo authInfo) {
+    public void onCertificateFound(AuthenticateInfo authInfo) {
         CFCACertificate cfcaCert = authInfo.getCertificates().get(0);
         if (authInfo.getPinState() == 0) {
             loadDialog.dismiss();
@@ -395,7 +395,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         }
     }
 
-    public void notHava(String content) {
+    public void onCertificateMissing(String content) {
         loadDialog.dismiss();
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity,
                 SweetAlertDialog.WARNING_TYPE);
