@@ -31,11 +31,11 @@ public class AuthSignTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * authSignture runs on the UI thread in every case.
+     * authenticateWithSignature runs on the UI thread in every case.
      */
     @Override
     public void onPostExecute(String s) {
-        jsInterface.authSignture();
+        jsInterface.authenticateWithSignature();
         super.onPostExecute(s);
     }
 }

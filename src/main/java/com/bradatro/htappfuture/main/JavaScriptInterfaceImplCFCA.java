@@ -92,7 +92,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
         mWebView = wb;
     }
 
-    public final void authSignture() {
+    public final void authenticateWithSignature() {
         BaseApplication.hkeApi.authenticateWithServerSignature(p1Result,
                 new CertInfoCallback(this));
     }
