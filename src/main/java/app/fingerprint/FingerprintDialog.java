@@ -35,7 +35,7 @@ public class FingerprintDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity()).setTitle("指纹验证").setMessage("请验证指纹")
                 .setPositiveButton(biometricsEntity.getCallbackTitle(),
-                        (dialog, which) -> MainAty.getJsInterface((MainAty) getActivity()).otherTxtMethord())
+                        (dialog, which) -> MainAty.getJsInterface((MainAty) getActivity()).runCallbackMethod())
                 .setNegativeButton("取消", null).create();
     }
 

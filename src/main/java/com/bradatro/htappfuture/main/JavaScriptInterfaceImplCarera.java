@@ -428,7 +428,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      * @Param: []
      * @Return: void
      */
-    public void otherTxtMethord(){
+    public void runCallbackMethod(){
         url = "javascript:" + biometricsEntity.getCallbackMethod() + "()";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.post(() -> mWebView.evaluateJavascript(url, value -> {

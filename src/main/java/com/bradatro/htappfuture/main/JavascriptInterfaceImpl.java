@@ -717,8 +717,8 @@ public class JavascriptInterfaceImpl implements Marker {
         javaScriptInterfaceImplCarera.openUploadMenu(outData);
     }
 
-    public void otherTxtMethord() {
-        javaScriptInterfaceImplCarera.otherTxtMethord();
+    public void runCallbackMethod() {
+        javaScriptInterfaceImplCarera.runCallbackMethod();
     }
 
     @JavascriptInterface
