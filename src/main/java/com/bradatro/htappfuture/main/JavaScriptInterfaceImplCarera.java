@@ -445,7 +445,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         loadDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         loadDialog.setTitleVisibility(View.GONE);
         loadDialog.setContentText("请稍候...").show();
-        resultNewTh(imageLists);
+        compressImages(imageLists);
     }
 
     /**
@@ -501,7 +501,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      * @Return: void
      */
     @SuppressLint("StaticFieldLeak")
-    public void resultNewTh(final List<String> fileLists) {
+    public void compressImages(final List<String> fileLists) {
         List<String> encodedImages = new ArrayList<>();
         final List<File> compressedFiles = new ArrayList<>();
         new ImageCompressTask(JavaScriptInterfaceImplCarera.this, fileLists,
