@@ -352,9 +352,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
      */
     public void callSweetalert(String json) {
         JSONObject map = JSON.parseObject(json);
-        String s = map.getString("m");
+        String kind = map.getString("m");
         Dialog dialog = BaseApplication.getLoadingDialog();
-        if ("load".equals(s)) {
+        if ("load".equals(kind)) {
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
@@ -364,7 +364,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.show();
             BaseApplication.setLoadingDialog(sweetAlertDialog);
-        } else if ("showText".equals(s)) {
+        } else if ("showText".equals(kind)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -373,7 +373,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListener2(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
-        } else if ("warning".equals(s)) {
+        } else if ("warning".equals(kind)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -382,7 +382,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
-        } else if ("error".equals(s)) {
+        } else if ("error".equals(kind)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -391,7 +391,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt2(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
-        } else if ("confirm".equals(s)) {
+        } else if ("confirm".equals(kind)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -399,14 +399,14 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
             sweetAlertDialog.setCancelText("取消");
-            String callback = map.getString("mcbconfirm");
-            String callbacks = map.getString("mcbcancel");
+            String confirmCallback = map.getString("mcbconfirm");
+            String cancelCallback = map.getString("mcbcancel");
             //点击确定
-            sweetAlertDialog.setConfirmClickListener(new ScriptClickListener(JavaScriptInterfaceImplCarera.this, callback));
+            sweetAlertDialog.setConfirmClickListener(new ScriptClickListener(JavaScriptInterfaceImplCarera.this, confirmCallback));
             //点击取消
-            sweetAlertDialog.setCancelClickListener(new SendScriptClickListener(JavaScriptInterfaceImplCarera.this, callbacks));
+            sweetAlertDialog.setCancelClickListener(new SendScriptClickListener(JavaScriptInterfaceImplCarera.this, cancelCallback));
             sweetAlertDialog.show();
-        } else if ("close".equals(s)) {
+        } else if ("close".equals(kind)) {
             Dialog sweetAlertDialog = BaseApplication.getLoadingDialog();
             BaseApplication.setLoadingDialog(null);
             if (sweetAlertDialog != null) {
@@ -578,10 +578,10 @@ public class JavaScriptInterfaceImplCarera implements Marker {
         return result;
     }
 
-    public void dialog(String title) {
+    public void dialog(String message) {
         SweetAlertDialog dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
         dialog.setTitleText("指纹录入");
-        dialog.setContentText(title)
+        dialog.setContentText(message)
                 .setCancelText("取消").setConfirmText("好的，我去录入指纹")
                 .setConfirmClickListener(new BrandSettingsClickListener(JavaScriptInterfaceImplCarera.this)).show();
     }
