@@ -195,7 +195,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void callsign(String data) {
-        strjssignres = "";
+        signResult = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -553,7 +553,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public String getSign() {
-        this.javascriptfaceBluetooth.strjssignres = this.strjssignres;
+        this.javascriptfaceBluetooth.signResult = this.signResult;
         return javascriptfaceBluetooth.getSign();
     }
 
@@ -1029,7 +1029,7 @@ public class JavascriptInterfaceImpl implements Marker {
         this.javaScriptInterfaceImplCFCA.verifyP7Sign(str);
     }
 
-    public String strjssignres = "";
+    public String signResult = "";
 
     @JavascriptInterface
     public void readPdf(String fileUrl, String cacheCode) {

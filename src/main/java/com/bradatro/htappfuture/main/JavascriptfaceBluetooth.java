@@ -20,9 +20,9 @@ public class JavascriptfaceBluetooth {
 
     public WebView mWebView;
     public Activity mActivity;
-    public String strjsdatares = "";
-    public String strjsdnres = "";
-    public String strjssignres = "";
+    public String encryptResult = "";
+    public String dnResult = "";
+    public String signResult = "";
 
 
     public ConnectType connectType = ConnectType.BLE;//蓝牙
@@ -45,7 +45,7 @@ public class JavascriptfaceBluetooth {
 
     public void calldn()
     {
-        strjsdnres = "";
+        dnResult = "";
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
         intent.putExtra("UlanSignature.SigActivity.ConnectType", connectType.getValue());
@@ -59,7 +59,7 @@ public class JavascriptfaceBluetooth {
 
     public void callencrypt(String strdata)
     {
-        strjsdatares = "";
+        encryptResult = "";
         byte[] data = strdata.getBytes();
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
@@ -76,7 +76,7 @@ public class JavascriptfaceBluetooth {
     public void callsign(String strinfo)
     {
 
-        strjssignres = "";
+        signResult = "";
         byte[] signatureData = strinfo.getBytes();
         Intent intent = new Intent();
         intent.setClass(mActivity, SigActivity.class);
@@ -121,9 +121,9 @@ public class JavascriptfaceBluetooth {
 
     public String getDn()
     {
-        if (strjsdnres.length() > 0)
+        if (dnResult.length() > 0)
         {
-            return strjsdnres;
+            return dnResult;
         }else {
             return "0";
         }
@@ -131,9 +131,9 @@ public class JavascriptfaceBluetooth {
 
     public String getEncryptRes()
     {
-        if (strjsdatares.length()>0)
+        if (encryptResult.length()>0)
         {
-            return strjsdatares;
+            return encryptResult;
         }else {
             return "0";
         }
@@ -141,8 +141,8 @@ public class JavascriptfaceBluetooth {
 
     public String getSign()
     {
-        if (strjssignres.length() > 0)
-            return  strjssignres;
+        if (signResult.length() > 0)
+            return  signResult;
         else
             return "0";
     }

@@ -251,11 +251,11 @@ public class MainAty extends BaseWebAty {
                 String result = data.getStringExtra("UlanSignature.SigActivity.SignatureResult");
                 int action = data.getIntExtra("UlanSignature.SigActivity.Action", -1);
                 if (action == SigActivity.ACTION_SIGN_MANUAL) {
-                    jsInterface.strjssignres = result;
+                    jsInterface.signResult = result;
                 } else if (action == SigActivity.ACTION_FETCH_CERT) {
-                    jsInterface.javascriptfaceBluetooth.strjsdnres = result;
+                    jsInterface.javascriptfaceBluetooth.dnResult = result;
                 } else if (action == SigActivity.ACTION_ENCRYPT_ENVELOPE) {
-                    jsInterface.javascriptfaceBluetooth.strjsdatares = result;
+                    jsInterface.javascriptfaceBluetooth.encryptResult = result;
                 }
                 break;
             case 3:
