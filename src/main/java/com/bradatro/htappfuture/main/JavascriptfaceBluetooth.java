@@ -32,7 +32,7 @@ public class JavascriptfaceBluetooth {
 
     public int isLandScape = 0;
 
-    public final String TAG = JavaScriptInterfaceImplCFCA.class.getSimpleName();
+    public final String TAG = JavascriptfaceBluetooth.class.getSimpleName();
 
 
     public JavascriptfaceBluetooth(Activity activity, WebView webView)
