@@ -91,7 +91,7 @@ public class JavascriptInterfaceImpl implements Marker {
     public JavaScriptInterfaceImplCFCA javaScriptInterfaceImplCFCA;
     public JavaScriptInterfaceImplCarera javaScriptInterfaceImplCarera;
     public JavascriptfaceBluetooth javascriptfaceBluetooth;
-    public InvoiceBridge javascriptInterfaceImplWX;
+    public InvoiceBridge invoiceBridge;
     public String cfcaJson;
 
     public CommonRecogParams apiParams;
@@ -580,7 +580,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void getWxfp() {
-        javascriptInterfaceImplWX.requestWxToken();
+        invoiceBridge.requestWxToken();
     }
 
     @JavascriptInterface
@@ -617,7 +617,7 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void openAuth() {
-        this.javascriptInterfaceImplWX.openInvoiceSelectPage();
+        this.invoiceBridge.openInvoiceSelectPage();
     }
 
     public void openCamera() {
@@ -925,9 +925,9 @@ public class JavascriptInterfaceImpl implements Marker {
 
     @JavascriptInterface
     public void toWx() {
-        IWXAPI wxApi = InvoiceBridge.getWxApi(javascriptInterfaceImplWX);
+        IWXAPI wxApi = InvoiceBridge.getWxApi(invoiceBridge);
         if (!wxApi.isWXAppInstalled()) {
-            javascriptInterfaceImplWX.showToast("当前手机未安装微信", 1);
+            invoiceBridge.showToast("当前手机未安装微信", 1);
             return;
         }
         // 微信登录：回答的 code 在 WXEntryActivity 换取 token 与用户信息（snsapi_userinfo）
@@ -1050,7 +1050,7 @@ public class JavascriptInterfaceImpl implements Marker {
         javaScriptInterfaceImplCFCA = new JavaScriptInterfaceImplCFCA(activity, webView);
         javaScriptInterfaceImplCarera = new JavaScriptInterfaceImplCarera(activity, webView);
         javascriptfaceBluetooth = new JavascriptfaceBluetooth(activity, webView);
-        javascriptInterfaceImplWX = new InvoiceBridge(activity, webView);
+        invoiceBridge = new InvoiceBridge(activity, webView);
         mPrintJobs = new ArrayList<>();
     }
 
