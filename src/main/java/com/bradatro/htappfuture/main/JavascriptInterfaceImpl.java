@@ -212,15 +212,15 @@ public class JavascriptInterfaceImpl implements Marker {
             // 检查蓝牙是否启用
             if (!mBluetoothAdapter.isEnabled()) {
                 String btText = "蓝牙功能尚未打开，是否打开蓝牙";
-                SweetAlertDialog pDialog1 = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
-                pDialog1.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-                pDialog1.setTitleText("提示").setContentText(btText);
-                pDialog1.setConfirmText("确定");
-                pDialog1.setCancelText("取消");
-                pDialog1.setConfirmClickListener(new BluetoothDialogClickListener(this, pDialog1));
+                SweetAlertDialog bluetoothDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
+                bluetoothDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+                bluetoothDialog.setTitleText("提示").setContentText(btText);
+                bluetoothDialog.setConfirmText("确定");
+                bluetoothDialog.setCancelText("取消");
+                bluetoothDialog.setConfirmClickListener(new BluetoothDialogClickListener(this, bluetoothDialog));
 
-                pDialog1.setCancelClickListener(new DialogDismissListener2(this, pDialog1));
-                pDialog1.show();
+                bluetoothDialog.setCancelClickListener(new DialogDismissListener2(this, bluetoothDialog));
+                bluetoothDialog.show();
             } else {
                 javascriptfaceBluetooth.callsign(data);
             }
