@@ -237,7 +237,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             sets.add(tags.getRybh());
             TagAliasHelper.TagAliasEntry entry = new TagAliasHelper.TagAliasEntry();
             // 设置
-            entry.action = 2;
+            entry.action = TagAliasHelper.ACTION_SET;
             sequence++;
             entry.tags = sets;
             entry.enabled = true;
@@ -268,7 +268,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             }
             TagAliasHelper.TagAliasEntry entry = new TagAliasHelper.TagAliasEntry();
             // 清除
-            entry.action = 3;
+            entry.action = TagAliasHelper.ACTION_DELETE;
             sequence++;
             entry.tags = sets;
             entry.enabled = true;
