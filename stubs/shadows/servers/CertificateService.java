@@ -36,7 +36,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * http://service.bradatro.com/), as JavaScriptInterfaceImplCFCA calls it through ksoap2:
  * <ul>
  * <li>getUserAutherInfo(random, idType, idNo, phoneNo): the user's authorization object, which the
- * app keeps as AuthResult and has signed: the certificate server's random itself;</li>
+ * app keeps as authResult and has signed: the certificate server's random itself;</li>
  * <li>getP1SignValue(orgSignContent): Base64 of the SHA256withECDSA signature over the UTF-8 bytes,
  * with the service's key {@link #KEY} (the key the hke model trusts);</li>
  * <li>verifyP7Sign(p7SignValue, orgContent): "true" when the detached PKCS#7 verifies over the

@@ -15,13 +15,13 @@ public class AuthSignTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Signs AuthResult off the UI thread and stores it in p1Result; failures are printed and leave
+     * Signs authResult off the UI thread and stores it in p1Result; failures are printed and leave
      * p1Result unchanged.
      */
     @Override
     public String doInBackground(String... params) {
         try {
-            jsInterface.p1Result = jsInterface.getP1SignValue(jsInterface.AuthResult);
+            jsInterface.p1Result = jsInterface.getP1SignValue(jsInterface.authResult);
         } catch (SoapFault e) {
             e.printStackTrace();
         } catch (Exception e) {

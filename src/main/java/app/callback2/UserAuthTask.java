@@ -27,13 +27,13 @@ public class UserAuthTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Runs off the UI thread and stores the result of requestUserAuth in AuthResult, which
-     * AuthSignTask signs. An error is printed and returned, and leaves AuthResult unchanged.
+     * Runs off the UI thread and stores the result of requestUserAuth in authResult, which
+     * AuthSignTask signs. An error is printed and returned, and leaves authResult unchanged.
      */
     @Override
     public String doInBackground(String... params) {
         try {
-            jsInterface.AuthResult = jsInterface.requestUserAuth(random, idType, idNo, phoneNo);
+            jsInterface.authResult = jsInterface.requestUserAuth(random, idType, idNo, phoneNo);
         } catch (SoapFault e) {
             e.printStackTrace();
             return e.toString();

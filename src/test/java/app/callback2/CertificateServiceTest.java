@@ -30,7 +30,7 @@ import servers.LocalServer;
 
 /**
  * The certificate service at the page's yztUrl through the SOAP client, in the order of
- * JavaScriptInterfaceImplCFCA: the HKE server's random -> getUserAutherInfo (AuthResult) ->
+ * JavaScriptInterfaceImplCFCA: the HKE server's random -> getUserAutherInfo (authResult) ->
  * getP1SignValue -> authenticate; then a business text signed and its P7 verified by verifyP7Sign.
  */
 @RunWith(RobolectricTestRunner.class)

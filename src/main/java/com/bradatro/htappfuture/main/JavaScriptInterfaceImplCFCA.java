@@ -80,7 +80,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
     // wsdl中方法
     public String getUserAutherInfoMethod = "getUserAutherInfo";
     // 结果标志
-    public String AuthResult = "";
+    public String authResult = "";
     public String getP1SignValueMethod = "getP1SignValue";
     public String verifyP7SignMethod = "verifyP7Sign";
     public String p1Result = "", p1Result2 = "", jsonResult = "";
