@@ -7,7 +7,7 @@ import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCFCA;
 import org.ksoap2.SoapFault;
 
 /**
- * Computes cfca.p1Result2 from cfca.jsonResult in the background. The message arguments are used
+ * Computes cfca.businessTextSignature from cfca.jsonResult in the background. The message arguments are used
  * only in the post step.
  */
 public class P1SignTask extends AsyncTask<String, Integer, String> {
@@ -24,7 +24,7 @@ public class P1SignTask extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            cfca.p1Result2 = cfca.getP1SignValue(cfca.jsonResult);
+            cfca.businessTextSignature = cfca.getP1SignValue(cfca.jsonResult);
             return null;
         } catch (SoapFault signError) {
             signError.printStackTrace();

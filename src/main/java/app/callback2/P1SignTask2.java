@@ -20,13 +20,13 @@ public class P1SignTask2 extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Runs off the UI thread and stores the signature of jsonResult in p1Result2. Any failure is
-     * only printed, so p1Result2 keeps its previous value.
+     * Runs off the UI thread and stores the signature of jsonResult in businessTextSignature. Any failure is
+     * only printed, so businessTextSignature keeps its previous value.
      */
     @Override
     public String doInBackground(String... params) {
         try {
-            jsInterface.p1Result2 = jsInterface.getP1SignValue(jsInterface.jsonResult);
+            jsInterface.businessTextSignature = jsInterface.getP1SignValue(jsInterface.jsonResult);
         } catch (SoapFault e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
     public String authResult = "";
     public String getP1SignValueMethod = "getP1SignValue";
     public String verifyP7SignMethod = "verifyP7Sign";
-    public String p1Result = "", p1Result2 = "", jsonResult = "";
+    public String p1Result = "", businessTextSignature = "", jsonResult = "";
     public int type = 0;
 
 
@@ -444,7 +444,7 @@ public class JavaScriptInterfaceImplCFCA implements Marker {
      */
     public void signMessageWithBusinessMessage(String password, String random) {
         BaseApplication.hkeApi.signMessageWithBusinessMessage(jsonResult,
-                p1Result2, password, random, new SignResultCallback(this));
+                businessTextSignature, password, random, new SignResultCallback(this));
     }
 
     /**
