@@ -44,15 +44,15 @@ public class ImageViewActivity extends BaseAty {
 
     public static boolean saveBase64ToFile(String imgStr, String filename) {
         try {
-            byte[] b = Base64.decode(imgStr, Base64.NO_WRAP);
-            for (int i = 0; i < b.length; ++i) {
-                if (b[i] < 0) {
-                    b[i] += 256;
+            byte[] bytes = Base64.decode(imgStr, Base64.NO_WRAP);
+            for (int i = 0; i < bytes.length; ++i) {
+                if (bytes[i] < 0) {
+                    bytes[i] += 256;
                 }
             }
             // 生成图像文件
             try (FileOutputStream out = new FileOutputStream(filename)) {
-                out.write(b);
+                out.write(bytes);
                 out.flush();
             }
             return true;
@@ -117,9 +117,9 @@ public class ImageViewActivity extends BaseAty {
 
         if (!imageSource.contains("http:") && !imageSource.contains("https:")) {
             imageSource = imageSource.substring(imageSource.indexOf(",") + 1);
-            byte[] btImage = Base64.decode(imageSource, Base64.NO_WRAP);
-            Bitmap bmpout = BitmapFactory.decodeByteArray(btImage, 0, btImage.length);  // 解码图片
-            if (bmpout == null) {
+            byte[] imageBytes = Base64.decode(imageSource, Base64.NO_WRAP);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);  // 解码图片
+            if (bitmap == null) {
                 //存本地文件
                 Date currentTime = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -134,7 +134,7 @@ public class ImageViewActivity extends BaseAty {
                     progressDialog.dismiss();
                 }
             } else {
-                RequestBuilder<Drawable> request = Glide.with(this).load(bmpout);
+                RequestBuilder<Drawable> request = Glide.with(this).load(bitmap);
                 request.listener(new DialogDismissListener(this));
                 request.into(photoView);
             }
