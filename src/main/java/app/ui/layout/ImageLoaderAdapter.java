@@ -10,10 +10,10 @@ public class ImageLoaderAdapter implements com.zhihu.matisse.engine.ImageEngine 
 
 
     @Override
-    public void loadThumbnail(Context context, int maxPickSize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         com.bumptech.glide.RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(context).asBitmap();
         r.load(uri);
-        r.apply(new com.bumptech.glide.request.RequestOptions().override(maxPickSize,maxPickSize).placeholder(placeholder).centerCrop()).into(imageView);
+        r.apply(new com.bumptech.glide.request.RequestOptions().override(resize,resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
@@ -24,17 +24,17 @@ public class ImageLoaderAdapter implements com.zhihu.matisse.engine.ImageEngine 
     }
 
     @Override
-    public void loadImage(Context context, final int resize, final int maxPickSize, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, final int resizeX, final int resizeY, ImageView imageView, Uri uri) {
         com.bumptech.glide.Glide.with(context)
                 .load(uri)
-                .apply(new com.bumptech.glide.request.RequestOptions().override(resize, maxPickSize).priority(com.bumptech.glide.Priority.HIGH).fitCenter())
+                .apply(new com.bumptech.glide.request.RequestOptions().override(resizeX, resizeY).priority(com.bumptech.glide.Priority.HIGH).fitCenter())
                 .into(imageView);
     }
 
     @Override
-    public void loadGifImage(Context context, int resize, int maxPickSize, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> r = com.bumptech.glide.Glide.with(context).asGif();
         r.load(uri);
-        r.apply(new com.bumptech.glide.request.RequestOptions().override(resize, maxPickSize).priority(com.bumptech.glide.Priority.HIGH).fitCenter()).into(imageView);
+        r.apply(new com.bumptech.glide.request.RequestOptions().override(resizeX, resizeY).priority(com.bumptech.glide.Priority.HIGH).fitCenter()).into(imageView);
     }
 }
