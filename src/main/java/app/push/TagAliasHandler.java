@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.jpush.android.helper.Logger;
 
 /**
- * Resends push actions. When what is 2 the payload is an alias String, and when it is 1 it is a
+ * Resends push actions. When what is 2 the payload is a mobile number String, and when it is 1 a
  * TagAliasEntry.
  */
 public class TagAliasHandler extends Handler {
@@ -31,11 +31,11 @@ public class TagAliasHandler extends Handler {
                 // Every resend takes a new number from the shared static counter. The payload is
                 // recorded under that number before sending.
                 TagAliasHelper.sequence++;
-                String alias = (String) msg.obj;
-                TagAliasHelper.getSequenceMap(helper).put(TagAliasHelper.sequence, alias);
+                String mobileNumber = (String) msg.obj;
+                TagAliasHelper.getSequenceMap(helper).put(TagAliasHelper.sequence, mobileNumber);
                 // Without a context, the entry stays in the map but nothing is sent.
                 if (TagAliasHelper.getContext(helper) != null) {
-                    helper.sendAction(TagAliasHelper.getContext(helper), TagAliasHelper.sequence, alias);
+                    helper.sendAction(TagAliasHelper.getContext(helper), TagAliasHelper.sequence, mobileNumber);
                 } else {
                     Logger.e("JIGUANG-TagAliasHelper", "#unexcepted - context was null");
                 }
