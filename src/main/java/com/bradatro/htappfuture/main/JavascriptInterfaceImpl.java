@@ -60,7 +60,7 @@ import app.callback2.AccessTokenListener;
 import app.callback2.BluetoothDialogClickListener;
 import app.callback2.CacheCookieClearer;
 import app.callback2.DelayedCallbackThread;
-import app.callback2.DialogDismissListener2;
+import app.callback2.BluetoothDialogCancelListener;
 import app.callback2.DownloadCallback;
 import app.callback2.ErrorCodeListener;
 import app.callback2.InvoiceBridge;
@@ -219,7 +219,7 @@ public class JavascriptInterfaceImpl implements Marker {
                 bluetoothDialog.setCancelText("取消");
                 bluetoothDialog.setConfirmClickListener(new BluetoothDialogClickListener(this, bluetoothDialog));
 
-                bluetoothDialog.setCancelClickListener(new DialogDismissListener2(this, bluetoothDialog));
+                bluetoothDialog.setCancelClickListener(new BluetoothDialogCancelListener(this, bluetoothDialog));
                 bluetoothDialog.show();
             } else {
                 javascriptfaceBluetooth.callsign(data);

@@ -35,7 +35,7 @@ import com.heytap.msp.push.HeytapPushManager;
 import com.lorvatix.mobile.ulanview.SigActivity;
 
 import app.callback2.BankCardCallback;
-import app.callback2.CacheDirClickListener;
+import app.callback2.RefreshClickListener;
 import app.callback2.DelUserClickListener;
 import app.callback2.ExitClickListener;
 import app.callback2.FinishClickListener;
@@ -131,7 +131,7 @@ public class MainAty extends BaseWebAty {
         menuButtons.setOnLongClickListener(new NoOpLongClickListener(this));
         addMenuButton(R.id.main_menu_home).setOnClickListener(new FinishClickListener(this));
         addMenuButton(R.id.main_menu_speak).setOnClickListener(new SpeakTestClickListener(this));
-        addMenuButton(R.id.main_menu_refresh).setOnClickListener(new CacheDirClickListener(this));
+        addMenuButton(R.id.main_menu_refresh).setOnClickListener(new RefreshClickListener(this));
         addMenuButton(R.id.main_menu_logout).setOnClickListener(new DelUserClickListener(this));
         magnifierView = new MagnifierView.Builder(this).build();
         addMenuButton(R.id.main_menu_magnifier).setOnClickListener(v -> {

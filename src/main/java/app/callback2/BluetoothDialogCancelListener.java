@@ -5,11 +5,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavascriptInterfaceImpl;
 
-public class DialogDismissListener2 implements SweetAlertDialog.OnSweetClickListener {
+public class BluetoothDialogCancelListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavascriptInterfaceImpl bridge;
     public final SweetAlertDialog dialog;
 
-    public DialogDismissListener2(JavascriptInterfaceImpl bridge, SweetAlertDialog dialog) {
+    public BluetoothDialogCancelListener(JavascriptInterfaceImpl bridge, SweetAlertDialog dialog) {
         this.bridge = bridge;
         this.dialog = dialog;
     }

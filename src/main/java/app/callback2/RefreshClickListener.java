@@ -8,10 +8,10 @@ import app.ui.layout.MenuAnimator;
 import app.ui.layout.Logger2;
 
 /** 点击监听，结束时记录外部缓存目录路径 */
-public class CacheDirClickListener implements View.OnClickListener {
+public class RefreshClickListener implements View.OnClickListener {
     public final MainAty activity;
 
-    public CacheDirClickListener(MainAty activity) {
+    public RefreshClickListener(MainAty activity) {
         this.activity = activity;
     }
 
