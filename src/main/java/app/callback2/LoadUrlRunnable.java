@@ -1,14 +1,14 @@
 package app.callback2;
 
 public class LoadUrlRunnable implements Runnable {
-    public final SendScriptClickListener task;
-    public LoadUrlRunnable(SendScriptClickListener task) {
-        this.task = task;
+    public final CancelScriptClickListener listener;
+    public LoadUrlRunnable(CancelScriptClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        String url="javascript:"+ task.script;
-        task.bridge.mWebView.loadUrl(url);
+        String url="javascript:"+ listener.script;
+        listener.bridge.mWebView.loadUrl(url);
     }
 }

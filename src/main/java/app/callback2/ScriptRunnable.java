@@ -1,14 +1,14 @@
 package app.callback2;
 
 public class ScriptRunnable implements Runnable {
-    public final ScriptClickListener task;
-    public ScriptRunnable(ScriptClickListener task) {
-        this.task = task;
+    public final ConfirmScriptClickListener listener;
+    public ScriptRunnable(ConfirmScriptClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        String url="javascript:"+ task.script;
-        task.bridge.mWebView.loadUrl(url);
+        String url="javascript:"+ listener.script;
+        listener.bridge.mWebView.loadUrl(url);
     }
 }

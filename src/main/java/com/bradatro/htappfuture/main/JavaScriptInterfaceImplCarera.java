@@ -40,16 +40,16 @@ import com.bradatro.htappfuture.test.FolderAty;
 import app.callback.Marker;
 import app.callback2.BrandSettingsClickListener;
 import app.callback2.CleanTagsCallback;
-import app.callback2.DismissClickListener2;
-import app.callback2.DismissClickListenerAlt;
-import app.callback2.DismissClickListenerAlt2;
+import app.callback2.TextDialogDismissListener;
+import app.callback2.WarningDialogDismissListener;
+import app.callback2.ErrorDialogDismissListener;
 import app.callback2.ImageCompressTask;
 import app.callback2.OppoAuthCallback;
 import app.callback2.OppoBeanCallback;
 import app.callback2.OppoBeanToastCallback;
 import app.callback2.PhotoOptionListener;
-import app.callback2.ScriptClickListener;
-import app.callback2.SendScriptClickListener;
+import app.callback2.ConfirmScriptClickListener;
+import app.callback2.CancelScriptClickListener;
 import app.callback2.TagCallback;
 import app.fingerprint.FingerprintDialog;
 import app.push.TagAliasHelper;
@@ -371,7 +371,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
-            sweetAlertDialog.setConfirmClickListener(new DismissClickListener2(JavaScriptInterfaceImplCarera.this));
+            sweetAlertDialog.setConfirmClickListener(new TextDialogDismissListener(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
         } else if ("warning".equals(kind)) {
             if (dialog != null) {
@@ -380,7 +380,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
-            sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt(JavaScriptInterfaceImplCarera.this));
+            sweetAlertDialog.setConfirmClickListener(new WarningDialogDismissListener(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
         } else if ("error".equals(kind)) {
             if (dialog != null) {
@@ -389,7 +389,7 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.ERROR_TYPE);
             sweetAlertDialog.setContentText(map.getString("msg"));
             sweetAlertDialog.setConfirmText("确定");
-            sweetAlertDialog.setConfirmClickListener(new DismissClickListenerAlt2(JavaScriptInterfaceImplCarera.this));
+            sweetAlertDialog.setConfirmClickListener(new ErrorDialogDismissListener(JavaScriptInterfaceImplCarera.this));
             sweetAlertDialog.show();
         } else if ("confirm".equals(kind)) {
             if (dialog != null) {
@@ -402,9 +402,9 @@ public class JavaScriptInterfaceImplCarera implements Marker {
             String confirmCallback = map.getString("mcbconfirm");
             String cancelCallback = map.getString("mcbcancel");
             //点击确定
-            sweetAlertDialog.setConfirmClickListener(new ScriptClickListener(JavaScriptInterfaceImplCarera.this, confirmCallback));
+            sweetAlertDialog.setConfirmClickListener(new ConfirmScriptClickListener(JavaScriptInterfaceImplCarera.this, confirmCallback));
             //点击取消
-            sweetAlertDialog.setCancelClickListener(new SendScriptClickListener(JavaScriptInterfaceImplCarera.this, cancelCallback));
+            sweetAlertDialog.setCancelClickListener(new CancelScriptClickListener(JavaScriptInterfaceImplCarera.this, cancelCallback));
             sweetAlertDialog.show();
         } else if ("close".equals(kind)) {
             Dialog sweetAlertDialog = BaseApplication.getLoadingDialog();

@@ -4,10 +4,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-public class DismissClickListener2 implements SweetAlertDialog.OnSweetClickListener {
+public class WarningDialogDismissListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavaScriptInterfaceImplCarera bridge;
 
-    public DismissClickListener2(JavaScriptInterfaceImplCarera bridge) {
+    public WarningDialogDismissListener(JavaScriptInterfaceImplCarera bridge) {
         this.bridge = bridge;
     }
 

@@ -4,10 +4,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-public class DismissClickListenerAlt2 implements SweetAlertDialog.OnSweetClickListener {
+public class ErrorDialogDismissListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavaScriptInterfaceImplCarera bridge;
 
-    public DismissClickListenerAlt2(JavaScriptInterfaceImplCarera bridge) {
+    public ErrorDialogDismissListener(JavaScriptInterfaceImplCarera bridge) {
         this.bridge = bridge;
     }
 

@@ -6,11 +6,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-public class ScriptClickListener implements SweetAlertDialog.OnSweetClickListener {
+public class CancelScriptClickListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavaScriptInterfaceImplCarera bridge;
     public final String script;
 
-    public ScriptClickListener(JavaScriptInterfaceImplCarera bridge, String script) {
+    public CancelScriptClickListener(JavaScriptInterfaceImplCarera bridge, String script) {
         this.bridge = bridge;
         this.script = script;
     }
@@ -19,9 +19,8 @@ public class ScriptClickListener implements SweetAlertDialog.OnSweetClickListene
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
         if (!TextUtils.isEmpty(script)) {
-            bridge.mWebView.post(new ScriptRunnable(this));
+            bridge.mWebView.post(new LoadUrlRunnable(this));
         }
     }
-
 
 }

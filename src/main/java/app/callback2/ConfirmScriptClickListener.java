@@ -6,11 +6,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-public class SendScriptClickListener implements SweetAlertDialog.OnSweetClickListener {
+public class ConfirmScriptClickListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavaScriptInterfaceImplCarera bridge;
     public final String script;
 
-    public SendScriptClickListener(JavaScriptInterfaceImplCarera bridge, String script) {
+    public ConfirmScriptClickListener(JavaScriptInterfaceImplCarera bridge, String script) {
         this.bridge = bridge;
         this.script = script;
     }
@@ -19,8 +19,9 @@ public class SendScriptClickListener implements SweetAlertDialog.OnSweetClickLis
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
         if (!TextUtils.isEmpty(script)) {
-            bridge.mWebView.post(new LoadUrlRunnable(this));
+            bridge.mWebView.post(new ScriptRunnable(this));
         }
     }
+
 
 }

@@ -4,10 +4,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bradatro.htappfuture.main.JavaScriptInterfaceImplCarera;
 
-public class DismissClickListenerAlt implements SweetAlertDialog.OnSweetClickListener {
+public class TextDialogDismissListener implements SweetAlertDialog.OnSweetClickListener {
     public final JavaScriptInterfaceImplCarera bridge;
 
-    public DismissClickListenerAlt(JavaScriptInterfaceImplCarera bridge) {
+    public TextDialogDismissListener(JavaScriptInterfaceImplCarera bridge) {
         this.bridge = bridge;
     }
 
