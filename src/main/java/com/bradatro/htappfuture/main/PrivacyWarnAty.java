@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bradatro.htappfuture.R;
 
 import app.callback2.WarnFinishListener;
-import app.callback2.WarnFinishListenerAlt;
+import app.callback2.WarnConfirmListener;
 
 /**
  * 用户隐私权限警示
@@ -28,7 +28,7 @@ public class PrivacyWarnAty extends Activity {
 
         backImage.setOnClickListener(new WarnFinishListener(PrivacyWarnAty.this));
 
-        confirmText.setOnClickListener(new WarnFinishListenerAlt(PrivacyWarnAty.this));
+        confirmText.setOnClickListener(new WarnConfirmListener(PrivacyWarnAty.this));
 
     }
 

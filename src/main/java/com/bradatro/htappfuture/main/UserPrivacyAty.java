@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bradatro.htappfuture.R;
 
 import app.callback2.UserPrivacyFinishListener;
-import app.callback2.UserPrivacyFinishListenerAlt;
+import app.callback2.UserPrivacyConfirmListener;
 
 /**
  * 用户隐私协议
@@ -28,7 +28,7 @@ public class UserPrivacyAty extends Activity {
 
         backImage.setOnClickListener(new UserPrivacyFinishListener(UserPrivacyAty.this));
 
-        confirmText.setOnClickListener(new UserPrivacyFinishListenerAlt(UserPrivacyAty.this));
+        confirmText.setOnClickListener(new UserPrivacyConfirmListener(UserPrivacyAty.this));
 
     }
 

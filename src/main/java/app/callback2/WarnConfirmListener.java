@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bradatro.htappfuture.main.PrivacyWarnAty;
 
-public class WarnFinishListenerAlt implements View.OnClickListener {
+public class WarnConfirmListener implements View.OnClickListener {
     public final PrivacyWarnAty activity;
 
-    public WarnFinishListenerAlt(PrivacyWarnAty activity) {
+    public WarnConfirmListener(PrivacyWarnAty activity) {
         this.activity = activity;
     }
 

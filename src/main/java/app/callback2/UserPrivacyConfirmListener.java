@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bradatro.htappfuture.main.UserPrivacyAty;
 
-public class UserPrivacyFinishListenerAlt implements View.OnClickListener {
+public class UserPrivacyConfirmListener implements View.OnClickListener {
     public final UserPrivacyAty activity;
 
-    public UserPrivacyFinishListenerAlt(UserPrivacyAty activity) {
+    public UserPrivacyConfirmListener(UserPrivacyAty activity) {
         this.activity = activity;
     }
     @Override
