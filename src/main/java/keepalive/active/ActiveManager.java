@@ -217,10 +217,10 @@ public class ActiveManager {
             Trace.log();
             active = true;
             if (processBinders != null) {
-                Iterator iterator = processBinders.values().iterator();
+                Iterator<ActiveOperator> iterator = processBinders.values().iterator();
 
                 while (iterator.hasNext()) {
-                    ActiveOperator binder = (ActiveOperator)iterator.next();
+                    ActiveOperator binder = iterator.next();
 
                     try {
                         binder.enterActive();
@@ -242,9 +242,9 @@ public class ActiveManager {
             Trace.log();
             active = false;
             if (processBinders != null) {
-                Iterator iterator = processBinders.values().iterator();
+                Iterator<ActiveOperator> iterator = processBinders.values().iterator();
                 while (iterator.hasNext()) {
-                    ActiveOperator binder = (ActiveOperator)iterator.next();
+                    ActiveOperator binder = iterator.next();
                     try {
                         binder.exitActive();
                     } catch (Throwable throwable) {
