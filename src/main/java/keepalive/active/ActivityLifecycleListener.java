@@ -4,12 +4,13 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import keepalive.Trace;
 import keepalive.util.ErrorLogger;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks{
     /**
      * Volatile is needed for the double-checked locking below, so no thread sees a partly built
