@@ -20,19 +20,19 @@ public class FileItemClickListener implements OnItemClickListener {
      * Selection state lives in BaseApplication.chosenFiles, keyed by file name with the path as
      * value.
      */
-    public final List files;
+    public final List<FileInfo> files;
     public final FileListAdapter adapter;
     public final FileSelectFragment fragment;
 
-    public FileItemClickListener(FileSelectFragment fragment, List files, FileListAdapter adapter) {
+    public FileItemClickListener(FileSelectFragment fragment, List<FileInfo> files, FileListAdapter adapter) {
         this.fragment = fragment;
         this.files = files;
         this.adapter = adapter;
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        FileInfo bean = (FileInfo) files.get(i);
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        FileInfo bean = files.get(position);
 
         // A name already in the map means this tap deselects the file.
         if (BaseApplication.chosenFiles.get(bean.getFileName()) == null) {
@@ -53,19 +53,19 @@ public class FileItemClickListener implements OnItemClickListener {
             BaseApplication.chosenFiles.put(bean.getFileName(), bean.getFilePath());
 
             FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) + bean.getFileSize());
-            ((FileInfo) files.get(i)).setCheck(true);
+            files.get(position).setCheck(true);
 
         } else {
 
             BaseApplication.chosenFiles.remove(bean.getFileName());
 
-            ((FileInfo) files.get(i)).setCheck(false);
+            files.get(position).setCheck(false);
 
             FileSelectFragment.setSelectedSize(fragment, FileSelectFragment.getSelectedSize(fragment) - bean.getFileSize());
         }
 
         // Redraws only the tapped row so its check mark matches the new state.
-        adapter.notifyItemChanged(i);
+        adapter.notifyItemChanged(position);
     }
 
 }
