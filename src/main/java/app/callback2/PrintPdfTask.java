@@ -9,10 +9,10 @@ import app.print.PrintDocumentAdapter2;
 import java.io.File;
 
 public class PrintPdfTask implements Runnable {
-    public final DownloadCallback callback;
+    public final PrintOnDownloadListener callback;
     public final File pdfFile;
 
-    public PrintPdfTask(DownloadCallback callback, File pdfFile) {
+    public PrintPdfTask(PrintOnDownloadListener callback, File pdfFile) {
         this.callback = callback;
         this.pdfFile = pdfFile;
     }

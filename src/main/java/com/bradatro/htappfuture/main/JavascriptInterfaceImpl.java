@@ -61,7 +61,7 @@ import app.callback2.BluetoothDialogClickListener;
 import app.callback2.CacheCookieClearer;
 import app.callback2.DelayedCallbackThread;
 import app.callback2.BluetoothDialogCancelListener;
-import app.callback2.DownloadCallback;
+import app.callback2.PrintOnDownloadListener;
 import app.callback2.ErrorCodeListener;
 import app.callback2.InvoiceBridge;
 import app.callback2.MhpScriptRunner;
@@ -337,7 +337,7 @@ public class JavascriptInterfaceImpl implements Marker {
         loadDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         loadDialog.setTitleVisibility(View.GONE);
         loadDialog.setContentText("请稍候...").show();
-        Downloader.getInstance().download(url, filePath, new DownloadCallback(this));
+        Downloader.getInstance().download(url, filePath, new PrintOnDownloadListener(this));
     }
 
     @JavascriptInterface

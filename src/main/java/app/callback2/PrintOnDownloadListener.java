@@ -7,10 +7,10 @@ import app.ui.layout.Logger2;
 
 import java.io.File;
 
-public class DownloadCallback implements Downloader.DownloadListener {
+public class PrintOnDownloadListener implements Downloader.DownloadListener {
     public final JavascriptInterfaceImpl bridge;
 
-    public DownloadCallback(JavascriptInterfaceImpl bridge) {
+    public PrintOnDownloadListener(JavascriptInterfaceImpl bridge) {
         this.bridge = bridge;
     }
 
