@@ -8,9 +8,9 @@ import com.bradatro.htappfuture.main.MainAty;
  * Unconditional failure path that marks the device id as not obtained and shows a short toast.
  */
 public class DeviceIdFailureTask implements Runnable {
-    public final ResultCallback owner;
+    public final DeviceIdCallback owner;
 
-    public DeviceIdFailureTask(ResultCallback resultCallback) {
+    public DeviceIdFailureTask(DeviceIdCallback resultCallback) {
         this.owner = resultCallback;
     }
 

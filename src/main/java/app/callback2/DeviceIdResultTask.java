@@ -9,10 +9,10 @@ import com.bradatro.htappfuture.main.MainAty;
  * short toast.
  */
 public class DeviceIdResultTask implements Runnable {
-    public final ResultCallback owner;
+    public final DeviceIdCallback owner;
     public final int code;
 
-    public DeviceIdResultTask(ResultCallback resultCallback, int resultCode) {
+    public DeviceIdResultTask(DeviceIdCallback resultCallback, int resultCode) {
         this.owner = resultCallback;
         this.code = resultCode;
     }

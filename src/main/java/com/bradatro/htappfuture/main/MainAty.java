@@ -46,7 +46,7 @@ import app.callback2.MainWebViewClient;
 import app.callback2.NoOpLongClickListener;
 import app.callback2.OppoPushCallback;
 import app.callback2.PhotoPickCallback;
-import app.callback2.ResultCallback;
+import app.callback2.DeviceIdCallback;
 import app.callback2.SpeakTestClickListener;
 import app.callback2.ToggleClickListener;
 import app.gesture.util.GestureUtils;
@@ -148,7 +148,7 @@ public class MainAty extends BaseWebAty {
         // 推送：百度（连接后取设备标识）与 OPPO（注册号存入 oppo_push）
         TH.init(this, "YOUR_TECHAIN_APP_KEY", "YOUR_TECHAIN_SEC_KEY", 100028, 100019);
         BaseApplication.mainHandler = new Handler(Looper.getMainLooper(), msg -> {
-            TH.tinvoke(100019, "getDeviceId", new ResultCallback(this));
+            TH.tinvoke(100019, "getDeviceId", new DeviceIdCallback(this));
             return true;
         });
         HeytapPushManager.init(this, false);

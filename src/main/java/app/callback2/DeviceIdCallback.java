@@ -7,11 +7,11 @@ import com.baidu.techain.ac.Callback;
 import com.bradatro.htappfuture.main.MainAty;
 
 /** Techain 结果回调 */
-public class ResultCallback extends Callback {
+public class DeviceIdCallback extends Callback {
 
     public final MainAty activity;
 
-    public ResultCallback(MainAty activity) {
+    public DeviceIdCallback(MainAty activity) {
         this.activity = activity;
     }
 
