@@ -20,11 +20,11 @@ import java.util.List;
 
 public class ImageCompressTask extends AsyncTask<String, Integer, String> {
     public final JavaScriptInterfaceImplCarera bridge;
-    public final List sourcePaths;
-    public final List compressedFiles;
-    public final List encodedImages;
+    public final List<String> sourcePaths;
+    public final List<File> compressedFiles;
+    public final List<String> encodedImages;
 
-    public ImageCompressTask(JavaScriptInterfaceImplCarera bridge, List sourcePaths, List compressedFiles, List encodedImages) {
+    public ImageCompressTask(JavaScriptInterfaceImplCarera bridge, List<String> sourcePaths, List<File> compressedFiles, List<String> encodedImages) {
         this.bridge = bridge;
         this.sourcePaths = sourcePaths;
         this.compressedFiles = compressedFiles;
@@ -36,7 +36,7 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
         PictureProcessor pictureProcessor = new PictureProcessor("");
         String outPutPath = bridge.mActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator;
         for (int i = 0; i < sourcePaths.size(); i++) {
-            File zoomFile = pictureProcessor.compress(new File((String) sourcePaths.get(i)), outPutPath, 500);
+            File zoomFile = pictureProcessor.compress(new File(sourcePaths.get(i)), outPutPath, 500);
             compressedFiles.add(zoomFile);
         }
         return null;
@@ -47,7 +47,7 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
         for (int i = 0; i < compressedFiles.size(); i++) {
             String imgStr = "";
             try {
-                Bitmap bitmap = BitmapFactory.decodeFile(((File) compressedFiles.get(i)).getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(compressedFiles.get(i).getPath());
                 imgStr = Base64Util.bitmapToBase64(bitmap, 100);
                 encodedImages.add(imgStr);
             } catch (Exception e) {
