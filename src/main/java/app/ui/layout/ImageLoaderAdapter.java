@@ -11,16 +11,16 @@ public class ImageLoaderAdapter implements com.zhihu.matisse.engine.ImageEngine 
 
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(context).asBitmap();
-        r.load(uri);
-        r.apply(new com.bumptech.glide.request.RequestOptions().override(resize,resize).placeholder(placeholder).centerCrop()).into(imageView);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(uri);
+        request.apply(new com.bumptech.glide.request.RequestOptions().override(resize,resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(context).asBitmap();
-        r.load(uri);
-        r.apply(new com.bumptech.glide.request.RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(uri);
+        request.apply(new com.bumptech.glide.request.RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ImageLoaderAdapter implements com.zhihu.matisse.engine.ImageEngine 
 
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> r = com.bumptech.glide.Glide.with(context).asGif();
-        r.load(uri);
-        r.apply(new com.bumptech.glide.request.RequestOptions().override(resizeX, resizeY).priority(com.bumptech.glide.Priority.HIGH).fitCenter()).into(imageView);
+        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif();
+        request.load(uri);
+        request.apply(new com.bumptech.glide.request.RequestOptions().override(resizeX, resizeY).priority(com.bumptech.glide.Priority.HIGH).fitCenter()).into(imageView);
     }
 }
