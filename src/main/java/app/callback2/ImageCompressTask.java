@@ -56,8 +56,8 @@ public class ImageCompressTask extends AsyncTask<String, Integer, String> {
                 bridge.showToast("图片加密失败！", Toast.LENGTH_LONG);
             }
         }
-        Gson jsonParser = new Gson();
-        String jsonData = jsonParser.toJson(encodedImages);
+        Gson gson = new Gson();
+        String jsonData = gson.toJson(encodedImages);
         bridge.loadDialog.dismiss();
 
         if (bridge.isFirstOpenPhotoAlbum) {

@@ -29,8 +29,8 @@ public class WebAuthHelper {
     public static AuthResult requestAccessToken(Context ctx, String appId, String redirectUriChecked, String authCode, String clientSecret, String codeVerifier) throws Exception {
         TokenRequester tokenRequester = new TokenRequester();
         AccessTokenRequest tokenRequest = new AccessTokenRequest(ctx, appId, redirectUriChecked, authCode, clientSecret, codeVerifier);
-        ResponseBody responseParam = tokenRequester.fetchTokenResponse(tokenRequest);
-        return AuthResult.success(new AccessToken(responseParam));
+        ResponseBody responseBody = tokenRequester.fetchTokenResponse(tokenRequest);
+        return AuthResult.success(new AccessToken(responseBody));
 
     }
 
