@@ -15,12 +15,12 @@ import java.util.UUID;
 
 public class DownloadCallback implements Callback {
 
-    public final Downloader holder;
+    public final Downloader downloader;
     public final Downloader.DownloadListener listener;
     public final String savePath;
 
     public DownloadCallback(Downloader downloader, Downloader.DownloadListener listener, String savePath) {
-        this.holder=downloader;
+        this.downloader=downloader;
         this.listener=listener;
         this.savePath=savePath;
     }
@@ -41,7 +41,7 @@ public class DownloadCallback implements Callback {
         if(!file.exists()){
             file.mkdirs();
         }
-        String fileName = Downloader.getFileName(holder,response);
+        String fileName = Downloader.getFileName(downloader,response);
 
         Logger2.log("download",fileName);
         File save;

@@ -29,8 +29,8 @@ public class Downloader {
         Request request = builder.build();
         client.newCall(request).enqueue(new DownloadCallback(this,listener,savePath));
     }
-    public static String getFileName(Downloader holder, final Response response){
-        return holder.parseFileName(response);
+    public static String getFileName(Downloader downloader, final Response response){
+        return downloader.parseFileName(response);
     }
     public final String parseFileName(final Response response){
         String fileName = response.header("Content-Disposition");
